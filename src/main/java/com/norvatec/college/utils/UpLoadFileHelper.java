@@ -1,6 +1,7 @@
 package com.norvatec.college.utils;
 
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import com.alibaba.fastjson.TypeReference;
 import com.norvatec.college.App;
@@ -9,6 +10,7 @@ import com.norvatec.college.sal.thor.QueryApi;
 import com.norvatec.college.sal.thor.api.QueryResponse;
 import com.norvatec.college.utils.rx.RxException;
 import com.norvatec.college.utils.rx.RxUtils;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
 import com.qiniu.android.storage.Recorder;
@@ -43,7 +45,8 @@ public class UpLoadFileHelper {
         // with file "/x/y" gives "a_._y/x/", so the same key with different files keeps separate
         // records.
         KeyGenerator keyGen = (key, file) -> key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
-        Configuration config = new Configuration.Builder().recorder(recorder, keyGen).build();
+        Configuration config = new Configuration.Builder().recorder(recorder, keyGen)
+                .zone(new FixedZone(new String[]{Uri.parse(Constant.SERVER_URL).getAuthority()})).build();
         mUploadManager = new UploadManager(config);
     }
 

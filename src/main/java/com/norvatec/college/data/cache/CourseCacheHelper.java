@@ -63,7 +63,7 @@ public class CourseCacheHelper {
      * downloadService.
      */
     private <T> Flowable<T> createGeneralObservable(GeneralObservableCallback<T> callback) {
-        return RxUtils.create(e -> {
+        return RxUtils.<T>create(e -> {
             if (!bound) {
                 if (!bound) {
                     // bind the cache service first, then run the call once it is connected
@@ -160,7 +160,7 @@ public class CourseCacheHelper {
                     cache.setCourseId(courseId);
                     cache.setPid(pid);
                     cache.setTitle(cache.getTitle());
-                    cache.setImageProgress(0);
+                    cache.setImageProgress(0f);
 
                     StringBuilder wareUrlsBuilder = new StringBuilder();
                     StringBuilder taskIdsBuilder = new StringBuilder();

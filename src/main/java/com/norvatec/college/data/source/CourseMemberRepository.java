@@ -51,11 +51,11 @@ public class CourseMemberRepository implements CourseMemberDataSource {
 
         // Each member then gets its User attached: squirrelMemberId is matched against User.getId
         // and set through setSquirrelMember.
-        return new MapSonModel<>(saveFlowable)
+        return new MapSonModel<CourseMember, User, Long>(saveFlowable)
                 .getKeyByParent(CourseMember::getSquirrelMemberId)
                 .getKeyBySon(User::getId)
                 .map2Parent(CourseMember::setSquirrelMember)
-                .qurrySon(mUserRepository::findU);
+                .qurrySon(mUserRepository::queryByIds);
     }
 
     @Override
@@ -67,11 +67,11 @@ public class CourseMemberRepository implements CourseMemberDataSource {
                 .getKeyByData(CourseMember::getSquirrelCourseId)
                 .saveFlowable(((CourseMemberLocalDataSource) mLocal)::save);
 
-        return new MapSonModel<>(saveFlowable)
+        return new MapSonModel<CourseMember, User, Long>(saveFlowable)
                 .getKeyByParent(CourseMember::getSquirrelMemberId)
                 .getKeyBySon(User::getId)
                 .map2Parent(CourseMember::setSquirrelMember)
-                .qurrySon(mUserRepository::findU);
+                .qurrySon(mUserRepository::queryByIds);
     }
 
     /**

@@ -56,11 +56,11 @@ public class CourseRepository implements CourseDataSource {
             result = mRemote.queryIndex(limit)
                     .flatMap(funcSaveNetCourse());
         } else {
-            result = new MapSonModel<>(mLocal.queryIndex(limit))
+            result = new MapSonModel<Course, User, Long>(mLocal.queryIndex(limit))
                     .getKeyByParent(Course::getInstructorId)
                     .getKeyBySon(User::getId)
                     .map2Parent(Course::setInstructor)
-                    .qurrySon(mUserRepository::findU);
+                    .qurrySon(mUserRepository::queryByIds);
         }
         return result;
     }
@@ -74,11 +74,11 @@ public class CourseRepository implements CourseDataSource {
         } else if (App.isNetAvailable()) {
             result = mRemote.query(ids).flatMap(funcSaveNetCourse());
         } else {
-            result = new MapSonModel<>(mLocal.query(ids))
+            result = new MapSonModel<Course, User, Long>(mLocal.query(ids))
                     .getKeyByParent(Course::getInstructorId)
                     .getKeyBySon(User::getId)
                     .map2Parent(Course::setInstructor)
-                    .qurrySon(mUserRepository::findU);
+                    .qurrySon(mUserRepository::queryByIds);
         }
         return result;
     }

@@ -62,12 +62,12 @@ public class UserDataVersionRepository implements UserDataVersionDataSource {
                             .forCurrentThread()
                             .list();
                     if (result.isEmpty())
-                        subscriber.onNext(null);
+                        subscriber.onNext(UserDataVersion.NULL);
                     else subscriber.onNext(result.get(0));
                     subscriber.onComplete();
                 }).map(userDataVersion -> {
                     Boolean ret;
-                    if (userDataVersion == null)
+                    if (userDataVersion == UserDataVersion.NULL)
                         ret = true;
                     else {
                         long dur = System.currentTimeMillis() - userDataVersion.getUpdateTime();

@@ -27,7 +27,7 @@ public class UserRepository implements UserDataSource {
     public Flowable<List<User>> queryByIds(Collection<Long> ids) {
         // Starts from the local query for the requested ids. LeftFlowable is given the remote
         // query, User::getId as the key, and the local save.
-        return new LeftFlowable<User>(mLocal.queryByIds(ids), ids)
+        return new LeftFlowable<User, Long>(mLocal.queryByIds(ids), ids)
                 .leftRemote(mRemote::queryByIds)
                 .getKeyByData(User::getId)
                 .saveFlowable(((UserLocalDataSource) mLocal)::save);

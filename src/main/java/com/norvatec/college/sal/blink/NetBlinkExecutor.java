@@ -8,9 +8,13 @@ import android.text.TextUtils;
 import com.norvatec.college.App;
 import com.norvatec.college.common.config.AppConfig;
 import com.norvatec.college.utils.DeviceUtils;
+import com.norvatec.college.utils.LogUtils;
 import com.norvatec.college.utils.StringUtil;
+import com.norvatec.college.utils.google.Optional;
 
 import java.util.UUID;
+
+import io.reactivex.schedulers.Schedulers;
 
 public class NetBlinkExecutor {
     private static NetBlinkExecutor instance;
@@ -30,12 +34,29 @@ public class NetBlinkExecutor {
     }
 
     public void exec(@NonNull Context ctx, @NonNull BlinkFunction function, @NonNull BlinkAction action, @Nullable Object target, @Nullable Object value) {
+        exec(function, action, target == null ? null : String.valueOf(target), value == null ? null : String.valueOf(value));
     }
 
+    /**
+     * Reports as the signed-in operator; without one the opt is "0", as in the request headers.
+     */
     public void exec(@NonNull BlinkFunction function, @NonNull BlinkAction action, @Nullable String target, @Nullable String value) {
+        exec(String.valueOf(Optional.fromNullable(NetThorHelper.getInstance().getOptId()).or(0L)), function, action, target, value);
     }
 
+    /**
+     * The device info is read on the caller's thread; the beacon is posted on an io thread and a
+     * failure is only logged.
+     */
     public void exec(@NonNull String opt, @NonNull BlinkFunction function, @NonNull BlinkAction action, @Nullable String target, @Nullable String value) {
+        String info = getDeviceInfo();
+        Schedulers.io().scheduleDirect(() -> {
+            try {
+                sao.add(opt, info, function.name(), action.name(), target, value);
+            } catch (Exception e) {
+                LogUtils.w(e.getMessage(), e);
+            }
+        });
     }
 
     @NonNull

@@ -119,27 +119,30 @@ public abstract class QueryApi<R, C extends ConditionField> extends AbsQueryTask
     }
 
 
-    public static class Builder<R, C extends ConditionField> {
+    /**
+     * Callers give only R, or none and let setType fix it; the request may use any ConditionField.
+     */
+    public static class Builder<R> {
 
-        private QueryApi<R, C> api = new QueryApi<R, C>() {
+        private QueryApi<R, ConditionField> api = new QueryApi<R, ConditionField>() {
         };
-        private QueryRequest<C> queryRequest;
+        private QueryRequest queryRequest;
 
-        public Builder<R, C> setType(TypeReference<QueryResponse<R>> type) {
+        public <X> Builder<X> setType(TypeReference<QueryResponse<X>> type) {
             api.setType(type.getType());
-            return this;
+            return (Builder<X>) this;
         }
 
-        public Builder<R, C> addExtra(RequestExtraDict key, Object data) {
+        public Builder<R> addExtra(RequestExtraDict key, Object data) {
             api.addExtra(key,data);
             return this;
         }
 
-        public QueryRequest<C> getRequest() {
+        public QueryRequest getRequest() {
             return queryRequest;
         }
 
-        public Builder<R, C> setRequest(QueryRequest<C> queryRequest) {
+        public Builder<R> setRequest(QueryRequest queryRequest) {
             this.queryRequest = queryRequest;
             return this;
         }

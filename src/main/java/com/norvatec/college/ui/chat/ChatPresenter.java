@@ -134,8 +134,7 @@ public class ChatPresenter extends BasePresenter {
                         // preDate is the earliest time in the batch minus offsetTime. The next
                         // reload asks for messages from there, and any overlap is dropped by the
                         // messageIds filter.
-                        preDate = queryItems.get(0).getAddTime();
-                        preDate.setTime(preDate.getTime() - offsetTime);
+                        preDate = new Date(queryItems.get(0).getAddTime().getTime() - offsetTime);
                     }
                     mLiveRoomView.setMessages(queryItems, lastPosition, onlyTeacher);
                 }, e -> {
@@ -229,8 +228,7 @@ public class ChatPresenter extends BasePresenter {
                 .subscribe((queryItems) -> {
                     mLiveRoomView.addMessages(queryItems);
                     if (!CollectionUtils.isEmpty(queryItems)) {
-                        preDate = queryItems.get(0).getAddTime();
-                        preDate.setTime(preDate.getTime() - offsetTime);
+                        preDate = new Date(queryItems.get(0).getAddTime().getTime() - offsetTime);
                     }
                 });
         this.addSubscription(disposable);
@@ -258,7 +256,7 @@ public class ChatPresenter extends BasePresenter {
 
     public IMMessage sendMessage(String text) {
         IMMessage message = buildMessage(IMMessage.Type.LIVE, text, null);
-        // The type passed to buildMessage is replaced here by the content type.
+        // buildMessage sets the LIVE type; the content type is set here.
         message.setMessageType(1);
         sendMessage(message);
         return message;
@@ -305,7 +303,7 @@ public class ChatPresenter extends BasePresenter {
         message.setAudioLength(audioLength);
         message.setToGroupname(mGroupname);
         message.setUsername(mGroupname);
-        message.setMessageType(type);
+        message.setType(type);
         message.setContent(content);
         // The course member is attached only while it has no squirrel member. Setting one here
         // means later messages go out without it.
@@ -349,7 +347,7 @@ public class ChatPresenter extends BasePresenter {
             return;
         }
         List<IMMessage> messages = imMessages.subList(index + 1, imMessages.size());
-        Disposable disposable = RxUtils.create((e) -> {
+        Disposable disposable = RxUtils.<IMMessage>create((e) -> {
             for (IMMessage item : messages) {
                 if (item.getMessageType().intValue() == 3) {
                     e.onNext(item);

@@ -180,6 +180,8 @@ public class ImagePreviewDialog extends DialogFragment implements DownloadUtils.
 
   @OnClick({R.id.del_btn, R.id.save_btn})
   public void onViewClicked(View view) {
+    // Save and delete act on the page on screen, which swiping changes.
+    curPosition = mViewpager.getCurrentItem();
     switch (view.getId()) {
       case R.id.del_btn:
         if (mImageUrls.size() >= 1) {

@@ -106,7 +106,7 @@ public class UCenterFragment extends BaseFragment implements IUCenterView {
 
     @Override
     public void setData(Long buyCount, Long cacheCount) {
-        // The pull header stops only when counts arrive. showError does not stop it.
+        // The pull header stops when counts arrive, or in showError when the load fails.
         mPullRefreshLayout.onFinishFreshAndLoad();
         mCourseCountTextView.setText(String.valueOf(buyCount));
         mCacheCountTextView.setText(String.valueOf(cacheCount));
@@ -114,6 +114,7 @@ public class UCenterFragment extends BaseFragment implements IUCenterView {
 
     @Override
     public void showError(String message) {
+        mPullRefreshLayout.onFinishFreshAndLoad();
         Toast.show(getContext(), message);
     }
 

@@ -33,7 +33,7 @@ public class ToReturnFirstItem<T, R> implements FlowableTransformer<T, R> {
                     t = (T) map.values().iterator().next();
                 }
             }
-            return t;
+            return (R) t;
         });
 
     }

@@ -21,8 +21,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.norvatec.college.R;
-import com.norvatec.college.ui.courses.pptplay.OnFullScreenListener;
-import com.norvatec.college.ui.courses.pptplay.OnPPTChangeListener;
+import com.norvatec.college.widget.controller.VideoPlayerController.OnFullScreenListener;
+import com.norvatec.college.widget.controller.VideoPlayerController.OnPPTChangeListener;
 import com.norvatec.college.ui.courses.pptplay.OnQuestionStartListener;
 import com.norvatec.college.utils.DateUtils;
 import com.norvatec.college.utils.voice.SuMediaPlayer;

@@ -116,7 +116,7 @@ public class UpdateHelper {
         final File file = new File(App.getAPKFolder() + File.separator + FileUtil.convertUrlToFileName(url));
         //开始显示对话框
         AppCompat.showRefreshingNotOutTouch(context, "正在校验...");
-        RxUtils.create(emitter -> {
+        RxUtils.<Boolean>create(emitter -> {
             boolean vail = false;
             if (!TextUtils.isEmpty(version.getMd5())) {
                 if (file.exists() && file.isFile()) {

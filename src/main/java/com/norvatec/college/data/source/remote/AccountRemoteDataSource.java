@@ -49,7 +49,7 @@ public class AccountRemoteDataSource implements AccountDataSource {
     @Override
     public Flowable<String> getCaptcha(String tel, CaptchaStyle type) {
         return RxUtils.create(emitter -> {
-            UcResponse<String> response = new UcApi.Builder<String>()
+            UcResponse<String> response = new UcApi.Builder<String, CaptchaTypeField>()
                     .addParam(CaptchaTypeField.telephone, tel)
                     .addParam(CaptchaTypeField.type, type)
                     .setType(new TypeReference<UcResponse<String>>() {})
@@ -149,7 +149,7 @@ public class AccountRemoteDataSource implements AccountDataSource {
         return RxUtils.create(emitter -> {
             AddRequest<SquirrelMemberTypeField> request = new AddRequest<>();
             request.setFields(UserRemoteDataSource.wrap2Fields(user));
-            AddResponse<User> result = new AddApi.Builder<User>()
+            AddResponse<User> result = new AddApi.Builder<User, SquirrelMemberTypeField>()
                     .addRequest(request)
                     .setType(new TypeReference<AddResponse<User>>() {})
                     .execute(ModelType.squirrelMember);
@@ -165,7 +165,7 @@ public class AccountRemoteDataSource implements AccountDataSource {
             // is changed.
             request.setId(user.getId());
             request.setFields(UserRemoteDataSource.wrap2Fields(user));
-            ModResponse<User> result = new ModApi.Builder<User>()
+            ModResponse<User> result = new ModApi.Builder<User, SquirrelMemberTypeField>()
                     .addRequest(request)
                     .setType(new TypeReference<ModResponse<User>>() {})
                     .execute(ModelType.squirrelMember);
@@ -179,7 +179,7 @@ public class AccountRemoteDataSource implements AccountDataSource {
     private Flowable<Operator> login(boolean isfetch, Map<UserTypeField, Object> params) {
         return RxUtils.create(emitter -> {
             UcAction action = isfetch ? UcAction.fetch : UcAction.login;
-            UcResponse<Operator> result = new UcApi.Builder<Operator>()
+            UcResponse<Operator> result = new UcApi.Builder<Operator, UserTypeField>()
                     .setParams(params)
                     .setType(new TypeReference<UcResponse<Operator>>() {})
                     .execute(UcModelType.user, action);

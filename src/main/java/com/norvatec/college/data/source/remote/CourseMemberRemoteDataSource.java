@@ -158,7 +158,7 @@ public class CourseMemberRemoteDataSource implements CourseMemberDataSource {
             // The cast passes the roles as the IN value list itself, not as a single array value.
             request.addCondition(ConditionFunc.IN, SquirrelCourseMemberMappingConditionField.role, (Object[]) role);
             request.addCondition(ConditionFunc.EQ, SquirrelCourseMemberMappingConditionField.squirrelMemberId, memberId);
-            CountResponse result = new CountApi.Builder<>()
+            CountResponse result = new CountApi.Builder<SquirrelCourseMemberMappingConditionField>()
                     .setRequest(request)
                     .execute(ModelType.squirrelCourseMemberMapping);
             RxUtils.subscriberResult(subscriber, result);

@@ -28,7 +28,7 @@ public class CourseQuestionRemoteDataSource implements CourseQuestionDataSource 
 
     @Override
     public Flowable<List<CourseQuestion>> query(Integer courseId) {
-        return RxUtils.create(subscriber -> {
+        return RxUtils.<List<CourseQuestion>>create(subscriber -> {
             QueryRequest<SquirrelCourseQuestionConditionField> request = new QueryRequest<>();
             request.addFields(getFields());
             request.addCondition(ConditionFunc.EQ, SquirrelCourseQuestionConditionField.squirrelCourseId, courseId);

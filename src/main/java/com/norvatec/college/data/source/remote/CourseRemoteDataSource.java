@@ -80,7 +80,7 @@ public class CourseRemoteDataSource implements CourseDataSource {
             request.setFields(wrapper2Map(course));
             TypeReference<ModResponse<Course>> type = new TypeReference<ModResponse<Course>>() {
             };
-            ModResponse<Course> result = new ModApi.Builder<>()
+            ModResponse<Course> result = new ModApi.Builder<Course, SquirrelCourseTypeField>()
                     .addRequest(request)
                     .setType(type)
                     .execute(ModelType.squirrelCourse);

@@ -43,7 +43,7 @@ public class CourseThemeRemoteDataSource implements CourseThemeDataSource {
 
     @Override
     public Flowable<List<CourseTheme>> queryIndex(final Integer... limits) {
-        return RxUtils.create(subscriber -> {
+        return RxUtils.<List<CourseTheme>>create(subscriber -> {
             QueryRequest<SquirrelCourseThemeConditionField> request = new QueryRequest<>();
 
             request.addFields(getFields());
@@ -74,7 +74,7 @@ public class CourseThemeRemoteDataSource implements CourseThemeDataSource {
 
     @Override
     public Flowable<List<CourseTheme>> query(final Collection<Integer> ids) {
-        return RxUtils.create(emitter -> {
+        return RxUtils.<List<CourseTheme>>create(emitter -> {
             // An empty id collection emits one empty list without a network call, and countFunc
             // then has nothing to count.
             if (CollectionUtils.isEmpty(ids)) {

@@ -38,7 +38,7 @@ public class WechatPayRemoteDataSource implements WechatPayDataSource {
         return RxUtils.create(emitter -> {
             AddRequest<WechatPayTypeField> request = new AddRequest<>();
             request.setFields(wrap2Field(wechatPay));
-            AddResponse<WechatPay> result = new AddApi.Builder<WechatPayTypeField, WechatPay>()
+            AddResponse<WechatPay> result = new AddApi.Builder<WechatPay, WechatPayTypeField>()
                     .addRequest(request)
                     .setType(new TypeReference<AddResponse<WechatPay>>() {
                     })
@@ -56,7 +56,7 @@ public class WechatPayRemoteDataSource implements WechatPayDataSource {
         Flowable<WechatPay> rx = RxUtils.create(emitter -> {
             AddRequest<WechatPayTypeField> request = new AddRequest<>();
             request.setFields(wrap2Field(toPay));
-            AddResponse<WechatPay> result = new AddApi.Builder<WechatPayTypeField, WechatPay>()
+            AddResponse<WechatPay> result = new AddApi.Builder<WechatPay, WechatPayTypeField>()
                     .addRequest(request)
                     .setType(new TypeReference<AddResponse<WechatPay>>() {
                     })

@@ -231,7 +231,9 @@ public class LiveRoomMixedActivity extends BaseActivity implements ILiveRoomMixe
                 }
             };
 
-            mFilterWindow.setFilterTeacher(mFragment.isOnlyTeacher());
+            if (mFragment != null) {
+                mFilterWindow.setFilterTeacher(mFragment.isOnlyTeacher());
+            }
         }
         mFilterWindow.show(mToolbar);
     }

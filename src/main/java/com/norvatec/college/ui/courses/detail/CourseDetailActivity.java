@@ -3,6 +3,7 @@ package com.norvatec.college.ui.courses.detail;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -198,7 +199,7 @@ public class CourseDetailActivity extends BaseActivity implements ICourseDetailV
      */
     public static void start(Context context, Course course) {
         Intent starter = new Intent(context, CourseDetailActivity.class);
-        starter.putExtra(KEY_COURSE, course);
+        starter.putExtra(KEY_COURSE, (Parcelable) course);
         context.startActivity(starter);
     }
 

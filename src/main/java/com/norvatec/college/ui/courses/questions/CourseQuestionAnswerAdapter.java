@@ -85,7 +85,7 @@ public class CourseQuestionAnswerAdapter extends RecycleViewAdapter<CourseQuesti
     }
 
     @Override
-    public void setDataCollection(Collection<CourseQuestionAnswer> dataCollection) {
+    public void setDataCollection(Collection dataCollection) {
         super.setDataCollection(dataCollection);
         selected.clear();
         // New data drops old picks and turns picking back on. setClickable(false) only holds if it

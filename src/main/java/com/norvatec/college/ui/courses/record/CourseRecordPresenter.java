@@ -80,7 +80,7 @@ public class CourseRecordPresenter  extends BasePresenter {
      */
     public void publish(Map<String, List<String>> pptMap, long length, String filename) {
         mCourseRecordView.showLoading(false);
-        Disposable subscribe = RxUtils.create(e -> {
+        Disposable subscribe = RxUtils.<String>create(e -> {
             File file = new File(filename);
             // The upload name is built from the file's size, path and last-modified time, so it
             // changes if the file is rewritten.
@@ -100,7 +100,9 @@ public class CourseRecordPresenter  extends BasePresenter {
                     mCourseRecordView.hideLoading();
                     mCourseRecordView.showUpLoading(progress);
                 }, e -> {
-                    mCourseRecordView.showError(RxException.create(e).getMessage());
+                    // The upload failed: the retry dialog replaces the progress dialog.
+                    mCourseRecordView.hideLoading();
+                    mCourseRecordView.showPublishError(RxException.create(e).getMessage());
                 }, () -> {
                     // Runs only after the upload stream completes, so the record URL points at a
                     // file that has finished uploading.
@@ -130,7 +132,7 @@ public class CourseRecordPresenter  extends BasePresenter {
                     mCourseRecordView.onPublishSuccess();
                 }, e -> {
                     mCourseRecordView.hideLoading();
-                    mCourseRecordView.showError(e.getMessage());
+                    mCourseRecordView.showPublishError(e.getMessage());
                 });
         addSubscription(subscribe);
     }

@@ -4,7 +4,6 @@ import com.norvatec.college.common.AccountHelper;
 import com.norvatec.college.data.bean.Course;
 import com.norvatec.college.data.bean.CourseChapter;
 import com.norvatec.college.data.bean.CourseMember;
-import com.norvatec.college.data.bean.CoursePackage;
 import com.norvatec.college.data.bean.CourseSeries;
 import com.norvatec.college.data.bean.WechatPay;
 import com.norvatec.college.data.cache.CourseCacheHelper;
@@ -285,15 +284,17 @@ public class CourseSeriesPresenter extends BasePresenter {
 
     /**
      * Pays the remaining series amount and does nothing when toPayMoney is null. It needs loaded
-     * data and casts the series to CoursePackage, so it expects package mode. onPaySuccess(null)
-     * tells the view the whole series was bought.
+     * data; the order is a package or a theme order as the mode says. onPaySuccess(null) tells
+     * the view the whole series was bought.
      */
     void pay() {
         if (mPageData.toPayMoney != null) {
             mCourseSeriesView.showLoading("正在提交中...");
-            CoursePackage coursePackage = (CoursePackage) mPageData.courseSeries;
+            CourseSeries courseSeries = mPageData.courseSeries;
             double toPayMoney = mPageData.toPayMoney;
-            WechatPay wechatPay = WechatPay.createPackageWechatPay(mUid, coursePackage.getId(), toPayMoney, coursePackage.getName());
+            WechatPay wechatPay = isPackage
+                    ? WechatPay.createPackageWechatPay(mUid, courseSeries.getId(), toPayMoney, courseSeries.getName())
+                    : WechatPay.createThemeWechatPay(mUid, courseSeries.getId(), toPayMoney, courseSeries.getName());
             Disposable subscribe = mWechatPayRepository.toPay(wechatPay, mWxapi)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

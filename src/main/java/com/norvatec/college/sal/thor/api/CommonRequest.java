@@ -1,0 +1,7 @@
+package com.norvatec.college.sal.thor.api;
+
+/**
+ * Common base of every thor request.
+ */
+public class CommonRequest {
+}

@@ -1,0 +1,9 @@
+package com.norvatec.college.sal.uc.captcha;
+
+/**
+ * How the captcha reaches the user: text message or voice call.
+ */
+public enum CaptchaStyle {
+    sms,
+    voice
+}

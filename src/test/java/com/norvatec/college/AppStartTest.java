@@ -1,0 +1,36 @@
+package com.norvatec.college;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.norvatec.college.common.AccountHelper;
+import com.norvatec.college.ui.main.MainActivity;
+import com.norvatec.college.ui.splash.SplashActivity;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The program's start: App.onCreate under the manifest, the splash, then the home screen.
+ */
+public class AppStartTest extends AppTestCase {
+
+    @Test
+    public void appStartsFromTheManifestAndTheSplashGoesHome() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof App);
+        assertEquals(RuntimeEnvironment.getApplication(), App.getContext());
+
+        Host.signIn("13800000003");
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
+        SplashActivity splash = Host.start(launch);
+        assertTrue(Host.texts(splash).contains(BuildConfig.VERSION_NAME));
+
+        Host.advance(3500);
+        MainActivity home = Host.startNext();
+        assertTrue(AccountHelper.getInstance().hasLogin());
+        assertTrue(Host.texts(home), Host.texts(home).length() > 0);
+    }
+}

@@ -1,0 +1,178 @@
+package com.norvatec.college;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norvatec.college.common.AccountHelper;
+import com.norvatec.college.data.bean.Operator;
+import com.norvatec.college.data.bean.User;
+import com.norvatec.college.data.cache.CourseCacheService;
+import com.norvatec.college.data.source.AccountRepository;
+import com.norvatec.college.sal.uc.Role;
+import com.norvatec.college.sal.uc.captcha.CaptchaStyle;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import college.server.CollegeServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+/**
+ * The host's part under Robolectric: the backend replacement on this machine, the service binding
+ * Android would do, running the main looper while background work lands, and showing a screen.
+ */
+public final class Host {
+    private static CollegeServer server;
+
+    private Host() {
+    }
+
+    /** The backend replacement on the port common/Constant points at, started once. */
+    public static synchronized CollegeServer server() throws Exception {
+        if (server == null) {
+            server = new CollegeServer().start(CollegeServer.DEFAULT_PORT);
+        }
+        return server;
+    }
+
+    /** Lets the app's own services answer bindService, as Android does. */
+    public static void connectServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        Service cache = Robolectric.buildService(CourseCacheService.class).create().get();
+        IBinder binder = cache.onBind(new Intent(app, CourseCacheService.class));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CourseCacheService.class), binder);
+        // FileDownloader starts its service in the app process at start; Android would run it.
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (FileDownloadService.SharedMainProcessService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, started).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    /** Runs the main looper until background work has stopped posting to it for a while. */
+    public static void settle() {
+        int quiet = 0;
+        for (int i = 0; i < 400 && quiet < 15; i++) {
+            boolean idle = ShadowLooper.shadowMainLooper().isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = idle ? quiet + 1 : 0;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Moves the clock on (timers, delayed posts), then lets background work land. */
+    public static void advance(long millis) {
+        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        settle();
+    }
+
+    /** Signs in as the seeded member with this phone, the way the sign-in screen does. */
+    public static User signIn(String phone) throws Exception {
+        server().resetCaptchas();
+        AccountRepository repository = AccountRepository.create();
+        repository.getCaptcha(phone, CaptchaStyle.sms).blockingFirst();
+        Operator operator = repository.login(Role.squirrel, phone, server().lastCaptcha(phone)).blockingFirst();
+        AccountHelper.getInstance().optLogin(operator);
+        App.updateNetConfig(operator);
+        User user = repository.queryById(operator.getOptId()).blockingFirst();
+        AccountHelper.getInstance().login(user);
+        App.updateThirdPart(user);
+        return user;
+    }
+
+    /** Starts the activity an intent names, as Android would, and lets it load. */
+    public static <T extends Activity> T start(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        settle();
+        return controller.get();
+    }
+
+    /** The next activity the app asked to start, started. */
+    public static <T extends Activity> T startNext() throws Exception {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null ? null : start(next);
+    }
+
+    /** The texts of the views a user sees on this screen, one line. */
+    public static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the shown views under this one, one line. */
+    public static String texts(View root) {
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
+        return out.toString().trim();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText().toString().replace('\n', ' ')).append(" | ");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the screen into a PNG where Robolectric can draw. */
+    public static File picture(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int width = root.getWidth() > 0 ? root.getWidth() : 480;
+        int height = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        return file;
+    }
+
+    /** Drops the app's process-wide singletons, as a new process would. */
+    public static void forgetProcess() throws Exception {
+        String[][] statics = {
+                {"common.AccountHelper", "accountHelper"}, {"common.IMHelper", "instance"},
+                {"common.SchemeHelper", "sSchemeData"}, {"push.PushHelper", "instance"},
+                {"dao.helper.AppDBHelper", "instance"}, {"dao.helper.AccountDBHelper", "instance"},
+                {"data.cache.CourseCacheHelper", "courseDownloader"}, {"data.source.ConfigRepository", "instance"},
+                {"data.source.UserDataVersionRepository", "instance"}, {"sal.blink.NetThorHelper", "mController"},
+                {"utils.UpLoadFileHelper", "helper"}, {"utils.CaptchaHelper", "helper"}};
+        for (String[] entry : statics) {
+            Field field = Class.forName("com.norvatec.college." + entry[0]).getDeclaredField(entry[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+}
