@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norvatec.college.common.AccountHelper;
+import com.norvatec.college.common.Constant;
 import com.norvatec.college.data.bean.Operator;
 import com.norvatec.college.data.bean.User;
 import com.norvatec.college.data.cache.CourseCacheService;
@@ -49,7 +51,7 @@ public final class Host {
     /** The backend replacement on the port common/Constant points at, started once. */
     public static synchronized CollegeServer server() throws Exception {
         if (server == null) {
-            server = new CollegeServer().start(CollegeServer.DEFAULT_PORT);
+            server = new CollegeServer().start(Uri.parse(Constant.SERVER_URL).getPort());
         }
         return server;
     }
