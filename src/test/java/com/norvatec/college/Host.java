@@ -176,5 +176,8 @@ public final class Host {
             field.setAccessible(true);
             field.set(null, null);
         }
+        Field bound = Class.forName("com.norvatec.college.data.cache.CourseCacheHelper").getDeclaredField("bound");
+        bound.setAccessible(true);
+        bound.setBoolean(null, false);
     }
 }
