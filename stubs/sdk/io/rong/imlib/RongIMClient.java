@@ -157,6 +157,7 @@ public class RongIMClient {
                 int status = reply.getIntValue("status");
                 if (status == STATUS_OK) {
                     String connectedUserId = reply.getString("userId");
+                    Long serverSession = reply.getLong("session");
                     synchronized (this) {
                         if (connectSession != session) {
                             return;
@@ -164,7 +165,7 @@ public class RongIMClient {
                         token = connectToken;
                         userId = connectedUserId;
                     }
-                    startPolling(connectSession, connectToken, connectedUserId);
+                    startPolling(connectSession, connectToken, connectedUserId, serverSession);
                     postMain(() -> {
                         reportStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
                         callback.onSuccess(connectedUserId);
@@ -181,7 +182,7 @@ public class RongIMClient {
         });
     }
 
-    private void startPolling(int pollSession, String pollToken, String pollUserId) {
+    private void startPolling(int pollSession, String pollToken, String pollUserId, Long serverSession) {
         Thread poller = new Thread(() -> {
             SharedPreferences preferences = sContext.getSharedPreferences("rong_im", Context.MODE_PRIVATE);
             String sinceKey = "since_" + pollUserId;
@@ -191,6 +192,7 @@ public class RongIMClient {
                     JSONObject body = new JSONObject();
                     body.put("token", pollToken);
                     body.put("since", since);
+                    body.put("session", serverSession);
                     JSONObject reply = ServerLink.post("/im/poll", body);
                     int status = reply.getIntValue("status");
                     if (status == STATUS_KICKED) {

@@ -5,7 +5,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for the IM service the app's IM SDK stand-in talks to (/im/connect, /im/send, /im/poll,
@@ -16,7 +18,10 @@ final class ImHub {
 
     private final Store store;
     private final List<JSONObject> log = new ArrayList<>();
+    /** The latest session of each user; a poll of an older one is answered 409 (signed in elsewhere). */
+    private final Map<String, Long> sessions = new HashMap<>();
     private long seq;
+    private long sessionSeq;
 
     ImHub(Store store) {
         this.store = store;
@@ -29,6 +34,10 @@ final class ImHub {
         }
         JSONObject r = status(200);
         r.put("userId", userId);
+        synchronized (this) {
+            sessions.put(userId, ++sessionSeq);
+            r.put("session", sessionSeq);
+        }
         return r;
     }
 
@@ -67,7 +76,10 @@ final class ImHub {
         return r;
     }
 
-    /** Messages after {@code since} sent by other users: group messages and private ones to this user. */
+    /**
+     * Messages after {@code since} sent by other users: group messages and private ones to this user.
+     * A poll with a session that a later connect of the same user replaced gets 409.
+     */
     JSONObject poll(JSONObject body) {
         String userId = userId(body.getString("token"));
         if (userId == null) {
@@ -76,6 +88,10 @@ final class ImHub {
         long since = body.getLongValue("since");
         JSONArray out = new JSONArray();
         synchronized (this) {
+            Long session = body.getLong("session");
+            if (session != null && !session.equals(sessions.get(userId))) {
+                return status(409);
+            }
             for (JSONObject m : log) {
                 if (m.getLongValue("id") > since && !userId.equals(m.getString("senderUserId"))
                         && ("GROUP".equals(m.getString("conversationType")) || userId.equals(m.getString("targetId")))) {

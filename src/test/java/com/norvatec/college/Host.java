@@ -27,7 +27,11 @@ import com.norvatec.college.sal.uc.captcha.CaptchaStyle;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
+import com.xiaomi.mipush.sdk.MiPushClient;
+
 import college.server.CollegeServer;
+
+import io.rong.imlib.RongIMClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -164,6 +168,9 @@ public final class Host {
 
     /** Drops the app's process-wide singletons, as a new process would. */
     public static void forgetProcess() throws Exception {
+        // The IM and push clients' background threads end with the process.
+        RongIMClient.getInstance().logout();
+        MiPushClient.unregisterPush(RuntimeEnvironment.getApplication());
         String[][] statics = {
                 {"common.AccountHelper", "accountHelper"}, {"common.IMHelper", "instance"},
                 {"common.SchemeHelper", "sSchemeData"}, {"push.PushHelper", "instance"},

@@ -39,7 +39,12 @@ public class AndroidBugsSolution {
         if (usableHeightNow == mUsableHeightPrevious) {
             return;
         }
+        boolean firstLayout = mUsableHeightPrevious == 0;
         mUsableHeightPrevious = usableHeightNow;
+        // The first layout only sets the baseline: no keyboard has changed yet.
+        if (firstLayout) {
+            return;
+        }
         int fullHeight = mChildOfContent.getRootView().getHeight();
         int keyboardHeight = fullHeight - usableHeightNow;
         // Less than a quarter of the screen is taken to be the navigation bar, not a keyboard.

@@ -172,7 +172,8 @@ public class IMMessageRemoteDataSource implements IMMessageDataSource {
 
             switch (imMessage.getMessageType()) {
                 case 2: {
-                    String image = imMessage.getContent();
+                    // A retried message already holds the remote URL in content; the file is in localUri.
+                    String image = imMessage.getLocalUri() != null ? imMessage.getLocalUri() : imMessage.getContent();
 
                     // The remote URL is fixed before upload, so the sent message already points at
                     // the final location.
@@ -222,7 +223,7 @@ public class IMMessageRemoteDataSource implements IMMessageDataSource {
                     break;
                 }
                 case 4: {
-                    String video = imMessage.getContent();
+                    String video = imMessage.getLocalUri() != null ? imMessage.getLocalUri() : imMessage.getContent();
                     String key = null;
                     ImageUtils.VideoInfo videoInfo = ImageUtils.getVideoInfo(video);
                     if (videoInfo != null) {

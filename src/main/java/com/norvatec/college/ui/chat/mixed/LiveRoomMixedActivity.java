@@ -205,8 +205,6 @@ public class LiveRoomMixedActivity extends BaseActivity implements ILiveRoomMixe
     }
 
     private void showFilterWindow() {
-        // The switch is set from the fragment only when the window is first created. After that,
-        // the window keeps its own state.
         if (mFilterWindow == null) {
             mFilterWindow = new FilterWindow(LiveRoomMixedActivity.this) {
                 @Override
@@ -230,10 +228,11 @@ public class LiveRoomMixedActivity extends BaseActivity implements ILiveRoomMixe
                     }
                 }
             };
-
-            if (mFragment != null) {
-                mFilterWindow.setFilterTeacher(mFragment.isOnlyTeacher());
-            }
+        }
+        // Set on every show: a window built before the chat loaded would otherwise never get its
+        // switch listener.
+        if (mFragment != null) {
+            mFilterWindow.setFilterTeacher(mFragment.isOnlyTeacher());
         }
         mFilterWindow.show(mToolbar);
     }

@@ -217,8 +217,8 @@ public class LiveRoomPPTActivity extends BaseActivity implements ILiveRoomPPTVie
     }
 
     private void showFilterWindow() {
-        // The teacher-only state is copied from the chat fragment only when the window is first
-        // created.
+        // The teacher-only state is copied from the chat fragment on every show, so a window built
+        // before the chat tab existed still gets its switch listener.
         if (mFilterWindow == null) {
             mFilterWindow = new FilterWindow(this) {
                 @Override
@@ -242,9 +242,9 @@ public class LiveRoomPPTActivity extends BaseActivity implements ILiveRoomPPTVie
                     }
                 }
             };
-            if (mChatFragment != null) {
-                mFilterWindow.setFilterTeacher(mChatFragment.isOnlyTeacher());
-            }
+        }
+        if (mChatFragment != null) {
+            mFilterWindow.setFilterTeacher(mChatFragment.isOnlyTeacher());
         }
         mFilterWindow.show(mToolbar);
     }
