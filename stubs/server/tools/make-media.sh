@@ -35,7 +35,7 @@ ffmpeg -hide_banner -loglevel error -y -f lavfi -i "color=c=0x2E7D32:s=320x180:d
 python3 - <<'PY'
 import zipfile
 info = zipfile.ZipInfo("README.txt", date_time=(2020, 1, 1, 0, 0, 0))
-with zipfile.ZipFile("files/apk/college-1.2.0.apk", "w") as z:
+with zipfile.ZipFile("files/apk/college-1.3.7.apk", "w") as z:
     z.writestr(info, "Placeholder update package served by the backend replacement.\n")
 PY
-md5sum files/apk/college-1.2.0.apk
+md5sum files/apk/college-1.3.7.apk

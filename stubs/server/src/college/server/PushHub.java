@@ -4,11 +4,13 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
  * Stand-in for the push service the app's push SDK stand-in talks to: /push/send queues a message
  * for an alias (the member id the app sets), /push/poll hands a device the messages after a given id.
+ * A message handed out is delivered: it leaves the queue, as a push service delivers each once.
  */
 final class PushHub {
 
@@ -36,8 +38,10 @@ final class PushHub {
         String alias = body.getString("alias");
         long since = body.getLongValue("since");
         JSONArray out = new JSONArray();
-        for (JSONObject m : messages) {
+        for (Iterator<JSONObject> it = messages.iterator(); it.hasNext(); ) {
+            JSONObject m = it.next();
             if (m.getLongValue("id") > since && m.getString("alias").equals(alias)) {
+                it.remove();
                 JSONObject copy = new JSONObject(true);
                 copy.put("id", m.get("id"));
                 copy.put("title", m.get("title"));
