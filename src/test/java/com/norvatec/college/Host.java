@@ -183,8 +183,11 @@ public final class Host {
             field.setAccessible(true);
             field.set(null, null);
         }
-        Field bound = Class.forName("com.norvatec.college.data.cache.CourseCacheHelper").getDeclaredField("bound");
-        bound.setAccessible(true);
-        bound.setBoolean(null, false);
+        String[][] flags = {{"data.cache.CourseCacheHelper", "bound"}, {"widget.update.UpdateHelper", "nextUpdate"}};
+        for (String[] entry : flags) {
+            Field field = Class.forName("com.norvatec.college." + entry[0]).getDeclaredField(entry[1]);
+            field.setAccessible(true);
+            field.setBoolean(null, false);
+        }
     }
 }

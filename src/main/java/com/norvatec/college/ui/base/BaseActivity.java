@@ -149,7 +149,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IMHelper
         if(!this.isFinishing()) {
             TipDialog.Builder.newInstance(this)
                     .setCanceledOnTouchOutside(false)
-                    .setMessage("此帐号在其他设备登录")
+                    .setMessage(tip)
                     .setPositiveButton("确定", dialog -> {
                         // The stack is cleared before login starts, so back cannot return to
                         // screens of the logged-out account.
