@@ -361,7 +361,8 @@ public class CourseSeriesPresenter extends BasePresenter {
             }
             mPageData.buyCourseIds.add(course.getId());
         } else if (isPackage) {
-            // In package mode toPayMoney is left unchanged here.
+            // The whole package is paid, so nothing remains to pay.
+            mPageData.toPayMoney = null;
             if (CollectionUtils.isEmpty(mPageData.courseChapters)) return;
             for (CourseChapter chapter : mPageData.courseChapters) {
                 List<Course> courses = chapter.getSquirrelCourses();
