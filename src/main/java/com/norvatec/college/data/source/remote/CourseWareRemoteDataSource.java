@@ -32,9 +32,9 @@ public class CourseWareRemoteDataSource implements CourseWareDataSource {
                     new QueryRequest<>();
             request.addFields(getFields());
 
-            // Sorted by position, with id as tie-break, because mergePPT pairs each item only with
-            // its direct neighbour in this order.
-            request.addOrderBy(SquirrelCoursewareTypeField.position, false);
+            // Sorted by position, first slide first, with id as tie-break, because mergePPT pairs
+            // each item only with its direct neighbour in this order.
+            request.addOrderBy(SquirrelCoursewareTypeField.position, true);
             request.addOrderBy(SquirrelCoursewareTypeField.id, false);
             request.addCondition(ConditionFunc.EQ, SquirrelCoursewareConditionField.squirrelCourseId, courseId);
 

@@ -114,6 +114,9 @@ public class PPTPlayEndFragment extends PPTPlayFragment implements PPTPlayView, 
             public void onFinish() {
                 super.onFinish();
                 mPPTMediaPlayer.seekTo(0L);
+                // The button that turns auto-scroll back on goes away, so auto-scroll comes back
+                // with it for the replay.
+                autoScroll = true;
                 mBackToPPT.setVisibility(View.GONE);
                 setTimeChange(0);
             }

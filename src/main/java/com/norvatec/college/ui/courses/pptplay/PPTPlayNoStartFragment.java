@@ -250,7 +250,7 @@ public class PPTPlayNoStartFragment extends PPTPlayFragment implements PPTPlayVi
             mCourseStartTimeTv.setText(CommonUtils.getPPTStartTime(course.getStartTime()));
             mPPTViewPager.setVisibility(View.GONE);
             mLivingPlayerController.setVisibility(View.GONE);
-            if (CourseMember.isNull(playData.courseMember)) {
+            if (!CourseMember.isNull(playData.courseMember)) {
                 mPPTAdapter.setDataCollection(courseWares);
                 // A course starting in 90 s gives time = -90000, so livingTimer fires after 90000
                 // ms.
