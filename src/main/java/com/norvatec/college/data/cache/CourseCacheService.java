@@ -166,8 +166,11 @@ public class CourseCacheService extends Service{
                     int currentPos = (int) task.getTag(TAG_PPT_POSITION);
                     long courseId = (long) task.getTag(TAG_COURSE_ID);
                     // Slides fill the first half, one step per finished file: with 4 slides,
-                    // position 1 done gives 0.5 * 2 / 4 = 0.25.
-                    callProgress(courseId,0.5f * (currentPos + 1) / totalCount);
+                    // position 1 done gives 0.5 * 2 / 4 = 0.25. A slide that lands after the run
+                    // was paused leaves the paused row as it is.
+                    if(cacheTask.isStarted) {
+                        callProgress(courseId,0.5f * (currentPos + 1) / totalCount);
+                    }
                 }else{
                     LogUtils.d("completed:" + task.getTag());
                     Disposable subscribe = RxUtils.create(new FlowableOnSubscribe<Boolean>() {
@@ -377,7 +380,9 @@ public class CourseCacheService extends Service{
     public Boolean resume(long course_id){
         if(taskHashMap.containsKey(course_id)){
             CacheTask cacheTask = taskHashMap.get(course_id);
-            fileDownloader.start(cacheTask.getFileDownloadListener(),true);
+            // Pausing took the tasks out of FileDownloader's list, so the queue is built again;
+            // finished files are kept and the rest continue from where they stopped.
+            toDownload(cacheTask);
             return true;
         }
         List<CourseCache> list = courseCacheDao.queryBuilder().where(CourseCacheDao.Properties.CourseId.eq(course_id)).list();

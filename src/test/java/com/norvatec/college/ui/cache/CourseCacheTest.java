@@ -1,0 +1,215 @@
+package com.norvatec.college.ui.cache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.norvatec.college.App;
+import com.norvatec.college.AppTestCase;
+import com.norvatec.college.Host;
+import com.norvatec.college.R;
+import com.norvatec.college.common.Constant;
+import com.norvatec.college.ui.cache.theme.CacheSeriesActivity;
+import com.norvatec.college.ui.cache.themes.CacheSeriesListActivity;
+import com.norvatec.college.ui.chat.ppt.LiveRoomPPTActivity;
+import com.norvatec.college.ui.courses.series.CourseSeriesActivity;
+import com.norvatec.college.ui.main.MainActivity;
+import com.norvatec.college.widget.progress.CircleProgressBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+/**
+ * A member caches a bought course (101, in package 201) from the package's course list, browses and
+ * deletes the cache from the "me" tab, and plays it offline.
+ */
+public class CourseCacheTest extends AppTestCase {
+    /** Course 101's slides (1505 + 1637 + 1637 bytes) and its audio (51788 bytes). */
+    private static final long COURSE_101_BYTES = 56567;
+
+    /** The device's storage: room where the app caches course files. */
+    @Before
+    public void storage() {
+        ShadowStatFs.registerStats(App.getCourseCacheFolder(), 100000, 50000, 50000);
+    }
+
+    @Test
+    public void theRowsButtonDownloadsPausesAndResumesToTheEnd() throws Exception {
+        Host.signIn("13800000003");
+        CircleProgressBar bar = downloadBar(openPackage(201));
+        bar.performClick();
+        assertTrue(waitFor(() -> icon(bar) == R.drawable.icon_cache_status_to_pause));
+        bar.performClick();
+        Host.advance(500);
+        assertEquals(R.drawable.icon_cache_status_to_start, icon(bar));
+        assertTrue(size(new File(App.getCourseFolder(101))) < COURSE_101_BYTES);
+
+        bar.performClick();
+        assertTrue(waitFor(() -> icon(bar) == R.drawable.icon_cache_status_completed));
+        assertEquals(COURSE_101_BYTES, size(new File(App.getCourseFolder(101))));
+        assertEquals(R.drawable.icon_cache_status_completed, icon(downloadBar(openPackage(201))));
+    }
+
+    @Test
+    public void theMeTabCountLeadsToThePackageAndItsCourses() throws Exception {
+        Host.signIn("13800000003");
+        download101();
+        MainActivity home = Host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        click(home.findViewById(R.id.tab_my_courses_btn));
+        TextView count = home.findViewById(R.id.cache_count_text_view);
+        assertEquals("1", count.getText().toString());
+        click(count);
+        CacheSeriesListActivity packages = Host.startNext();
+        assertTrue(Host.texts(packages), Host.texts(packages).contains("数学系统课 | 系统课 | 已下载1节（共3节）"));
+
+        click(row(packages, 0));
+        CacheSeriesActivity courses = Host.startNext();
+        assertTrue(Host.texts(courses), Host.texts(courses).contains("共3节 | 已下载1节 | 分数的意义（PPT回放） | 55.24KB"));
+    }
+
+    @Test
+    public void editModeDeletesTheSelectedCoursesAfterConfirming() throws Exception {
+        Host.signIn("13800000003");
+        download101();
+        CacheSeriesActivity courses = Host.start(new Intent(RuntimeEnvironment.getApplication(), CacheSeriesActivity.class)
+                .putExtra("PID", "1_201"));
+        click(((ViewGroup) courses.findViewById(R.id.toolbar_menu_layout)).getChildAt(0));
+        click(courses.findViewById(R.id.del_select_btn));
+        assertEquals("尚未选择！", ShadowToast.getTextOfLatestToast());
+
+        click(row(courses, 1));
+        assertTrue(Host.texts(courses).contains("删除(1)"));
+        click(courses.findViewById(R.id.del_select_btn));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_tv).performClick();
+        Host.settle();
+        assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(App.getCourseFolder(101)).exists());
+        assertEquals(1, ((RecyclerView) courses.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertTrue(Host.texts(courses), Host.texts(courses).contains("已下载0节"));
+        CacheSeriesListActivity packages = Host.start(new Intent(RuntimeEnvironment.getApplication(), CacheSeriesListActivity.class));
+        assertEquals(0, ((RecyclerView) packages.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCachedCoursePlaysFromItsFilesWithTheNetworkDown() throws Exception {
+        Host.signIn("13800000003");
+        download101();
+        CacheSeriesActivity courses = Host.start(new Intent(RuntimeEnvironment.getApplication(), CacheSeriesActivity.class)
+                .putExtra("PID", "1_201"));
+        click(row(courses, 1));
+        Host.<LiveRoomPPTActivity>startNext().finish();
+        Host.settle();
+
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Host.server().stop();
+        click(row(courses, 1));
+        LiveRoomPPTActivity room = Host.startNext();
+        Fragment play = room.getSupportFragmentManager().findFragmentById(R.id.ppt_fragment);
+        ViewPager slides = play.getView().findViewById(R.id.ppt_player_pager);
+        play.getView().findViewById(R.id.ppt_player_controller).findViewById(R.id.play_btn).performClick();
+        Host.advance(5000);
+        assertEquals(1, slides.getCurrentItem());
+    }
+
+    /** The offline test stops the shared server; start it again from its seed. */
+    @After
+    public void serverUp() throws Exception {
+        Host.server().stop();
+        Host.server().start(Uri.parse(Constant.SERVER_URL).getPort());
+    }
+
+    /** Caches course 101 from package 201's course list, as the first test does without pausing. */
+    private static void download101() throws Exception {
+        CourseSeriesActivity series = openPackage(201);
+        CircleProgressBar bar = downloadBar(series);
+        bar.performClick();
+        assertTrue(waitFor(() -> icon(bar) == R.drawable.icon_cache_status_completed));
+        series.finish();
+        Host.settle();
+    }
+
+    /** Lets the clock run in small steps (FileDownloader posts its callbacks with a delay) until the condition holds. */
+    private static boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
+            Host.advance(20);
+        }
+        return condition.getAsBoolean();
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        Host.settle();
+    }
+
+    private static View row(Activity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    private static long size(File file) {
+        long size = file.isFile() ? file.length() : 0;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                size += size(child);
+            }
+        }
+        return size;
+    }
+
+    private static int icon(CircleProgressBar bar) {
+        ImageView button = (ImageView) bar.getChildAt(1);
+        return shadowOf(button.getDrawable()).getCreatedFromResId();
+    }
+
+    private static CourseSeriesActivity openPackage(int id) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseSeriesActivity.class)
+                .putExtra("PACKAGE_ID", id).putExtra("IS_PACKAGE", true);
+        return Host.start(intent);
+    }
+
+    /** The shown download button on the page: the one bought, finished audio course (101). */
+    private static CircleProgressBar downloadBar(Activity activity) {
+        return find(activity.getWindow().getDecorView());
+    }
+
+    private static CircleProgressBar find(View view) {
+        if (view instanceof CircleProgressBar && view.isShown()) {
+            return (CircleProgressBar) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                CircleProgressBar found = find(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
