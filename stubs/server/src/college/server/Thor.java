@@ -11,7 +11,7 @@ import java.util.Set;
 
 /**
  * Stand-in for the backend's "thor" operations on the tables: get, count, groupby, add, mod and del
- * as the app's sal/thor classes send them (request and reply shapes of shared/gaps/core.md §3), with
+ * as the app's sal/thor classes send them, with
  * the model rules a real backend keeps: the config model answers one row of name → value, a new
  * squirrelMember gets its IM account, a course's recording lands in its squirrelCourseLive row and
  * a wechatPay add goes to the {@link PayDesk}.
