@@ -12,10 +12,13 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.norvatec.college.common.AccountHelper;
 import com.norvatec.college.common.Constant;
 import com.norvatec.college.data.bean.Operator;
@@ -40,7 +43,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The host's part under Robolectric: the backend replacement on this machine, the service binding
@@ -94,6 +102,62 @@ public final class Host {
     public static void advance(long millis) {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
         settle();
+    }
+
+    /** Taps a view and lets what it starts land. */
+    public static void click(View view) {
+        view.performClick();
+        settle();
+    }
+
+    /**
+     * Drags down on a pull-to-refresh layout as a finger would, then lets the reload land. Robolectric
+     * does not draw, so the frame that ends the spinner's move-in animation is played here: the
+     * spinner view is told its animation ended, as the drawing parent would tell it.
+     */
+    public static void pull(View layout) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 50, 0));
+        for (int y = 60; y <= 650; y += 30) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 650, 0));
+        advance(1000);
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        ViewGroup group = (ViewGroup) layout;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i).getClass().getSimpleName().equals("CircleImageView")) {
+                animationEnd.invoke(group.getChildAt(i));
+            }
+        }
+        settle();
+    }
+
+    /** Stops the backend replacement and starts it again on its port, from its seed. */
+    public static void restartServer() throws Exception {
+        server().stop();
+        server().start(Uri.parse(Constant.SERVER_URL).getPort());
+    }
+
+    /** Sends a push to a device alias through the backend replacement, as the push service would. */
+    public static void push(String alias, String title, String description, String content) throws Exception {
+        JSONObject body = new JSONObject();
+        body.put("alias", alias);
+        body.put("title", title);
+        body.put("description", description);
+        body.put("content", content);
+        HttpURLConnection connection = (HttpURLConnection) new URL(server().baseUrl() + "/push/send").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+        }
+        if (connection.getResponseCode() != 200) {
+            throw new AssertionError("push refused: " + connection.getResponseCode());
+        }
+        connection.disconnect();
     }
 
     /** Signs in as the seeded member with this phone, the way the sign-in screen does. */

@@ -27,7 +27,6 @@ import com.norvatec.college.utils.rx.RxException;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -47,13 +46,6 @@ public class AppDataTest extends AppTestCase {
         subscriber.awaitTerminalEvent();
         subscriber.assertNoErrors();
         return subscriber.values().get(0);
-    }
-
-    /** A new process has not bound the cache service yet (Host.forgetProcess keeps this flag). */
-    private static void forgetCacheServiceBinding() throws Exception {
-        Field bound = CourseCacheHelper.class.getDeclaredField("bound");
-        bound.setAccessible(true);
-        bound.set(null, false);
     }
 
     @Test
@@ -118,7 +110,6 @@ public class AppDataTest extends AppTestCase {
         app.getCourseCacheDao().insertOrReplaceInTx(
                 new CourseCache(101L, "分数的意义", "1_201", "a.png,b.png", 2048L, "1,2", "lesson.m4a", 1f, 1f, CourseCache.STATUS_COMPELTED),
                 new CourseCache(106L, "应用题专项", "1_201", "c.png", 0L, "3", "live.m4a", 0.5f, 0.2f, CourseCache.STATUS_PAUSE));
-        forgetCacheServiceBinding();
         CourseCacheHelper helper = CourseCacheHelper.getInstance();
 
         List<PackageCache> packages = settled(helper.getPackages());

@@ -98,7 +98,7 @@ public class CourseListsTest extends AppTestCase {
             assertEquals(LiveRoomMixedActivity.class.getName(), mixed.getComponent().getClassName());
             assertEquals(103L, mixed.getLongExtra("id", 0));
         } finally {
-            HomeTest.restartServer();
+            Host.restartServer();
         }
     }
 }

@@ -9,13 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -41,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,7 +102,7 @@ public class HomeTest extends AppTestCase {
         renamed.put("name", "数学系统课（新版）");
         try {
             Host.server().put("squirrelCoursePackage", renamed);
-            pull(home.findViewById(R.id.refresh_layout));
+            Host.pull(home.findViewById(R.id.refresh_layout));
             assertTrue(Host.texts(home), Host.texts(home).contains("数学系统课（新版）"));
             assertFalse(((PullRefreshLayout) home.findViewById(R.id.refresh_layout)).isRefreshing());
         } finally {
@@ -122,11 +118,11 @@ public class HomeTest extends AppTestCase {
         try {
             Host.server().stop();
             ShadowToast.reset();
-            pull(refresh);
+            Host.pull(refresh);
             assertNotNull(ShadowToast.getTextOfLatestToast());
             assertFalse(refresh.isRefreshing());
         } finally {
-            restartServer();
+            Host.restartServer();
         }
     }
 
@@ -213,37 +209,6 @@ public class HomeTest extends AppTestCase {
             }
         }
         throw new AssertionError("no tip dialog shown");
-    }
-
-    /**
-     * Drags down on a pull-to-refresh layout as a finger would, then lets the reload land. Robolectric
-     * does not draw, so the frame that ends the spinner's move-in animation is played here: the
-     * spinner view is told its animation ended, as the drawing parent would tell it.
-     */
-    static void pull(View layout) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 50, 0));
-        for (int y = 60; y <= 650; y += 30) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 650, 0));
-        Host.advance(300);
-        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
-        animationEnd.setAccessible(true);
-        ViewGroup group = (ViewGroup) layout;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (group.getChildAt(i).getClass().getSimpleName().equals("CircleImageView")) {
-                animationEnd.invoke(group.getChildAt(i));
-            }
-        }
-        Host.settle();
-    }
-
-    /** Stops and starts the backend replacement again on its port, with the seed data. */
-    static void restartServer() throws Exception {
-        Host.server().stop();
-        Host.server().start(Uri.parse(Constant.SERVER_URL).getPort());
     }
 
     static JSONObject row(String model, long id) throws Exception {

@@ -61,7 +61,7 @@ public class MeTabTest extends AppTestCase {
         moved.put("squirrelMemberId", 1);
         try {
             Host.server().put("squirrelCourseMemberMapping", moved);
-            HomeTest.pull(me.findViewById(R.id.pull_refresh_layout));
+            Host.pull(me.findViewById(R.id.pull_refresh_layout));
             assertEquals("4", text(me, R.id.course_count_text_view));
         } finally {
             Host.server().put("squirrelCourseMemberMapping", saved);
@@ -75,14 +75,14 @@ public class MeTabTest extends AppTestCase {
         PullRefreshLayout refresh = me.findViewById(R.id.pull_refresh_layout);
         try {
             Host.server().stop();
-            HomeTest.pull(refresh);
+            Host.pull(refresh);
             assertFalse(refresh.isRefreshing());
             // The count falls back to the memberships this device holds (CourseMemberRepository.count
             // is net first, then local), and none are stored here.
             assertEquals("0", text(me, R.id.course_count_text_view));
             assertEquals("王明", text(me, R.id.user_name_tv));
         } finally {
-            HomeTest.restartServer();
+            Host.restartServer();
         }
     }
 

@@ -33,8 +33,8 @@ public class QuizTest extends AppTestCase {
         CourseQuestionsActivity quiz = openQuiz();
         answerFirstTwo(quiz);
         assertTrue(text(quiz, R.id.question_desc_text_view).startsWith("[选择题] 3、(单选)"));
-        click(option(quiz, "A"));
-        click(option(quiz, "C"));
+        Host.click(option(quiz, "A"));
+        Host.click(option(quiz, "C"));
         press(quiz);
         assertTrue(text(quiz, R.id.question_result_text_view).contains("回答错误"));
         assertTrue(text(quiz, R.id.question_result_text_view).contains("正确答案B 你的答案C"));
@@ -42,9 +42,9 @@ public class QuizTest extends AppTestCase {
         assertEquals("结束测试 3/3", text(quiz, R.id.commit_btn));
 
         press(quiz);
-        click(page(quiz).findViewById(R.id.retry_btn));
+        Host.click(page(quiz).findViewById(R.id.retry_btn));
         answerFirstTwo(quiz);
-        click(option(quiz, "B"));
+        Host.click(option(quiz, "B"));
         press(quiz);
         assertTrue(text(quiz, R.id.question_result_text_view).startsWith("回答正确"));
         assertEquals("解析：平均分成4份，每份是1/4。", text(quiz, R.id.question_parse_text_view));
@@ -57,12 +57,12 @@ public class QuizTest extends AppTestCase {
         press(quiz);
         press(quiz);
         assertTrue(text(quiz, R.id.question_desc_text_view).startsWith("[选择题] 2、(多选)"));
-        click(option(quiz, "C"));
-        click(option(quiz, "A"));
-        click(option(quiz, "A"));
+        Host.click(option(quiz, "C"));
+        Host.click(option(quiz, "A"));
+        Host.click(option(quiz, "A"));
         assertEquals(Color.WHITE, keyColor(quiz, "C"));
         assertEquals(0xFF29AFFF, keyColor(quiz, "A"));
-        click(option(quiz, "A"));
+        Host.click(option(quiz, "A"));
         assertEquals(Color.WHITE, keyColor(quiz, "A"));
         press(quiz);
         assertTrue(text(quiz, R.id.question_result_text_view).startsWith("回答正确"));
@@ -95,22 +95,22 @@ public class QuizTest extends AppTestCase {
     public void resultRoundsScoreHalfUpRetryStartsOverAndFinishCloses() throws Exception {
         CourseQuestionsActivity quiz = openQuiz();
         answerFirstTwo(quiz);
-        click(option(quiz, "A"));
+        Host.click(option(quiz, "A"));
         press(quiz);
         press(quiz);
         assertEquals("67", text(quiz, R.id.score_text_view));
         assertTrue(text(quiz, R.id.score_desc_text_view).startsWith("本次测试合格"));
 
-        click(page(quiz).findViewById(R.id.retry_btn));
+        Host.click(page(quiz).findViewById(R.id.retry_btn));
         assertEquals("提交答案 1/3", text(quiz, R.id.commit_btn));
         answerFirstTwo(quiz);
-        click(option(quiz, "B"));
+        Host.click(option(quiz, "B"));
         press(quiz);
         press(quiz);
         assertEquals("100", text(quiz, R.id.score_text_view));
         assertTrue(text(quiz, R.id.score_desc_text_view).startsWith("本次测试优秀"));
 
-        click(page(quiz).findViewById(R.id.finish_btn));
+        Host.click(page(quiz).findViewById(R.id.finish_btn));
         assertTrue(quiz.isFinishing());
     }
 
@@ -122,7 +122,7 @@ public class QuizTest extends AppTestCase {
         LiveRoomPPTActivity activity = Host.start(room);
         View button = activity.findViewById(R.id.question_start_btn);
         assertTrue(button.isShown());
-        click(button);
+        Host.click(button);
         return Host.startNext();
     }
 
@@ -131,8 +131,8 @@ public class QuizTest extends AppTestCase {
         type(quiz, "3");
         press(quiz);
         press(quiz);
-        click(option(quiz, "A"));
-        click(option(quiz, "C"));
+        Host.click(option(quiz, "A"));
+        Host.click(option(quiz, "C"));
         press(quiz);
         press(quiz);
     }
@@ -172,11 +172,7 @@ public class QuizTest extends AppTestCase {
     }
 
     private static void press(Activity quiz) {
-        click(page(quiz).findViewById(R.id.commit_btn));
+        Host.click(page(quiz).findViewById(R.id.commit_btn));
     }
 
-    private static void click(View view) {
-        view.performClick();
-        Host.settle();
-    }
 }

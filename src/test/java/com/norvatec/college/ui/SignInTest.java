@@ -14,7 +14,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -43,10 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -61,7 +56,7 @@ public class SignInTest extends AppTestCase {
         LoginActivity login = Host.start(new Intent(app(), LoginActivity.class));
         TextView sms = login.findViewById(R.id.captcha_msg_btn);
         TextView voice = login.findViewById(R.id.captcha_voice_btn);
-        click(sms);
+        Host.click(sms);
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
 
         String phone = "13800000001";
@@ -70,7 +65,7 @@ public class SignInTest extends AppTestCase {
         type(login, R.id.phone_edt, phone);
         assertTrue(sms.isEnabled() && voice.isEnabled());
         Host.server().resetCaptchas();
-        click(voice);
+        Host.click(voice);
         assertTrue(waitFor(() -> code(phone) != null, 5000));
         Host.advance(1000);
         assertFalse(sms.isEnabled() || voice.isEnabled());
@@ -86,9 +81,9 @@ public class SignInTest extends AppTestCase {
             repository.getCaptcha(phone, CaptchaStyle.sms).blockingFirst();
             repository.login(Role.squirrel, phone, Host.server().lastCaptcha(phone)).blockingFirst();
         }
-        click(sms);
+        Host.click(sms);
         Dialog offer = dialogWith("请使用语音验证码");
-        click(offer.findViewById(R.id.dialog_confirm_tv));
+        Host.click(offer.findViewById(R.id.dialog_confirm_tv));
         assertTrue(waitFor(() -> code(phone) != null, 5000));
         Host.advance(1000);
         assertFalse(sms.isEnabled() || voice.isEnabled());
@@ -98,16 +93,16 @@ public class SignInTest extends AppTestCase {
     public void printedCodeSignsInMemberWithIMPushAliasAndOwnDatabase() throws Exception {
         LoginActivity login = askCode("13800000003");
         type(login, R.id.checkcode_edt, "  ");
-        click(login.findViewById(R.id.login_btn));
+        Host.click(login.findViewById(R.id.login_btn));
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         String code = code("13800000003");
         type(login, R.id.checkcode_edt, "0000".equals(code) ? "1111" : "0000");
-        click(login.findViewById(R.id.login_btn));
+        Host.click(login.findViewById(R.id.login_btn));
         assertTrue(waitFor(() -> "验证码错误 103".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertFalse(AccountHelper.getInstance().hasLogin());
 
         type(login, R.id.checkcode_edt, code);
-        click(login.findViewById(R.id.login_btn));
+        Host.click(login.findViewById(R.id.login_btn));
         assertTrue(waitFor(login::isFinishing, 5000));
         assertTrue(Host.startNext() instanceof MainActivity);
         assertEquals("张三", AccountHelper.getInstance().getAccount().getRealName());
@@ -122,13 +117,13 @@ public class SignInTest extends AppTestCase {
         UserInfoModActivity profile = signInFromScreen(phone);
         long id = AccountHelper.getInstance().getOperator().getOptId();
         type(profile, R.id.realname_text_view, " 赵六 ");
-        click(profile.findViewById(R.id.sex_layout));
+        Host.click(profile.findViewById(R.id.sex_layout));
         Dialog genders = ShadowDialog.getLatestDialog();
         RecyclerView items = genders.findViewById(R.id.recyclerview);
-        click(items.getChildAt(1));
+        Host.click(items.getChildAt(1));
         assertFalse(genders.isShowing());
         assertEquals("女", ((TextView) profile.findViewById(R.id.sex_text_view)).getText().toString());
-        click(profile.findViewById(R.id.submit_text_view));
+        Host.click(profile.findViewById(R.id.submit_text_view));
         assertTrue(waitFor(profile::isFinishing, 5000));
         assertTrue(Host.startNext() instanceof MainActivity);
         JSONObject member = member(id);
@@ -146,7 +141,7 @@ public class SignInTest extends AppTestCase {
         taken.put("id", AccountHelper.getInstance().getOperator().getOptId());
         Host.server().put("squirrelMember", taken);
         type(profile, R.id.realname_text_view, "钱八");
-        click(profile.findViewById(R.id.submit_text_view));
+        Host.click(profile.findViewById(R.id.submit_text_view));
         assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("用户已存在"), 5000));
         assertFalse(profile.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -159,7 +154,7 @@ public class SignInTest extends AppTestCase {
             UserInfoModActivity profile = signInFromScreen("13800000004");
             assertEquals("", ((EditText) profile.findViewById(R.id.realname_text_view)).getText().toString());
             type(profile, R.id.realname_text_view, "孙七");
-            click(profile.findViewById(R.id.submit_text_view));
+            Host.click(profile.findViewById(R.id.submit_text_view));
             assertTrue(waitFor(profile::isFinishing, 5000));
             assertTrue(Host.startNext() instanceof MainActivity);
             assertEquals("孙七", member(4).getString("realName"));
@@ -176,7 +171,7 @@ public class SignInTest extends AppTestCase {
         Host.advance(3500);
         MainActivity home = Host.startNext();
         Dialog tip = dialogWith("请重新登录");
-        click(tip.findViewById(R.id.dialog_confirm_tv));
+        Host.click(tip.findViewById(R.id.dialog_confirm_tv));
         assertTrue(home.isFinishing());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -188,10 +183,10 @@ public class SignInTest extends AppTestCase {
         assertEquals(Boolean.TRUE, imSend(3000));
         assertTrue(pushArrives("3", "登录后", 3000));
 
-        click(home.findViewById(R.id.tab_my_courses_btn));
-        click(home.findViewById(R.id.exit_btn));
+        Host.click(home.findViewById(R.id.tab_my_courses_btn));
+        Host.click(home.findViewById(R.id.exit_btn));
         Dialog confirm = dialogWith("确认退出当前账号？");
-        click(confirm.findViewById(R.id.dialog_confirm_tv));
+        Host.click(confirm.findViewById(R.id.dialog_confirm_tv));
         assertTrue(home.isFinishing());
         assertTrue(Host.startNext() instanceof LoginActivity);
         assertFalse(AccountHelper.getInstance().hasLogin());
@@ -209,7 +204,7 @@ public class SignInTest extends AppTestCase {
         Host.server().resetCaptchas();
         LoginActivity login = Host.start(new Intent(app(), LoginActivity.class));
         type(login, R.id.phone_edt, phone);
-        click(login.findViewById(R.id.captcha_msg_btn));
+        Host.click(login.findViewById(R.id.captcha_msg_btn));
         assertTrue(waitFor(() -> code(phone) != null, 5000));
         return login;
     }
@@ -218,7 +213,7 @@ public class SignInTest extends AppTestCase {
     private static <T extends Activity> T signInFromScreen(String phone) throws Exception {
         LoginActivity login = askCode(phone);
         type(login, R.id.checkcode_edt, code(phone));
-        click(login.findViewById(R.id.login_btn));
+        Host.click(login.findViewById(R.id.login_btn));
         assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
         return Host.startNext();
     }
@@ -257,11 +252,6 @@ public class SignInTest extends AppTestCase {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        Host.settle();
     }
 
     private static boolean waitFor(BooleanSupplier condition, long millis) {
@@ -307,18 +297,7 @@ public class SignInTest extends AppTestCase {
 
     /** Pushes to an alias through the backend and waits for the device's notification. */
     private static boolean pushArrives(String alias, String title, long millis) throws Exception {
-        JSONObject body = new JSONObject();
-        body.put("alias", alias);
-        body.put("title", title);
-        body.put("description", title);
-        body.put("content", "{}");
-        HttpURLConnection connection = (HttpURLConnection) new URL(Host.server().baseUrl() + "/push/send").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, connection.getResponseCode());
+        Host.push(alias, title, title, "{}");
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         return waitFor(() -> {
             for (Notification n : shadowOf(manager).getAllNotifications()) {

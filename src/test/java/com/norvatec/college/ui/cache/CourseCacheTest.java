@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -22,7 +21,6 @@ import com.norvatec.college.App;
 import com.norvatec.college.AppTestCase;
 import com.norvatec.college.Host;
 import com.norvatec.college.R;
-import com.norvatec.college.common.Constant;
 import com.norvatec.college.ui.cache.theme.CacheSeriesActivity;
 import com.norvatec.college.ui.cache.themes.CacheSeriesListActivity;
 import com.norvatec.college.ui.chat.ppt.LiveRoomPPTActivity;
@@ -77,14 +75,14 @@ public class CourseCacheTest extends AppTestCase {
         Host.signIn("13800000003");
         download101();
         MainActivity home = Host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        click(home.findViewById(R.id.tab_my_courses_btn));
+        Host.click(home.findViewById(R.id.tab_my_courses_btn));
         TextView count = home.findViewById(R.id.cache_count_text_view);
         assertEquals("1", count.getText().toString());
-        click(count);
+        Host.click(count);
         CacheSeriesListActivity packages = Host.startNext();
         assertTrue(Host.texts(packages), Host.texts(packages).contains("数学系统课 | 系统课 | 已下载1节（共3节）"));
 
-        click(row(packages, 0));
+        Host.click(row(packages, 0));
         CacheSeriesActivity courses = Host.startNext();
         assertTrue(Host.texts(courses), Host.texts(courses).contains("共3节 | 已下载1节 | 分数的意义（PPT回放） | 55.24KB"));
     }
@@ -95,13 +93,13 @@ public class CourseCacheTest extends AppTestCase {
         download101();
         CacheSeriesActivity courses = Host.start(new Intent(RuntimeEnvironment.getApplication(), CacheSeriesActivity.class)
                 .putExtra("PID", "1_201"));
-        click(((ViewGroup) courses.findViewById(R.id.toolbar_menu_layout)).getChildAt(0));
-        click(courses.findViewById(R.id.del_select_btn));
+        Host.click(((ViewGroup) courses.findViewById(R.id.toolbar_menu_layout)).getChildAt(0));
+        Host.click(courses.findViewById(R.id.del_select_btn));
         assertEquals("尚未选择！", ShadowToast.getTextOfLatestToast());
 
-        click(row(courses, 1));
+        Host.click(row(courses, 1));
         assertTrue(Host.texts(courses).contains("删除(1)"));
-        click(courses.findViewById(R.id.del_select_btn));
+        Host.click(courses.findViewById(R.id.del_select_btn));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_tv).performClick();
         Host.settle();
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
@@ -118,7 +116,7 @@ public class CourseCacheTest extends AppTestCase {
         download101();
         CacheSeriesActivity courses = Host.start(new Intent(RuntimeEnvironment.getApplication(), CacheSeriesActivity.class)
                 .putExtra("PID", "1_201"));
-        click(row(courses, 1));
+        Host.click(row(courses, 1));
         Host.<LiveRoomPPTActivity>startNext().finish();
         Host.settle();
 
@@ -126,7 +124,7 @@ public class CourseCacheTest extends AppTestCase {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         Host.server().stop();
-        click(row(courses, 1));
+        Host.click(row(courses, 1));
         LiveRoomPPTActivity room = Host.startNext();
         Fragment play = room.getSupportFragmentManager().findFragmentById(R.id.ppt_fragment);
         ViewPager slides = play.getView().findViewById(R.id.ppt_player_pager);
@@ -138,8 +136,7 @@ public class CourseCacheTest extends AppTestCase {
     /** The offline test stops the shared server; start it again from its seed. */
     @After
     public void serverUp() throws Exception {
-        Host.server().stop();
-        Host.server().start(Uri.parse(Constant.SERVER_URL).getPort());
+        Host.restartServer();
     }
 
     /** Caches course 101 from package 201's course list, as the first test does without pausing. */
@@ -158,11 +155,6 @@ public class CourseCacheTest extends AppTestCase {
             Host.advance(20);
         }
         return condition.getAsBoolean();
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        Host.settle();
     }
 
     private static View row(Activity activity, int position) {

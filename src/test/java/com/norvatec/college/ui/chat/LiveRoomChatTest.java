@@ -95,7 +95,7 @@ public class LiveRoomChatTest extends AppTestCase {
         String text = "请先预习第二页 " + UUID.randomUUID();
         EditText input = room.findViewById(R.id.message_edit_text);
         input.setText(text);
-        click(room.findViewById(R.id.send_msg_btn));
+        Host.click(room.findViewById(R.id.send_msg_btn));
 
         waitFor(() -> message(room, text) != null && message(room, text).getStatus() == IMMessage.Status.success);
         JSONObject row = serverRow(message(room, text).getMessageId());
@@ -106,7 +106,7 @@ public class LiveRoomChatTest extends AppTestCase {
 
         int rows = Host.server().rows("squirrelImMessage").size();
         int shown = adapter(room).getData().size();
-        click(room.findViewById(R.id.send_msg_btn));
+        Host.click(room.findViewById(R.id.send_msg_btn));
         assertEquals(rows, Host.server().rows("squirrelImMessage").size());
         assertEquals(shown, adapter(room).getData().size());
     }
@@ -129,27 +129,27 @@ public class LiveRoomChatTest extends AppTestCase {
         signIn(TEACHER_101);
         Activity room = enter(101, R.id.start_btn);
 
-        click(row(room, message(room, question)).findViewById(R.id.content_text_view));
-        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+        Host.click(row(room, message(room, question)).findViewById(R.id.content_text_view));
+        Host.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.reply_btn));
         assertEquals("张三的提问：", ((TextView) room.findViewById(R.id.reply_user_nickname_text_view)).getText().toString());
 
-        click(room.findViewById(R.id.record_start_or_pause_btn));
-        click(room.findViewById(R.id.record_start_or_pause_btn));
+        Host.click(room.findViewById(R.id.record_start_or_pause_btn));
+        Host.click(room.findViewById(R.id.record_start_or_pause_btn));
         // Robolectric's recorder writes no file: the take is put where the recorder was told to write.
         File take = recordedFile(room);
         byte[] clip = "#!AMR\n voice clip".getBytes(StandardCharsets.UTF_8);
         Files.write(take.toPath(), clip);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(take.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        click(room.findViewById(R.id.recorded_status_pause_btn));
+        Host.click(room.findViewById(R.id.recorded_status_pause_btn));
         assertTrue(room.findViewById(R.id.seek_bar).isEnabled());
         Host.advance(1100);
         assertFalse(room.findViewById(R.id.seek_bar).isEnabled());
 
-        click(room.findViewById(R.id.record_send_btn));
+        Host.click(room.findViewById(R.id.record_send_btn));
         waitFor(() -> voiceReplyTo(room, question) != null && voiceReplyTo(room, question).getStatus() == IMMessage.Status.success);
         IMMessage voice = voiceReplyTo(room, question);
-        click(room.findViewById(R.id.record_to_keyboard_btn));
+        Host.click(room.findViewById(R.id.record_to_keyboard_btn));
         assertEquals(question, ((TextView) row(room, voice).findViewById(R.id.reply_content_text_view)).getText().toString());
         JSONObject row = serverRow(voice.getMessageId());
         assertEquals(3, row.getIntValue("messageType"));
@@ -177,8 +177,8 @@ public class LiveRoomChatTest extends AppTestCase {
         Files.write(image.toPath(), png);
         View retry = row(room, failed).findViewById(R.id.send_error_btn);
         assertEquals(View.VISIBLE, retry.getVisibility());
-        click(retry);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_tv));
+        Host.click(retry);
+        Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_tv));
         waitFor(() -> failed.getStatus() == IMMessage.Status.success);
         JSONObject row = serverRow(failed.getMessageId());
         assertEquals(2, row.getIntValue("messageType"));
@@ -193,7 +193,7 @@ public class LiveRoomChatTest extends AppTestCase {
         IMMessage first = byId(room, "seed-103-3");
         IMMessage next = byId(room, "seed-103-5");
 
-        click(row(room, first).findViewById(R.id.voice_play_or_pause_btn));
+        Host.click(row(room, first).findViewById(R.id.voice_play_or_pause_btn));
         waitFor(() -> row(room, first).findViewById(R.id.voice_seekBar).isEnabled());
         Host.advance(1100);
         waitFor(() -> row(room, next).findViewById(R.id.voice_seekBar).isEnabled());
@@ -207,8 +207,8 @@ public class LiveRoomChatTest extends AppTestCase {
         signIn(STUDENT);
         Activity room = enter(103, R.id.start_btn);
 
-        click(room.findViewById(R.id.toolbar_title_text_view));
-        click(latestPopup().getContentView().findViewById(R.id.teacher_filter_switch_button));
+        Host.click(room.findViewById(R.id.toolbar_title_text_view));
+        Host.click(latestPopup().getContentView().findViewById(R.id.teacher_filter_switch_button));
         assertFalse(adapter(room).getData().isEmpty());
         for (IMMessage message : adapter(room).getData()) {
             assertEquals("squirrel_member_2", message.getFromUsername());
@@ -216,11 +216,11 @@ public class LiveRoomChatTest extends AppTestCase {
 
         RecyclerView list = room.findViewById(R.id.chat_recycler_view);
         LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
-        click(room.findViewById(R.id.toolbar_title_text_view));
-        click(latestPopup().getContentView().findViewById(R.id.go_bottom_btn));
+        Host.click(room.findViewById(R.id.toolbar_title_text_view));
+        Host.click(latestPopup().getContentView().findViewById(R.id.go_bottom_btn));
         assertEquals(adapter(room).getItemCount() - 1, layout.findLastVisibleItemPosition());
-        click(room.findViewById(R.id.toolbar_title_text_view));
-        click(latestPopup().getContentView().findViewById(R.id.go_top_btn));
+        Host.click(room.findViewById(R.id.toolbar_title_text_view));
+        Host.click(latestPopup().getContentView().findViewById(R.id.go_top_btn));
         assertEquals(0, layout.findFirstVisibleItemPosition());
     }
 
@@ -249,7 +249,7 @@ public class LiveRoomChatTest extends AppTestCase {
         post("/im/connect", new JSONObject().fluentPut("token", STUDENT_TOKEN));
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("此帐号在其他设备登录"));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_tv));
+        Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_tv));
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
@@ -269,15 +269,10 @@ public class LiveRoomChatTest extends AppTestCase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class)
                 .putExtra(CourseDetailActivity.KEY_COURSE_ID, courseId);
         Activity detail = Host.start(intent);
-        click(detail.findViewById(button));
+        Host.click(detail.findViewById(button));
         Activity room = Host.startNext();
         Host.settle();
         return room;
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        Host.settle();
     }
 
     private static ChatAdapter adapter(Activity room) {
@@ -350,9 +345,9 @@ public class LiveRoomChatTest extends AppTestCase {
     private static void pick(Activity room, int button, File file) {
         View actions = room.findViewById(R.id.actions_wrapper_view);
         if (actions == null || !actions.isShown()) {
-            click(room.findViewById(R.id.action_select_btn));
+            Host.click(room.findViewById(R.id.action_select_btn));
         }
-        click(room.findViewById(button));
+        Host.click(room.findViewById(button));
         Intent picker = shadowOf(room).getNextStartedActivityForResult().intent;
         shadowOf(room).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         Host.settle();

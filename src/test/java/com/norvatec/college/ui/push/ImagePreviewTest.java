@@ -61,11 +61,11 @@ public class ImagePreviewTest extends AppTestCase {
             Host.settle();
             Activity detail = Host.start(new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class)
                     .putExtra(CourseDetailActivity.KEY_COURSE_ID, 103L));
-            click(detail.findViewById(R.id.start_btn));
+            Host.click(detail.findViewById(R.id.start_btn));
             FragmentActivity room = Host.startNext();
             Host.settle();
 
-            click(row(room, second).findViewById(R.id.content_image_view));
+            Host.click(row(room, second).findViewById(R.id.content_image_view));
             DialogFragment preview = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("ImagePreviewDialog");
             assertTrue(preview instanceof ImagePreviewDialog);
             ViewPager pager = preview.getView().findViewById(R.id.photo_preview_viewpager);
@@ -76,21 +76,16 @@ public class ImagePreviewTest extends AppTestCase {
             assertEquals(first, shownUrl(preview, pager));
 
             ShadowToast.reset();
-            click(preview.getView().findViewById(R.id.save_btn));
+            Host.click(preview.getView().findViewById(R.id.save_btn));
             assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
             assertArrayEquals(bytes(first), Files.readAllBytes(new File(App.getImageFolder(), "slide1.png").toPath()));
             assertFalse(new File(App.getImageFolder(), "slide2.png").exists());
 
-            click(shownPage(pager).findViewById(R.id.image_view));
+            Host.click(shownPage(pager).findViewById(R.id.image_view));
             assertTrue(room.getSupportFragmentManager().findFragmentByTag("ImagePreviewDialog") == null);
         } finally {
             Host.server().put("squirrelImMessage", image.fluentPut("toGroupname", "squirrel_group_none"));
         }
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        Host.settle();
     }
 
     /** The row of the image message with this URL, scrolled into view. */

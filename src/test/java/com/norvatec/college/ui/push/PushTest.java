@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.alibaba.fastjson.JSONObject;
 import com.norvatec.college.AppTestCase;
 import com.norvatec.college.Host;
 import com.norvatec.college.R;
@@ -26,10 +25,6 @@ import com.norvatec.college.ui.splash.SplashActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Issue 14: push messages through the push stand-in and the app's receiver, and deep links into
@@ -40,7 +35,7 @@ public class PushTest extends AppTestCase {
     @Test
     public void aStartCoursePushShowsTheDialogWhoseConfirmOpensTheRoomAndCancelClears() throws Exception {
         Host.signIn("13800000003");
-        push("3", "课程开始", "通分与约分开始上课了", "{\"contentType\":\"startCourse\",\"squirrelCourseId\":\"103\",\"squirrelCourseType\":0}");
+        Host.push("3", "课程开始", "通分与约分开始上课了", "{\"contentType\":\"startCourse\",\"squirrelCourseId\":\"103\",\"squirrelCourseType\":0}");
         PushMessageDialog dialog = awaitStarted(PushMessageDialog.class);
         assertTrue(Host.texts(dialog), Host.texts(dialog).contains("通分与约分开始上课了"));
 
@@ -51,7 +46,7 @@ public class PushTest extends AppTestCase {
         assertEquals(LiveRoomMixedActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(103L, room.getLongExtra(LiveRoomPPTActivity.KEY_COURSE_ID, 0));
 
-        push("3", "课程开始", "数学课开始了", "{\"contentType\":\"startCourse\",\"squirrelCourseId\":\"101\",\"squirrelCourseType\":1}");
+        Host.push("3", "课程开始", "数学课开始了", "{\"contentType\":\"startCourse\",\"squirrelCourseId\":\"101\",\"squirrelCourseType\":1}");
         dialog = awaitStarted(PushMessageDialog.class);
         dialog.findViewById(R.id.dialog_cancel_btn).performClick();
         Host.settle();
@@ -63,7 +58,7 @@ public class PushTest extends AppTestCase {
     @Test
     public void aClickedPushOpensHomeThenTheCoursesRoom() throws Exception {
         Host.signIn("13800000003");
-        push("3", "课程即将开始", "数学课十分钟后开始", "{\"contentType\":\"before10StartCourse\",\"squirrelCourseId\":\"101\",\"squirrelCourseType\":1}");
+        Host.push("3", "课程即将开始", "数学课十分钟后开始", "{\"contentType\":\"before10StartCourse\",\"squirrelCourseId\":\"101\",\"squirrelCourseType\":1}");
         // The dialog on arrival is cancelled, so only the click itself can name the room.
         awaitStarted(PushMessageDialog.class).findViewById(R.id.dialog_cancel_btn).performClick();
         Host.settle();
@@ -103,23 +98,6 @@ public class PushTest extends AppTestCase {
 
     private static Intent nextIntent() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** Sends a push to a device alias through the backend replacement, as the push service would. */
-    static void push(String alias, String title, String description, String content) throws Exception {
-        JSONObject body = new JSONObject();
-        body.put("alias", alias);
-        body.put("title", title);
-        body.put("description", description);
-        body.put("content", content);
-        HttpURLConnection connection = (HttpURLConnection) new URL(Host.server().baseUrl() + "/push/send").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, connection.getResponseCode());
-        connection.disconnect();
     }
 
     /** Lets the push client poll until the app asks for an activity of this type, then starts it. */

@@ -208,8 +208,7 @@ public class CourseRecordTest extends AppTestCase {
     /** A publish changes the shared server; start it again from its seed. */
     @After
     public void reseedServer() throws Exception {
-        Host.server().stop();
-        Host.server().start(port());
+        Host.restartServer();
     }
 
     private static int port() {
