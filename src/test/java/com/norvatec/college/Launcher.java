@@ -32,12 +32,7 @@ public class Launcher {
         for (int i = 1; screen != null && i <= 5; i++) {
             show(i, screen);
             Host.advance(3500);
-            Activity next = Host.startNext();
-            if (next == null) {
-                show(i + 1, screen);
-                break;
-            }
-            screen = next;
+            screen = Host.startNext();
         }
     }
 
@@ -45,9 +40,10 @@ public class Launcher {
         Host.settle();
         System.out.println("== Screen " + index + ": " + screen.getClass().getName());
         System.out.println("   " + Host.texts(screen));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("   dialog: " + Host.texts(dialog.getWindow().getDecorView()));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("   dialog: " + Host.texts(dialog.getWindow().getDecorView()));
+            }
         }
         File picture = Host.picture(screen, new File("target/screens/" + index + "-" + screen.getClass().getSimpleName() + ".png"));
         System.out.println("   picture: " + picture.getPath());
