@@ -14,6 +14,8 @@ import android.util.Log;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import college.stub.BackendLink;
+
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
@@ -130,7 +132,7 @@ public class RongIMClient {
                 body.put("objectName", objectName(content));
                 body.put("content", encode(content));
                 body.put("extra", content.getExtra());
-                JSONObject reply = ServerLink.post("/im/send", body);
+                JSONObject reply = BackendLink.post("/im/send", body);
                 if (reply.getIntValue("status") == STATUS_OK) {
                     message.setSentTime(reply.getLongValue("sentTime"));
                     postMain(() -> callback.onSuccess(message));
@@ -153,7 +155,7 @@ public class RongIMClient {
             try {
                 JSONObject body = new JSONObject();
                 body.put("token", connectToken);
-                JSONObject reply = ServerLink.post("/im/connect", body);
+                JSONObject reply = BackendLink.post("/im/connect", body);
                 int status = reply.getIntValue("status");
                 if (status == STATUS_OK) {
                     String connectedUserId = reply.getString("userId");
@@ -193,7 +195,7 @@ public class RongIMClient {
                     body.put("token", pollToken);
                     body.put("since", since);
                     body.put("session", serverSession);
-                    JSONObject reply = ServerLink.post("/im/poll", body);
+                    JSONObject reply = BackendLink.post("/im/poll", body);
                     int status = reply.getIntValue("status");
                     if (status == STATUS_KICKED) {
                         synchronized (this) {

@@ -16,19 +16,13 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.ByteArrayOutputStream;
+import college.stub.BackendLink;
+
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.Serializable;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -115,7 +109,7 @@ public final class MiPushClient {
                 JSONObject body = new JSONObject();
                 body.put("alias", alias);
                 body.put("since", since);
-                JSONObject reply = post("/push/poll", body);
+                JSONObject reply = BackendLink.post("/push/poll", body);
                 reached = reply.getIntValue("status") == 200;
                 JSONArray messages = reached ? reply.getJSONArray("messages") : null;
                 if (messages != null && session == sSession) {
@@ -207,45 +201,5 @@ public final class MiPushClient {
 
     private static void postMain(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
-    }
-
-    private static JSONObject post(String path, JSONObject body) throws IOException {
-        String base = System.getProperty("college.server", "http://127.0.0.1:18080");
-        HttpURLConnection connection = (HttpURLConnection) new URL(base + path).openConnection();
-        try {
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(30000);
-            connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
-            }
-            int code = connection.getResponseCode();
-            InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
-            if (in == null) {
-                throw new IOException("HTTP " + code + " from " + path);
-            }
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            try (InputStream input = in) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = input.read(buffer)) != -1) {
-                    bytes.write(buffer, 0, n);
-                }
-            }
-            JSONObject reply;
-            try {
-                reply = JSON.parseObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
-            } catch (JSONException e) {
-                throw new IOException("not JSON from " + path, e);
-            }
-            if (reply == null) {
-                throw new IOException("empty reply from " + path);
-            }
-            return reply;
-        } finally {
-            connection.disconnect();
-        }
     }
 }

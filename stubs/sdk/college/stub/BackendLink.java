@@ -1,6 +1,6 @@
-// Part of the stand-in for the RongCloud IM SDK (io.rong.imlib): the JSON POST to the backend
-// replacement, whose base URL is the system property "college.server".
-package io.rong.imlib;
+// Shared by the SDK stand-ins (the IM and push clients): the JSON POST to the backend replacement,
+// whose base URL is the system property "college.server".
+package college.stub;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
@@ -17,12 +17,12 @@ import java.nio.charset.StandardCharsets;
 /**
  * Blocking JSON calls; run them off the main thread.
  */
-final class ServerLink {
+public final class BackendLink {
 
-    private ServerLink() {
+    private BackendLink() {
     }
 
-    static JSONObject post(String path, JSONObject body) throws IOException {
+    public static JSONObject post(String path, JSONObject body) throws IOException {
         String base = System.getProperty("college.server", "http://127.0.0.1:18080");
         HttpURLConnection connection = (HttpURLConnection) new URL(base + path).openConnection();
         try {
