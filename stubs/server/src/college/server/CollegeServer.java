@@ -1,3 +1,5 @@
+// Part of the backend replacement (stubs/server), which stands in for the app's backend on this
+// machine; see stubs/server/README.md.
 package college.server;
 
 import com.alibaba.fastjson.JSON;
