@@ -18,21 +18,7 @@ public class LangUtils {
     /**
      * Null sorts before any value.
      */
-    public static int compareTo(Integer left, Integer right) {
-        if (left == null && right == null) {
-            return 0;
-        } else if (left == null) {
-            return -1;
-        } else if (right == null) {
-            return 1;
-        }
-        return left.compareTo(right);
-    }
-
-    /**
-     * Null sorts before any value.
-     */
-    public static int compareTo(Long left, Long right) {
+    public static <T extends Comparable<T>> int compareTo(T left, T right) {
         if (left == null && right == null) {
             return 0;
         } else if (left == null) {
