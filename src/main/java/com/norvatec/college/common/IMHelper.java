@@ -126,8 +126,9 @@ public class IMHelper {
         if (item != null) {
             if (item.getMessageType() == IMMessage.MessageType.CMD) {
                 CMDEvent event = CMDEvent.parse(item);
-                // ChatPresenter switches on cmd, so only forbidTalk and allowTalk are posted.
-                if (event.cmd != null) {
+                // ChatPresenter switches on cmd alone, so only forbidTalk and allowTalk of the group
+                // being chatted in are posted.
+                if (event.cmd != null && event.groupName.equals(mChatingGroup)) {
                     RxBus.getDefault().post(event);
                 }
             } else {

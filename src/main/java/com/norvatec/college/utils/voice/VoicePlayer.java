@@ -43,7 +43,7 @@ public class VoicePlayer {
      */
     private int maxRecordTime = Integer.MAX_VALUE;
     private VoicePlayCallback callback;
-    private String voiceFolder = App.getVoiceFolder();
+    private String voiceFolder = App.getVoiceFolder() + File.separator;
     private CompositeDisposable mCompositeSubscription = new CompositeDisposable();
     private OnPlayingListener listener;
 

@@ -67,6 +67,7 @@ public class LiveRoomChatTest extends AppTestCase {
     private static final String TEACHER_101 = "13800000001";
     private static final String STUDENT_TOKEN = "im-token-3-zhangsan";
     private static final String TEACHER_103_TOKEN = "im-token-2-lihua";
+    private static final String TEACHER_101_TOKEN = "im-token-1-wangming";
 
     @Test
     public void membersSeeTheSyncedHistoryInBothRoomsAndANonMemberThePreview() throws Exception {
@@ -236,6 +237,19 @@ public class LiveRoomChatTest extends AppTestCase {
         imSend(TEACHER_103_TOKEN, 103, "text", new JSONObject().fluentPut("content", "forbidTalk"), extra("cmd"));
         waitFor(() -> input.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, room.findViewById(R.id.input_close_wrapper_view).getVisibility());
+    }
+
+    @Test
+    public void aTalkCommandToAnotherCoursesGroupLeavesTheRoomsInputAsItIs() throws Exception {
+        signIn(STUDENT);
+        Activity room = enter(103, R.id.start_btn);
+        View input = room.findViewById(R.id.input_wrapper_view);
+        imSend(TEACHER_101_TOKEN, 101, "text", new JSONObject().fluentPut("content", "allowTalk"), extra("cmd"));
+        String text = "下一题 " + UUID.randomUUID();
+        imSend(TEACHER_103_TOKEN, 103, "text", new JSONObject().fluentPut("content", text), extra(null));
+
+        waitFor(() -> message(room, text) != null);
+        assertEquals(View.GONE, input.getVisibility());
     }
 
     @Test

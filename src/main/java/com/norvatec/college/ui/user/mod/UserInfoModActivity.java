@@ -55,7 +55,7 @@ public class UserInfoModActivity extends BaseActivity  implements IUserInfoModVi
         mUser = intent.getParcelableExtra(KEY_USER_INFO);
         mUserInfoModPresenter = new UserInfoModPresenter(this, AccountRepository.create());
         bindPresenter(mUserInfoModPresenter);
-
+        setUser(mUser);
 
     }
 
