@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
 import io.rong.imlib.model.Conversation;
@@ -292,12 +293,17 @@ public class IMMessage implements Serializable, Parcelable {
             item.setMessageType(1);
         }
         // The extra field carries a JSON object from the sender. msgId becomes messageId, so a
-        // message without one cannot be matched and is dropped.
+        // message without one, or whose extra is not a JSON object, cannot be matched and is dropped.
         if (TextUtils.isEmpty(extra)) {
             item = null;
         } else {
-            JSONObject data = JSONObject.parseObject(extra);
-            if (!data.containsKey("msgId")) {
+            JSONObject data;
+            try {
+                data = JSONObject.parseObject(extra);
+            } catch (JSONException e) {
+                data = null;
+            }
+            if (data == null || !data.containsKey("msgId")) {
                 item = null;
             } else {
                 item.setMessageId(data.getString("msgId"));

@@ -123,7 +123,8 @@ public class CourseCacheHelper {
 
     /**
      * Builds the course's cache entry first, then hands it to the service together with the
-     * package. Any failure, including one from loading the course, goes to callError for courseId.
+     * package. Any failure, including one from loading the course, goes to callError for courseId,
+     * once the service is bound, on the main thread.
      */
     public void addTask(Object courseGroupName, int count, long courseId) {
         PackageCache packageCache = PackageCache.build(courseGroupName, count);
@@ -136,7 +137,8 @@ public class CourseCacheHelper {
                 .compose(new AsynThread<>())
                 .subscribe(courseCache -> {
                         },
-                        e -> downloadService.callError(courseId, e)
+                        e -> createGeneralObservable(() -> downloadService).compose(new AsynThread<>())
+                                .subscribe(service -> service.callError(courseId, e))
                 );
     }
 

@@ -34,6 +34,7 @@ import io.reactivex.disposables.Disposable;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -74,7 +75,8 @@ public class CourseCacheService extends Service{
         super.onCreate();
         mBinder = new CourseCacheBinder();
         mSubscriptions = new CompositeDisposable();
-        taskHashMap = new LinkedHashMap<>();
+        // Completions drop their task on a background thread while the helper's calls read it.
+        taskHashMap = Collections.synchronizedMap(new LinkedHashMap<>());
         listenerMap = new LinkedHashMap<>();
         courseCacheDao = AppDBHelper.getInstance().getSession().getCourseCacheDao();
         packageCacheDao = AppDBHelper.getInstance().getSession().getPackageCacheDao();
@@ -224,6 +226,13 @@ public class CourseCacheService extends Service{
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
                 LogUtils.d("error:" + task.getTag(),e);
+                // A failed file stops the course as paused (status 2), so it can be resumed, and
+                // takes it out of the task map, so addTask can start it again.
+                long courseId = (long) task.getTag(TAG_COURSE_ID);
+                courseCache.setStatus(2);
+                courseCacheDao.insertOrReplace(courseCache);
+                taskHashMap.remove(courseId);
+                callError(courseId,e);
             }
 
             @Override
@@ -381,12 +390,17 @@ public class CourseCacheService extends Service{
         if(taskHashMap.containsKey(course_id)){
             CacheTask cacheTask = taskHashMap.get(course_id);
             // Pausing took the tasks out of FileDownloader's list, so the queue is built again;
-            // finished files are kept and the rest continue from where they stopped.
+            // finished files are kept and the rest continue from where they stopped. The course
+            // is downloading again (status 0) in memory and in the database.
+            cacheTask.getCourseCache().setStatus(0);
+            courseCacheDao.insertOrReplace(cacheTask.getCourseCache());
             toDownload(cacheTask);
             return true;
         }
         List<CourseCache> list = courseCacheDao.queryBuilder().where(CourseCacheDao.Properties.CourseId.eq(course_id)).list();
         if(!CollectionUtils.isEmpty(list)){
+            list.get(0).setStatus(0);
+            courseCacheDao.insertOrReplace(list.get(0));
             CacheTask cacheTask = buildTask(list.get(0));
             taskHashMap.put(course_id,cacheTask);
             toDownload(cacheTask);

@@ -48,8 +48,9 @@ public abstract class AbsModTask<V extends BaseTypeField> extends AbstractThorSa
      * 删除服务
      */
     protected String commandDel(DelRequest<V>[] r) throws Exception {
-        // The derived URL is stored in the field. Later commands on the same instance reuse it
-        // instead of deriving a new one.
+        // A URL derived from the model type serves this call only; a later command on the same
+        // instance derives its own.
+        String url = this.url;
         if (TextUtils.isEmpty(url))
             url = String.format(Constant.REQUEST_URL, getModelType(), OpType.del.name());
         DelRequestWrapper<V> request = new DelRequestWrapper<V>();
@@ -64,6 +65,7 @@ public abstract class AbsModTask<V extends BaseTypeField> extends AbstractThorSa
      * 添加服务
      */
     protected String commandAdd(AddRequest<V>[] r) throws Exception {
+        String url = this.url;
         if (TextUtils.isEmpty(url))
             url = String.format(Constant.REQUEST_URL, getModelType(), OpType.add.name());
         AddRequestWrapper<V> request = new AddRequestWrapper<>();
@@ -87,6 +89,7 @@ public abstract class AbsModTask<V extends BaseTypeField> extends AbstractThorSa
         request.setModRequests(r);
         request.setExtra(extra);
 
+        String url = this.url;
         if (TextUtils.isEmpty(url))
             url = String.format(Constant.REQUEST_URL, getModelType(), opType.name());
         return postRequest(url, request, false);

@@ -45,6 +45,7 @@ public abstract class AbsQueryTask<C extends ConditionField> extends AbstractTho
      * 查询服务
      */
     protected String query(@Nullable QueryRequest<C> r) throws Exception {
+        String url = this.url;
         if (TextUtils.isEmpty(url))
             url = String.format(Constant.REQUEST_URL, getModelType(), "get");
         QueryRequestWrapper<C> request = new QueryRequestWrapper<C>();
@@ -58,6 +59,7 @@ public abstract class AbsQueryTask<C extends ConditionField> extends AbstractTho
      * 统计服务
      */
     protected String query(CountRequest<C> r) throws Exception {
+        String url = this.url;
         if (TextUtils.isEmpty(url))
             url = String.format(Constant.COUNT_REQUEST_URL, getModelType());
         QueryCountRequestWrapper<C> request = new QueryCountRequestWrapper<C>();
@@ -70,6 +72,7 @@ public abstract class AbsQueryTask<C extends ConditionField> extends AbstractTho
      * 分组服务
      */
     protected String query(GroupByRequest<C> g) throws Exception {
+        String url = this.url;
         if (TextUtils.isEmpty(url))
             url = String.format(Constant.GROUP_REQUEST_URL, getModelType());
         GroupByRequestWrapper<C> request = new GroupByRequestWrapper<C>();

@@ -73,8 +73,8 @@ public abstract class QueryApi<R, C extends ConditionField> extends AbsQueryTask
 
                 if (paging) {
                     // Page 0 asks for (0, 800), page 1 for (800, 800), and page 2 for (1600, 800).
-                    // This writes into the caller's request, so afterwards its limits are no
-                    // longer null.
+                    // This writes into the caller's request; its limits are cleared again after the
+                    // last page, so running the same request again pages again.
                     queryRequest.setLimits(page * pageSize, pageSize);
                 } else {
                     flag = false;
@@ -102,6 +102,9 @@ public abstract class QueryApi<R, C extends ConditionField> extends AbsQueryTask
 
 
             }
+            if (paging) {
+                queryRequest.setLimits((OptionLimit) null);
+            }
         } else {
             String resultStr = this.query((QueryRequest<C>)null);
             response = JSONHelper.fromJson(resultStr, this.type);
@@ -111,6 +114,11 @@ public abstract class QueryApi<R, C extends ConditionField> extends AbsQueryTask
                 dataList.addAll(data);
             }
 
+        }
+        // An empty body parses to no response; it is answered as a failed query (400).
+        if (response == null) {
+            response = new QueryResponse<>();
+            response.setStatus(400);
         }
         // The merged rows of all pages replace the last page's data.
         response.setData(dataList);

@@ -149,6 +149,8 @@ public class CacheSeriesActivity extends BaseActivity implements ICacheThemeView
         // menuClick above has already left edit mode.
         mCacheThemeAdapter.setDataCollection(courseCaches);
         mCacheThemeAdapter.clearAll();
+        mSelectAllBtn.setText("全选");
+        mDelSelectBtn.setText("删除");
         mCacheThemeAdapter.notifyDataSetChanged();
     }
 
