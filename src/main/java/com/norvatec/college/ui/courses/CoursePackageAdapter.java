@@ -119,9 +119,8 @@ public class CoursePackageAdapter extends RecycleViewAdapter<Object> {
                 if (mix) {
                     circleProgressBar.setVisibility(View.INVISIBLE);
                 } else {
-                    long oldId = (long) viewHolder.getTag();
                     circleProgressBar.setVisibility(View.VISIBLE);
-                    bindDownload(circleProgressBar, courseId, oldId);
+                    bindDownload(circleProgressBar, courseId, viewHolder);
                 }
             } else if (course.getStatus() == 1) {
                 circleProgressBar.setVisibility(View.INVISIBLE);
@@ -173,7 +172,7 @@ public class CoursePackageAdapter extends RecycleViewAdapter<Object> {
      * Restores the bar from courseCache: 0 means no progress, 2 paused, 1 completed. Any other
      * value leaves the bar as it is. An id missing from the map resets the bar.
      */
-    private void bindDownload(CircleProgressBar circleProgressBar, long courseId, long oldId) {
+    private void bindDownload(CircleProgressBar circleProgressBar, long courseId, ItemViewHolder viewHolder) {
         // 恢复progressBar的状态
         if (courseCache != null && courseCache.containsKey(courseId)) {
             if (courseCache.get(courseId) == 0) {
@@ -214,29 +213,30 @@ public class CoursePackageAdapter extends RecycleViewAdapter<Object> {
         CourseCacheHelper.getInstance().addOnCourseCacheListener(courseId, new OnCourseCacheListener() {
             @Override
             public void onProgress(long courseId, float progress) {
-                // Progress events change this bar only when the reported id equals oldId.
-                if (oldId == courseId) {
+                // Progress events change this bar only while the holder's tag, the course the
+                // row shows now, equals the reported id.
+                if ((long) viewHolder.getTag() == courseId) {
                     circleProgressBar.progress(progress);
                 }
             }
 
             @Override
             public void onCompleted(long courseId) {
-                if (oldId == courseId) {
+                if ((long) viewHolder.getTag() == courseId) {
                     circleProgressBar.toCompleted();
                 }
             }
 
             @Override
             public void onPause(long courseId) {
-                if (oldId == courseId) {
+                if ((long) viewHolder.getTag() == courseId) {
                     circleProgressBar.pause();
                 }
             }
 
             @Override
             public void onError(long courseId, RxException e) {
-                if (oldId == courseId) {
+                if ((long) viewHolder.getTag() == courseId) {
                     circleProgressBar.reset();
                 }
             }
@@ -291,11 +291,11 @@ public class CoursePackageAdapter extends RecycleViewAdapter<Object> {
             adapter.setBuyIds(buyCourseIds);
             adapter.setStatusMap(courseCache);
             courseRecyclerView.setAdapter(adapter);
-            // The item click handler looks up the course in the list passed on the first
-            // expansion.
+            // The item click handler looks up the course in the list the nested adapter shows
+            // now.
             adapter.setOnItemClickListener((view, position) -> {
                 if (onCourseActionListener != null) {
-                    onCourseActionListener.onChange(courses.get(position));
+                    onCourseActionListener.onChange(((ChapterCourseAdapter) courseRecyclerView.getAdapter()).getItem(position));
                 }
             });
             courseRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));

@@ -82,9 +82,12 @@ public class PackageRecyclerAdapter extends RecycleViewAdapter<CoursePackage> {
         CommonUtils.setPrice(priceTextView, coursePackage.getPrice(), oldPriceTextView, coursePackage.getOriginPrice());
 
         List<User> users = coursePackage.getInstructors();
-        // Only the first instructor is shown. With a null or empty list the text is not set here.
+        // Only the first instructor is shown. With a null or empty list the text is cleared, so a
+        // reused card keeps no earlier package's teacher.
         if (!CollectionUtils.isEmpty(users)) {
             teacherNameTextView.setText(users.get(0).getRealName());
+        } else {
+            teacherNameTextView.setText("");
         }
         return true;
     }

@@ -125,7 +125,8 @@ public class CourseDetailPresenter extends BasePresenter {
     }
 
     /**
-     * Re-queries only membership and re-renders with the course already held.
+     * Re-queries only membership and re-renders with the course already held. A failed query
+     * shows its message and keeps the page as it is.
      */
     public void refreshMember() {
         Disposable subscribe = mCourseMemberRepository
@@ -136,7 +137,7 @@ public class CourseDetailPresenter extends BasePresenter {
                 .subscribe(courseMember -> {
                     mCourseMember = courseMember;
                     mCourseDetailView.setData(mCourse, mCourseMember);
-                });
+                }, e -> mCourseDetailView.showError(e.getMessage()));
         addSubscription(subscribe);
     }
 

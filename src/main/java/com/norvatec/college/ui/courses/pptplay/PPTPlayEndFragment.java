@@ -275,12 +275,13 @@ public class PPTPlayEndFragment extends PPTPlayFragment implements PPTPlayView, 
     }
 
     /**
-     * Only the video player is released with the view; the PPT player outlives it until onDestroy.
+     * Both players are released with the view, since onCreateView makes new ones.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        mPPTMediaPlayer.release();
         mVideoMediaPlayer.release();
     }
 

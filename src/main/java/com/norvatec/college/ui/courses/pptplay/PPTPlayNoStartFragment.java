@@ -71,7 +71,8 @@ public class PPTPlayNoStartFragment extends PPTPlayFragment implements PPTPlayVi
 
     /**
      * Posted by setData with a delay equal to the time left before the start. It is removed in
-     * onPause and onDestroy so it never runs after the views are unbound.
+     * onPause and onDestroy so it never runs after the views are unbound; onResume has setData
+     * post it again.
      */
     private Runnable livingTimer = () -> {
         mCourseNoStartAndNoPptView.setVisibility(View.GONE);
@@ -80,7 +81,11 @@ public class PPTPlayNoStartFragment extends PPTPlayFragment implements PPTPlayVi
 
         CourseLive courseLive = this.mPPTPlayPresenter.getPlayData().courseLive;
         Course course = this.mPPTPlayPresenter.getPlayData().course;
-        String url = App.getCacheOrPlayUrl(course.getId(), courseLive.getPlayUrl());
+        // An empty url is passed when there is no courseLive, as in setData.
+        String url = "";
+        if (courseLive != null) {
+            url = App.getCacheOrPlayUrl(course.getId(), courseLive.getPlayUrl());
+        }
         this.mLivingPlayerController.start(this.mPPTMediaPlayer, url, 0, true);
     };
 
@@ -225,10 +230,14 @@ public class PPTPlayNoStartFragment extends PPTPlayFragment implements PPTPlayVi
     }
 
     /**
-     * Reloads only when returning with playback that was running at the last onPause.
+     * Reloads when returning with playback that was running at the last onPause, or to a member's
+     * countdown, whose livingTimer onPause removed and setData posts again.
      */
     @Override public void onResume(boolean isFirst) {
-        if (!isFirst && mPPTPlayPresenter.getPlayData().isPlaying) {
+        PPTPlayData playData = mPPTPlayPresenter.getPlayData();
+        boolean counting = !CourseMember.isNull(playData.courseMember)
+                && mCourseNoStartAndNoPptView.getVisibility() == View.VISIBLE;
+        if (!isFirst && (playData.isPlaying || counting)) {
             mPPTPlayPresenter.initData();
         }
     }
@@ -332,11 +341,12 @@ public class PPTPlayNoStartFragment extends PPTPlayFragment implements PPTPlayVi
     }
 
     /**
-     * Only the video player is released here. The PPT player is released in onDestroy.
+     * Both players are released with the view, since onCreateView makes new ones.
      */
     @Override public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        mPPTMediaPlayer.release();
         mVideoMediaPlayer.release();
     }
 

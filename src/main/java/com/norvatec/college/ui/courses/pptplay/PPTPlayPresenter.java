@@ -84,11 +84,16 @@ public class PPTPlayPresenter extends BasePresenter {
     }
 
     /**
-     * Requires an entry before the video; a video at index 0 would read index -1. The clone uses
-     * sum = videoLength + videoSum, for example 30000 + 60000 = 90000.
+     * Clones the entry before the video. A video at index 0 has none, so null is returned and the
+     * shown slide stays. The clone uses sum = videoLength + videoSum, for example 30000 + 60000 =
+     * 90000.
      */
     private Lrc getAfterLrc(Lrc lrc, int position) {
         Lrc afterVideoLrc;
+
+        if (position == 0) {
+            return null;
+        }
 
         if (afterVideoLrcMap.containsKey(position - 1)) {
             afterVideoLrc = afterVideoLrcMap.get(position - 1);

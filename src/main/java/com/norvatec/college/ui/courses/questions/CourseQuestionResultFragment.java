@@ -59,9 +59,10 @@ public class CourseQuestionResultFragment extends BaseFragment {
         int scoreCount = extras.get(KEY_SCORE_COUNT);
         courseQuestions = extras.get(KEY_COURSE_QUESTIONS);
         // The count of correct answers is turned into a percent and rounded half up. 2 of 3 gives
-        // 66.67, shown as 67; 1 of 8 gives 12.5, shown as 13. An empty list yields a non-finite
-        // float, which BigDecimal rejects with NumberFormatException.
-        int score = new BigDecimal(scoreCount * 100f / courseQuestions.size()).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+        // 66.67, shown as 67; 1 of 8 gives 12.5, shown as 13. An empty list has no percent and
+        // scores 0.
+        int score = courseQuestions.isEmpty() ? 0
+                : new BigDecimal(scoreCount * 100f / courseQuestions.size()).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
         mScoreTextView.setText(String.valueOf(score));
         String desc = "本次测试<font color='0x5CCCA6'>优秀</font>，请继续保持。";
         // Below 60 is a fail, 60 to 79 a pass, and 80 or more excellent.

@@ -12,6 +12,7 @@ import com.norvatec.college.data.bean.CourseQuestion;
 import com.norvatec.college.ui.base.BaseActivity;
 import com.norvatec.college.ui.base.Extras;
 import com.norvatec.college.utils.AppCompat;
+import com.norvatec.college.utils.Toast;
 import com.norvatec.college.widget.Toolbar;
 
 import java.io.Serializable;
@@ -66,6 +67,11 @@ public class CourseQuestionsActivity extends BaseActivity implements ICourseQues
     @Override
     public void setCourseQuestions(List<CourseQuestion> courseQuestions) {
         onNext(0, courseQuestions);
+    }
+
+    @Override
+    public void showError(String message) {
+        Toast.show(this, message);
     }
 
     public void onNext(int position, List<CourseQuestion> courseQuestions) {

@@ -4,6 +4,7 @@ import com.norvatec.college.data.bean.CourseQuestion;
 import com.norvatec.college.data.source.CourseQuestionRepository;
 import com.norvatec.college.ui.base.BasePresenter;
 import com.norvatec.college.utils.rx.AsynThread;
+import com.norvatec.college.utils.rx.RxException;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
@@ -26,9 +27,11 @@ public class CourseQuestionsPresenter extends BasePresenter {
     void queryQuestions(Integer courseId) {
         final Flowable<List<CourseQuestion>> flowable = mCourseQuestionRepository.query(courseId)
                 .compose(new AsynThread<>());
-        // setCourseQuestions receives each list the repository emits. The Disposable is passed to
-        // addSubscription and kept by the base presenter.
-        final Disposable subscribe = flowable.subscribe(mCourseQuestionsView::setCourseQuestions);
+        // setCourseQuestions receives each list the repository emits, and showError the message
+        // of a failed query. The Disposable is passed to addSubscription and kept by the base
+        // presenter.
+        final Disposable subscribe = flowable.subscribe(mCourseQuestionsView::setCourseQuestions,
+                e -> mCourseQuestionsView.showError(RxException.create(e).getMessage()));
         addSubscription(subscribe);
     }
 }

@@ -10,4 +10,6 @@ import java.util.List;
  */
 public interface ICourseQuestionsView extends BaseView {
     void setCourseQuestions(List<CourseQuestion> questions);
+
+    void showError(String message);
 }

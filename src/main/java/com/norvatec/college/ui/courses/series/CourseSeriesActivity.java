@@ -316,7 +316,9 @@ public class CourseSeriesActivity extends BaseActivity implements ICourseSeriesV
             mTabLayout.setVisibility(View.VISIBLE);
             mTabIndicator.setVisibility(View.VISIBLE);
             findViewById(R.id.main_fragment).setVisibility(View.VISIBLE);
-            mBuyBtn.setVisibility(View.VISIBLE);
+            // As setData left it: shown only while there is something to pay.
+            CourseSeriesPresenter.PageData pageData = mCourseSeriesPresenter.getPageData();
+            mBuyBtn.setVisibility(pageData != null && pageData.toPayMoney != null ? View.VISIBLE : View.GONE);
             mCourseInfoLayout.setVisibility(View.VISIBLE);
         } else {
             mToolbar.setVisibility(View.GONE);
@@ -404,17 +406,17 @@ public class CourseSeriesActivity extends BaseActivity implements ICourseSeriesV
         // Until the series has loaded, the menu does nothing.
         if (courseSeries != null) {
             // The share board is built once, from the series at the first click. It uses the first
-            // instructor's photo and a link such as "<base>/squirrel/package/12".
+            // instructor's photo, if there is one, and a link such as "<base>/squirrel/package/12".
             if (mShareBoard == null) {
                 mShareBoard = new ShareBoard(this);
-                User teacher = (User) courseSeries.getInstructors().get(0);
+                User teacher = CollectionUtils.isEmpty(courseSeries.getInstructors()) ? null : (User) courseSeries.getInstructors().get(0);
                 boolean isPackage = mCourseSeriesPresenter.isPackage();
                 String shareUrl = String.format(Locale.getDefault(), "%s/squirrel/" + (isPackage ? "package" : "theme") + "/%d",
                         Constant.MOBILE_BASE_URL, courseSeries.getId());
                 mShareBoard.setContent(shareUrl,
                         courseSeries.getName(),
                         courseSeries.getFeatureDesc(),
-                        teacher.getPhoto());
+                        teacher == null ? null : teacher.getPhoto());
             }
             mShareBoard.show();
         }

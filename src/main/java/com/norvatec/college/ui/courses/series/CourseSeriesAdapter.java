@@ -121,9 +121,8 @@ public class CourseSeriesAdapter extends RecycleViewAdapter<Object> {
                 if (mix) {
                     circleProgressBar.setVisibility(View.INVISIBLE);
                 } else {
-                    long oldId = (long) viewHolder.getTag();
                     circleProgressBar.setVisibility(View.VISIBLE);
-                    bindDownload(circleProgressBar, courseId, oldId);
+                    bindDownload(circleProgressBar, courseId, viewHolder);
                 }
             } else if (course.getStatus() == 1) {
                 circleProgressBar.setVisibility(View.INVISIBLE);
@@ -180,7 +179,7 @@ public class CourseSeriesAdapter extends RecycleViewAdapter<Object> {
      * Restores the bar from courseCache: 0 shows zero progress, 2 paused, 1 completed; an id
      * absent from the map resets it.
      */
-    private void bindDownload(CircleProgressBar circleProgressBar, long courseId, long oldId) {
+    private void bindDownload(CircleProgressBar circleProgressBar, long courseId, ItemViewHolder viewHolder) {
         if (courseCache != null && courseCache.containsKey(courseId)) {
             if (courseCache.get(courseId) == 0) {
                 circleProgressBar.progress(0);
@@ -217,33 +216,33 @@ public class CourseSeriesAdapter extends RecycleViewAdapter<Object> {
                 }
             }
         });
-        // Cache events only touch the bar when their id matches oldId, the id this row was bound
-        // with.
+        // Cache events only touch the bar while their id matches the holder's tag, the course the
+        // row shows now.
         CourseCacheHelper.getInstance().addOnCourseCacheListener(courseId, new OnCourseCacheListener() {
             @Override
             public void onProgress(long courseId, float progress) {
-                if (oldId == courseId) {
+                if ((long) viewHolder.getTag() == courseId) {
                     circleProgressBar.progress(progress);
                 }
             }
 
             @Override
             public void onCompleted(long courseId) {
-                if (oldId == courseId) {
+                if ((long) viewHolder.getTag() == courseId) {
                     circleProgressBar.toCompleted();
                 }
             }
 
             @Override
             public void onPause(long courseId) {
-                if (oldId == courseId) {
+                if ((long) viewHolder.getTag() == courseId) {
                     circleProgressBar.pause();
                 }
             }
 
             @Override
             public void onError(long courseId, RxException throwable) {
-                if (oldId == courseId) {
+                if ((long) viewHolder.getTag() == courseId) {
                     circleProgressBar.reset();
                 }
             }
@@ -294,9 +293,10 @@ public class CourseSeriesAdapter extends RecycleViewAdapter<Object> {
             adapter.setBuyIds(buyCourseIds);
             adapter.setStatusMap(courseCache);
             courseRecyclerView.setAdapter(adapter);
+            // The course is looked up in the list the nested adapter shows now.
             adapter.setOnItemClickListener((view, position) -> {
                 if (onCourseActionListener != null) {
-                    onCourseActionListener.onChange(courses.get(position));
+                    onCourseActionListener.onChange(((ChapterCourseAdapter) courseRecyclerView.getAdapter()).getItem(position));
                 }
             });
             LinearLayoutManager layoutManager = new LinearLayoutManager(context,

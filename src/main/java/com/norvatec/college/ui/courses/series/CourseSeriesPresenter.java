@@ -177,7 +177,11 @@ public class CourseSeriesPresenter extends BasePresenter {
                                             i = 1;
                                         } else if (left.getStartTime().getTime() > right.getStartTime().getTime()) {
                                             i = 1;
+                                        } else if (left.getStartTime().getTime() == right.getStartTime().getTime()) {
+                                            i = 0;
                                         }
+                                    } else if (right.getStartTime() == null) {
+                                        i = 0;
                                     }
                                     return i;
                                 });
@@ -329,7 +333,7 @@ public class CourseSeriesPresenter extends BasePresenter {
     }
 
     public double getLeftPrice() {
-        return mPageData == null ? 0 : mPageData.toPayMoney;
+        return mPageData == null || mPageData.toPayMoney == null ? 0 : mPageData.toPayMoney;
     }
 
     public String getCourseSeriesTitle() {

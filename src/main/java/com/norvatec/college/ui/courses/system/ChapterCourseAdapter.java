@@ -42,8 +42,8 @@ public class ChapterCourseAdapter extends RecycleViewAdapter<Course> {
 
     final long courseId = course.getId();
 
-    // The row is tagged with this course id before the download bar is bound, so oldId below is
-    // the id this bind belongs to.
+    // The row is tagged with this course id before the download bar is bound, so the download
+    // callbacks can tell whether the row still shows their course.
     viewHolder.setTag(courseId);
 
 
@@ -66,9 +66,8 @@ public class ChapterCourseAdapter extends RecycleViewAdapter<Course> {
         if (mix) {
           circleProgressBar.setVisibility(View.INVISIBLE);
         } else {
-          long oldId = (long) viewHolder.getTag();
           circleProgressBar.setVisibility(View.VISIBLE);
-          bindDownload(circleProgressBar, courseId, oldId);
+          bindDownload(circleProgressBar, courseId, viewHolder);
         }
       } else if (course.getStatus() == 1) {
         circleProgressBar.setVisibility(View.INVISIBLE);
@@ -116,7 +115,7 @@ public class ChapterCourseAdapter extends RecycleViewAdapter<Course> {
    * Cached status 0 shows zero progress, 2 shows paused and 1 shows completed; any other value
    * leaves the bar as it was, and a missing entry resets it.
    */
-  private void bindDownload(CircleProgressBar circleProgressBar, long courseId, long oldId) {
+  private void bindDownload(CircleProgressBar circleProgressBar, long courseId, ItemViewHolder viewHolder) {
     //先显示当前的进度状态
     if (statusMap != null && statusMap.containsKey(courseId)) {
       if (statusMap.get(courseId) == 0) {
@@ -156,28 +155,28 @@ public class ChapterCourseAdapter extends RecycleViewAdapter<Course> {
     CourseCacheHelper.getInstance().addOnCourseCacheListener(courseId, new OnCourseCacheListener() {
       @Override
       public void onProgress(long courseId, float progress) {
-        if (oldId == courseId) {
+        if ((long) viewHolder.getTag() == courseId) {
           circleProgressBar.progress(progress);
         }
       }
 
       @Override
       public void onCompleted(long courseId) {
-        if (oldId == courseId) {
+        if ((long) viewHolder.getTag() == courseId) {
           circleProgressBar.toCompleted();
         }
       }
 
       @Override
       public void onPause(long courseId) {
-        if (oldId == courseId) {
+        if ((long) viewHolder.getTag() == courseId) {
           circleProgressBar.pause();
         }
       }
 
       @Override
       public void onError(long courseId, RxException e) {
-        if (oldId == courseId) {
+        if ((long) viewHolder.getTag() == courseId) {
           circleProgressBar.reset();
         }
       }

@@ -145,11 +145,13 @@ public class CoursePackagePresenter extends BasePresenter {
 
                                         if (o1.getStartTime().getTime() > o2.getStartTime().getTime()) {
                                             return 1;
+                                        } else if (o1.getStartTime().getTime() == o2.getStartTime().getTime()) {
+                                            return 0;
                                         } else {
                                             return -1;
                                         }
                                     } else {
-                                        return -1;
+                                        return o2.getStartTime() == null ? 0 : -1;
                                     }
                                 });
 
