@@ -213,7 +213,6 @@ public class ChatAdapter extends RecycleViewAdapter<IMMessage> {
                 headView.setText(DateUtils.getIMTimestampString(message.getAddTime()));
                 headView.setVisibility(View.VISIBLE);
             } else {
-                View viewById = viewHolder.findViewById(R.id.send_error_btn);
                 // With the header on, the row at position 1 gets null for the previous item, so it
                 // always shows its timestamp.
                 IMMessage item = getItem(position - 1);
@@ -223,24 +222,25 @@ public class ChatAdapter extends RecycleViewAdapter<IMMessage> {
                     headView.setText(DateUtils.getIMTimestampString(message.getAddTime()));
                     headView.setVisibility(View.VISIBLE);
                 }
-                // A null status counts as 0.
-                int status = Optional.fromNullable(message.getStatus()).or(0);
+            }
+            View viewById = viewHolder.findViewById(R.id.send_error_btn);
+            // A null status counts as 0.
+            int status = Optional.fromNullable(message.getStatus()).or(0);
 
-                // Status -2 always shows the retry button. Status -1 shows it only once the
-                // message is more than 30000 ms (30 s) old.
-                if (status == -2 || (status == -1 && (System.currentTimeMillis() - message.getAddTime().getTime() > 30000))) {
-                    viewById.setVisibility(View.VISIBLE);
-                    // The listener captures this bound message, so a retry after the row is
-                    // recycled still targets the message that was shown.
-                    viewById.setOnClickListener(view -> {
-                        if (onMessageListener != null) {
-                            onMessageListener.onRetry(message);
-                        }
-                    });
+            // Status -2 always shows the retry button. Status -1 shows it only once the
+            // message is more than 30000 ms (30 s) old.
+            if (status == -2 || (status == -1 && (System.currentTimeMillis() - message.getAddTime().getTime() > 30000))) {
+                viewById.setVisibility(View.VISIBLE);
+                // The listener captures this bound message, so a retry after the row is
+                // recycled still targets the message that was shown.
+                viewById.setOnClickListener(view -> {
+                    if (onMessageListener != null) {
+                        onMessageListener.onRetry(message);
+                    }
+                });
 
-                } else {
-                    viewById.setVisibility(View.GONE);
-                }
+            } else {
+                viewById.setVisibility(View.GONE);
             }
         }
 
@@ -555,7 +555,7 @@ public class ChatAdapter extends RecycleViewAdapter<IMMessage> {
 
     private void showMore(MoreTextView desc, String text) {
         desc.setMoreText("展开全部...");
-        if (!expend) {
+        if (expend) {
             desc.setMaxLines(Integer.MAX_VALUE);
             desc.setAppendMoreEnable(false);
         } else {

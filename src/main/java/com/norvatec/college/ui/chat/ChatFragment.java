@@ -98,7 +98,7 @@ public class ChatFragment extends BaseFragment implements IChatView, ChatAdapter
                 // without looking it up again.
                 mToPlayingVoiceBtn.setTag(R.id.tag_voice_playing_position, position);
                 // The jump button is shown only while the playing row is out of view.
-                if (position > 0) {
+                if (position >= 0) {
                     mToPlayingVoiceBtn.setVisibility(View.VISIBLE);
                 } else {
                     mToPlayingVoiceBtn.setVisibility(View.GONE);
@@ -527,7 +527,7 @@ public class ChatFragment extends BaseFragment implements IChatView, ChatAdapter
     public void onVoiceStart(@Nullable IMMessage message) {
         final int position = getPlayingPosition(message);
         mToPlayingVoiceBtn.setTag(R.id.tag_voice_playing_position, position);
-        if (position > 0) {
+        if (position >= 0) {
             mToPlayingVoiceBtn.setVisibility(View.VISIBLE);
         } else {
             mToPlayingVoiceBtn.setVisibility(View.GONE);
@@ -607,6 +607,12 @@ public class ChatFragment extends BaseFragment implements IChatView, ChatAdapter
         }
         // The first visible row is handed to the presenter to be saved.
         mChatPresenter.savePosition(mLinearLayoutManager.findFirstVisibleItemPosition());
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(KEY_PAGE_DATA, mPageData);
     }
 
     @Override

@@ -238,6 +238,8 @@ public class TeacherInputView {
                 @Override
                 public void onError(Throwable error) {
                     LogUtils.e(error.getMessage(), error);
+                    // A failed recorder is not recording, so the next tap starts again.
+                    pageData.stopRecordData();
                     if (onTeacherInputListener != null) {
                         onTeacherInputListener.showRecordError("录音失败！");
                     }
@@ -246,7 +248,8 @@ public class TeacherInputView {
             };
         }
         // The start/stop decision follows pageData.isRecording, which onStart sets through
-        // startRecordData and onFinish clears through stopRecordData, not a flag kept here.
+        // startRecordData and onFinish and onError clear through stopRecordData, not a flag kept
+        // here.
         if (pageData.isRecording) {
             mVoiceRecorder.stop();
         } else {
@@ -360,6 +363,7 @@ public class TeacherInputView {
                 TipDialog.Builder.newInstance(mActivity)
                         .setMessage("确定取消回答?")
                         .setNegativeButton("确定", v -> {
+                            mReplyMessage = null;
                             resetVoiceInput();
                         })
                         .setPositiveButton("关闭").show();

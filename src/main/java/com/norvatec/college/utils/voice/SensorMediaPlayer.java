@@ -13,7 +13,7 @@ import java.io.IOException;
 /**
  * Routes playback to the speaker while the proximity reading equals the sensor maximum. Any lower
  * reading switches to the earpiece in call mode. The sensor is listened to from prepare until
- * stop.
+ * stop, completion, reset or release, which also put the audio back in normal mode.
  */
 public class SensorMediaPlayer extends MediaPlayer implements SensorEventListener {
 
@@ -62,6 +62,37 @@ public class SensorMediaPlayer extends MediaPlayer implements SensorEventListene
     @Override
     public void stop() throws IllegalStateException {
         super.stop();
+        stopListening();
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+        stopListening();
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        stopListening();
+    }
+
+    /**
+     * Playback that runs to its end stops listening too, before the caller's listener is told.
+     */
+    @Override
+    public void setOnCompletionListener(OnCompletionListener listener) {
+        super.setOnCompletionListener(mp -> {
+            stopListening();
+            if (listener != null) {
+                listener.onCompletion(mp);
+            }
+        });
+    }
+
+    private void stopListening() {
         mSensorManager.unregisterListener(this);
+        // A near reading may have left the call mode on; playback is over, so normal mode is back.
+        audioManager.setMode(AudioManager.MODE_NORMAL);
     }
 }

@@ -332,6 +332,18 @@ public class SuMediaPlayer implements SupperTimer.OnTimerListener, Player.EventL
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         LogUtils.e(error.getMessage(), error);
+        // The failed source is no longer loaded, so prepare with the same url loads it again.
+        playingUrl = null;
+        isPlaying = false;
+        if (supperTimer != null) {
+            supperTimer.pause();
+        }
+        if (onLoadingChangeListener != null) {
+            onLoadingChangeListener.onChange(false);
+        }
+        if (onStateListener != null) {
+            onStateListener.onChange(STATE_PAUSE);
+        }
     }
 
     @Override

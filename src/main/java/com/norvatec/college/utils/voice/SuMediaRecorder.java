@@ -166,7 +166,16 @@ public class SuMediaRecorder implements SupperTimer.OnTimerListener {
             e.onComplete();
         }).compose(new AsynThread<>()).subscribe(object -> {
 
-        }, e -> RxException.create(e), () -> {
+        }, e -> {
+            // The take is kept paused, so a later stop() converts it again.
+            recordData.pause();
+            if (onStatusChangeListener != null) {
+                onStatusChangeListener.onChange(Status.PAUSE);
+            }
+            if (onErrorListener != null) {
+                onErrorListener.onChange(RxException.create(e));
+            }
+        }, () -> {
     //完成后更新 状态码
             if (onStatusChangeListener != null) {
                 onStatusChangeListener.onChange(SuMediaRecorder.Status.STOP);
@@ -243,10 +252,11 @@ public class SuMediaRecorder implements SupperTimer.OnTimerListener {
                         double sum = 0;
                         double leve = 0;
                         for (int i = 0; i < buffer.length / 2; i++) {
-                            double y = (buffer[i * 2] | buffer[i * 2 + 1] << 8) / 32768.0;
+                            // little-endian 16-bit sample: the low byte is unsigned
+                            double y = (buffer[i * 2] & 0xff | buffer[i * 2 + 1] << 8) / 32768.0;
                             sum += y * y;
                         }
-                        leve = Math.sqrt(sum / buffer.length / 2);
+                        leve = Math.sqrt(sum / (buffer.length / 2));
                         // A level of 0.1 gives 20 × (−1) + 55 = 35. A silent buffer gives
                         // log10(0), which is negative infinity.
                         maxAmplitude = 20.0 * Math.log10(leve) + 55;
@@ -256,9 +266,9 @@ public class SuMediaRecorder implements SupperTimer.OnTimerListener {
                 ra.close();
                 e.onComplete();
             } catch (FileNotFoundException e1) {
-                e1.printStackTrace();
+                e.onError(e1);
             } catch (IOException e1) {
-                e1.printStackTrace();
+                e.onError(e1);
             }
         }).compose(new AsynThread<>()).subscribe(amp -> {
             //录制已开始 启动计时和音量监听
@@ -268,6 +278,11 @@ public class SuMediaRecorder implements SupperTimer.OnTimerListener {
         }, e -> {
             //异常监控 开始录制异常
             LogUtils.e(e.getMessage(), e);
+            // Capture has ended: it is paused as a tap on pause would, and the error passed on.
+            pause();
+            if (onErrorListener != null) {
+                onErrorListener.onChange(RxException.create(e));
+            }
         }, () -> LogUtils.d("录制结束"));
         mSubscriptions.add(d);
 

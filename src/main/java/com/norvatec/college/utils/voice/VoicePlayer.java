@@ -121,7 +121,7 @@ public class VoicePlayer {
                                 callback.onDownLoadSuccess(s);
                             }
                             player(s);
-                        });
+                        }, this::onVoiceFailed);
                 mCompositeSubscription.add(subscribe);
             }
 
@@ -164,9 +164,20 @@ public class VoicePlayer {
                     callback.onDownLoadSuccess(s);
                 }
                 player(s);
-            });
+            }, this::onVoiceFailed);
             mCompositeSubscription.add(subscribe);
         }
+    }
+
+    /**
+     * A voice that could not be fetched or stored ends as a stop does, so its row leaves loading.
+     */
+    private void onVoiceFailed(Throwable e) {
+        if (callback != null) {
+            callback.onVoiceStop(false);
+        }
+        mCurrentMusic = "";
+        mCurentMessage = null;
     }
 
     /**

@@ -49,9 +49,17 @@ public abstract class VoiceRecorder {
             public void onFinish() {
                 voiceLength = System.currentTimeMillis() - startTime;
                 if (recorder != null) {
-                    recorder.stop();
-                    recorder.release();
-                    recorder = null;
+                    try {
+                        recorder.stop();
+                    } catch (RuntimeException e) {
+                        // stop throws when nothing was recorded (or start failed): there is no take.
+                        voiceLength = 0;
+                        VoiceRecorder.this.onError(e);
+                        return;
+                    } finally {
+                        recorder.release();
+                        recorder = null;
+                    }
                 }
                 VoiceRecorder.this.onFinish(mVoiceFile, voiceLength);
             }
@@ -92,6 +100,8 @@ public abstract class VoiceRecorder {
             //执行开始录音处理
             onStart();
         } catch (Exception e) {
+            // Nothing records, so the timer must not tick on (getMaxAmplitude would throw).
+            countDownTimer.cancel();
             //获取出错之后的 各种异常和原因
             onError(e);
         }
