@@ -217,15 +217,14 @@ public class App extends Application {
      */
     public static synchronized void popActivity(int offset, int limit) {
         // offset counts down from the top; an out-of-range window removes nothing. Size 5, offset
-        // 1, limit 2: start 2, end 4, so indices 2 and 3 go. Since end must be below len, offset 0
-        // removes nothing.
+        // 1, limit 2: start 2, end 4, so indices 2 and 3 go. Offset 0 takes the top, index 4.
         if (activityStack == null || limit < 1) {
             return;
         }
         int len = activityStack.size();
         int start = len - offset - limit;
         int end = len - offset;
-        if (start >= 0 && end < len) {
+        if (start >= 0 && end <= len) {
             for (int i = start; i < end; ++i) {
                 // each removal shifts the following entries down to start
                 Activity activity = activityStack.remove(start);

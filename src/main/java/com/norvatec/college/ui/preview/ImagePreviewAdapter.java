@@ -41,6 +41,14 @@ class ImagePreviewAdapter extends FragmentStatePagerAdapter {
         return fragment;
     }
 
+    /**
+     * Every page is built again after notifyDataSetChanged, so a deleted image's page goes.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     @Override
     public int getCount() {
         return mImageUrls.size();

@@ -189,6 +189,9 @@ public class ImagePreviewDialog extends DialogFragment implements DownloadUtils.
             .setPositiveButton("删除", v -> {
               String operatedObject = mImageUrls.get(curPosition);
               mImageUrls.remove(operatedObject);
+              // The adapter holds its own copy, so the pages follow only when it is given the list.
+              mAdapter.setData(mImageUrls);
+              mAdapter.notifyDataSetChanged();
               //全部删除
               if (mImageUrls.size() == 0) {
                 dismiss();
@@ -229,7 +232,10 @@ public class ImagePreviewDialog extends DialogFragment implements DownloadUtils.
 
   private void failedTip(String saveFileName, Throwable e) {
     Toast.show(mContext, "下载失败", 0);
-    mSaveBtn.setEnabled(true);
+    // The views are unbound when the preview was closed while the download ran.
+    if (mSaveBtn != null) {
+      mSaveBtn.setEnabled(true);
+    }
     AppCompat.hideRefreshing(ImagePreviewDialog.this);
 
     //下载失败时删除本地留下的文件
@@ -249,7 +255,9 @@ public class ImagePreviewDialog extends DialogFragment implements DownloadUtils.
   }
 
   private void successTip(String saveFileName) {
-    mSaveBtn.setEnabled(true);
+    if (mSaveBtn != null) {
+      mSaveBtn.setEnabled(true);
+    }
     AppCompat.hideRefreshing(ImagePreviewDialog.this);
     int width = DeviceUtils.deviceWidth(mContext);
     int height = DeviceUtils.deviceHeight(mContext);

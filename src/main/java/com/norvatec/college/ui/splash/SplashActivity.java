@@ -89,12 +89,18 @@ public class SplashActivity extends BaseActivity implements ISplashView {
                 public void onFinish() {
                     toNextPage();
                 }
-            };
+            }.start();
         }
     }
 
     @Override
     public void toNextPage() {
+        // The delayed jump and the countdown both end at TIME_WAIT; whichever comes first stops
+        // the other, so the home page opens once.
+        mHander.removeCallbacks(startMain);
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         SchemeHelper.startHomePage(this);
         // Finishing keeps Back from returning to the splash.
         finish();
@@ -109,7 +115,11 @@ public class SplashActivity extends BaseActivity implements ISplashView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Prevent the delayed jump from opening the home page a second time
+        // Prevent the delayed jump or the countdown from opening the home page after the splash
+        // is gone
         mHander.removeCallbacks(startMain);
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
     }
 }
