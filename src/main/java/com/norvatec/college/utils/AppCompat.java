@@ -93,7 +93,7 @@ public class AppCompat {
     /**
      * Hides every child except the toolbar and records the ones that were not visible, so
      * resetContent can restore them. GONE children are tagged and stay GONE after a reset.
-     * INVISIBLE ones are tagged and made GONE. Visible ones stay untagged.
+     * INVISIBLE ones are tagged and made GONE. Visible ones lose any tag left from an earlier hide.
      */
     public static void hideContent(Object object){
         View root = null;
@@ -128,6 +128,7 @@ public class AppCompat {
                     child.setVisibility(View.GONE);
                 }
                 else {
+                    child.setTag(R.id.tag_loading_ui,null);
                     child.setVisibility(View.GONE);
                 }
             }
@@ -216,6 +217,7 @@ public class AppCompat {
                         child.setVisibility(View.GONE);
                     }
                     else {
+                        child.setTag(R.id.tag_loading_ui,null);
                         child.setVisibility(View.GONE);
                     }
                 }
@@ -319,6 +321,9 @@ public class AppCompat {
         }
         else {
             if(args != null && !args.isEmpty()){
+                if(toFragment.getArguments() == null){
+                    toFragment.setArguments(new Bundle());
+                }
                 toFragment.getArguments().putAll(args);
                 if(toFragment instanceof BaseFragment){
                     ((BaseFragment) toFragment).onArgumentChange(args);
@@ -388,6 +393,9 @@ public class AppCompat {
         }
         else {
             if(args != null && !args.isEmpty()){
+                if(toFragment.getArguments() == null){
+                    toFragment.setArguments(new Bundle());
+                }
                 toFragment.getArguments().putAll(args);
                 if(toFragment instanceof BaseFragment){
                     ((BaseFragment) toFragment).onArgumentChange(args);

@@ -92,8 +92,10 @@ public class SupperTimer {
 
     public void seekTo(long time) {
         if (isRunning()) {
-            // Sets usedTime so that getTime() returns exactly `time` right now.
-            this.usedTime = time - (System.currentTimeMillis() - startTime);
+            // Counts on from `time`, with a new countdown for what is left up to the limit.
+            this.usedTime = time;
+            this.startTime = System.currentTimeMillis();
+            restartCountTimer(this.mMillisInFuture - time);
         } else {
             this.usedTime = time;
         }

@@ -20,11 +20,11 @@ public class Toast {
     private static Runnable run;
 
     static {
-        // The handler binds to the looper of whichever thread first loads this class, preparing
-        // one if that thread is not the main thread.
+        // The handler posts the cancel to the main looper, whichever thread first loads this
+        // class. A first load on another thread also prepares a looper for that thread.
         if (Looper.myLooper() != Looper.getMainLooper())
             Looper.prepare();
-        handler = new Handler();
+        handler = new Handler(Looper.getMainLooper());
         run = new Runnable() {
             @Override
             public void run() {

@@ -152,6 +152,19 @@ public class CarouselViewPager extends FrameLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startPlay();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The handler is static, so a pending task would keep this view and its screen alive.
+        handler.removeCallbacks(task);
+        super.onDetachedFromWindow();
+    }
+
     public void setOnViewItemClickListener(StationsPagerAdapter.OnStationClick onViewItemClickListener) {
         adapter.setOnViewItemClickListener(onViewItemClickListener);
     }
@@ -176,11 +189,12 @@ public class CarouselViewPager extends FrameLayout {
         @Override
         public void onPageScrollStateChanged(int state) {
             switch (state) {
-                // 0, 1 and 2 are ViewPager's idle, dragging and settling states. On idle,
+                // 0, 1 and 2 are ViewPager's idle, dragging and settling states. On idle, the
+                // timer starts again, as a task that ran during a drag ended its chain, and
                 // currentItem is synced so the next step continues from the page the user landed
                 // on.
                 case 0://非拖动状态，如果在拖动状态操作后页面滑到自身对应位置也会调用
-                    isAutoPlay = true;
+                    startPlay();
                     currentItem = viewPager.getCurrentItem();
                     break;
                 case 1://正在拖动 在一个大的状态内，某些变化可能会连接发生如果前一个是静止0，则表示刚刚开始拖拽，2的前一个必定是1.

@@ -122,6 +122,8 @@ public class MoreTextView extends AppCompatTextView {
 
     public void setMoreText(String moreText) {
         this.moreText = moreText;
+        // Forgets the last drawn text, so the next draw cuts again for the new moreText.
+        lastText = null;
         invalidate();
     }
 
@@ -129,7 +131,7 @@ public class MoreTextView extends AppCompatTextView {
     protected void onDraw(Canvas canvas) {
         if (appendMoreEnable) {
             String data = getText().toString();
-            // Cuts again only when the text has changed since the last draw.
+            // Cuts again only when the text or moreText has changed since the last draw.
             if (!data.equals(lastText)) {
                 lastText = data;
                 if (!data.endsWith(moreText)) {
@@ -160,8 +162,8 @@ public class MoreTextView extends AppCompatTextView {
             return start;
         }
         // Drops one char at a time from the end until the last line plus moreText fits inside the
-        // padded width.
-        while (origTxtW > availableWidth) {
+        // padded width, or until no char is left when moreText alone is wider.
+        while (origTxtW > availableWidth && start > 0) {
             start--;
             testStr = text.substring(0, start) + maxWidthText;
             testPaint.getTextBounds(testStr, 0, testStr.length(), testRect);

@@ -61,6 +61,10 @@ public class ResizeTextView extends AppCompatTextView {
                 testPaint.getTextBounds(text, 0, text.length(), testRect);
                 textWidths = testRect.width();
             }
+            // The last step can overshoot the width; the size before it is the largest that fits.
+            if (textWidths > availableTextWidth) {
+                cTextSize -= 1;
+            }
         } else {
             // Steps down 1px at a time until the text bounds fit inside the padding.
             while (textWidths > availableTextWidth) {

@@ -116,10 +116,10 @@ public class SuTextView extends AppCompatTextView {
         }
         Drawable drawable = getBackground();
         GradientDrawable gd = null;
-        // Reuses a GradientDrawable from android:background; any other background is replaced by a
-        // new one.
+        // Reuses a GradientDrawable from android:background, mutated so that other views using the
+        // same resource keep their colors; any other background is replaced by a new one.
         if (drawable != null && drawable instanceof GradientDrawable) {//设置了android:background属性
-            gd = (GradientDrawable) drawable;
+            gd = (GradientDrawable) drawable.mutate();
         } else {
             gd = new GradientDrawable();
         }
@@ -150,7 +150,7 @@ public class SuTextView extends AppCompatTextView {
         super.setEnabled(enabled);
         Drawable drawable = getBackground();
         if (drawable != null && drawable instanceof GradientDrawable) {//设置了android:background属性
-            onEnable((GradientDrawable) drawable, enabled);
+            onEnable((GradientDrawable) drawable.mutate(), enabled);
         }
     }
 

@@ -98,38 +98,39 @@ public class Toolbar extends RelativeLayout implements View.OnClickListener {
     private void init(Context context, AttributeSet attrs){
         mRootView = new RelativeLayout(context);
 
-        if(attrs != null){
-            // Attributes are read by position in R.styleable.toolbar, so these indices must follow
-            // the declaration order there. Height defaults to 48dp, e.g. 96px at density 2.0.
-            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.toolbar);
-            if(ta != null){
-                mToolbarHeight = ta.getDimensionPixelSize(0,dip2px(context,48.0f));
-                mNavigationText = ta.getText(9);
-                mNavigationFontColor = ta.getColor(12,FONT_COLOR_DEFAULT);
-                mNavigationFontSize = ta.getDimension(13,15);
-                mNavigationIcon = ta.getDrawable(10);
-                mNavigationShow =getBooleanValue(ta,11);
+        // Attributes are read by position in R.styleable.toolbar, so these indices must follow
+        // the declaration order there. Null attrs (a toolbar made in code) give every default.
+        // Height defaults to 48dp, e.g. 96px at density 2.0. Text sizes are read in px and kept
+        // in sp, the unit setTextSize takes.
+        float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.toolbar);
+        if(ta != null){
+            mToolbarHeight = ta.getDimensionPixelSize(0,dip2px(context,48.0f));
+            mNavigationText = ta.getText(9);
+            mNavigationFontColor = ta.getColor(12,FONT_COLOR_DEFAULT);
+            mNavigationFontSize = ta.getDimension(13,15 * scaledDensity) / scaledDensity;
+            mNavigationIcon = ta.getDrawable(10);
+            mNavigationShow =getBooleanValue(ta,11);
 
-                mTitleText = ta.getText(14);
-                mTitleFontColor = ta.getColor(16,FONT_COLOR_DEFAULT);
-                mTitleFontSize = ta.getDimension(17,18);
-                mTitleShow = ta.getBoolean(15,true);
+            mTitleText = ta.getText(14);
+            mTitleFontColor = ta.getColor(16,FONT_COLOR_DEFAULT);
+            mTitleFontSize = ta.getDimension(17,18 * scaledDensity) / scaledDensity;
+            mTitleShow = ta.getBoolean(15,true);
 
-                mMenuFontColor = ta.getColor(7,FONT_COLOR_DEFAULT);
-                mMenuFontSize =ta.getDimension(8,15);
-                //初始化菜单
-                Menu menu = new Menu(MENU_SIMPLE_NAME,(String) null);
-                menu.text = ta.getText(1);
-                menu.fontColor = ta.getColor(5, mMenuFontColor);
-                menu.fontSize = ta.getDimension(6, mMenuFontSize);
-                menu.icon = ta.getResourceId(3, 0);
-                menu.show = getBooleanValue(ta, 4);
-                menu.enable = getBooleanValue(ta, 2);
-                if (!TextUtils.isEmpty(menu.text) || menu.icon != 0) {
-                    mMenus.add(menu);
-                }
-                ta.recycle();
+            mMenuFontColor = ta.getColor(7,FONT_COLOR_DEFAULT);
+            mMenuFontSize =ta.getDimension(8,15 * scaledDensity) / scaledDensity;
+            //初始化菜单
+            Menu menu = new Menu(MENU_SIMPLE_NAME,(String) null);
+            menu.text = ta.getText(1);
+            menu.fontColor = ta.getColor(5, mMenuFontColor);
+            menu.fontSize = ta.getDimension(6, mMenuFontSize * scaledDensity) / scaledDensity;
+            menu.icon = ta.getResourceId(3, 0);
+            menu.show = getBooleanValue(ta, 4);
+            menu.enable = getBooleanValue(ta, 2);
+            if (!TextUtils.isEmpty(menu.text) || menu.icon != 0) {
+                mMenus.add(menu);
             }
+            ta.recycle();
         }
         //初始化导航默认图标
         if(mNavigationShow != null && mNavigationShow
@@ -488,7 +489,7 @@ public class Toolbar extends RelativeLayout implements View.OnClickListener {
                         // The popup is dismissed before the item callback runs.
                         popupDialog.dismiss();
                         if(mOnMenuItemClickListener != null){
-                            mOnMenuItemClickListener.onMenuItemClick(menu,menu.menuItems.get(position));
+                            mOnMenuItemClickListener.onMenuItemClick(popupMenu,popupMenu.menuItems.get(position));
                         }
                     }
              );
@@ -514,11 +515,15 @@ public class Toolbar extends RelativeLayout implements View.OnClickListener {
             RecyclerView  recyclerView = (RecyclerView) popupDialog.findViewById(R.id.toolbar_menu_recycler_view);
             recycleViewAdapter = (RecycleViewAdapter<MenuItem>)recyclerView.getAdapter();
         }
+        // The reused popup's listener reads popupMenu, so it reports the menu shown now.
+        popupMenu = menu;
         recycleViewAdapter.setDataCollection(menu.menuItems);
+        recycleViewAdapter.notifyDataSetChanged();
         popupDialog.show();
         return popupDialog;
     }
     private Dialog popupDialog;
+    private Menu popupMenu;
     private static int getColor(Context context,int id){
         return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? context.getColor(id) :
                 context.getResources().getColor(id);

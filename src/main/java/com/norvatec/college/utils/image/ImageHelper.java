@@ -119,7 +119,7 @@ public class ImageHelper {
         if (TextUtils.isEmpty(url)) {
             url = null;
         } else if (url.startsWith("http") && this.remoteSize > 20 && !url.contains("?")) {
-            url = String.format(url + "?imageView2/2/w/%d", this.remoteSize);
+            url = String.format("%s?imageView2/2/w/%d", url, this.remoteSize);
         }
 
         // An empty url has become null here, so the resource id is used only when no url was

@@ -121,7 +121,9 @@ public class RxUtils {
         if (result.getStatus() != RxException.CODE_NO_DATA) {
             // 过滤 空 数据
             if (CollectionUtils.isEmpty(result.getData())) {
-                subscriber.onError(RxException.createNullException());
+                if (result.getStatus() == RxException.CODE_UNKNOWN) {
+                    subscriber.onError(RxException.createNullException());
+                }
             } else {
                 subscriber.onNext(result.getData().get(0));
             }
@@ -133,12 +135,15 @@ public class RxUtils {
     }
 
     /**
-     * Takes the first value in the map's iteration order. An empty map signals CODE_CUSTOM.
+     * Takes the first value in the map's iteration order. With status 200, an empty map signals
+     * CODE_CUSTOM.
      */
     public static <T> void subscriberFirstResult(FlowableEmitter<T> subscriber, AddResponse<T> result) {
         if (result.getStatus() != RxException.CODE_NO_DATA) {
             if (CollectionUtils.isEmpty(result.getData())) {
-                subscriber.onError(new RxException(RxException.CODE_CUSTOM, "添加失败!"));
+                if (result.getStatus() == RxException.CODE_UNKNOWN) {
+                    subscriber.onError(new RxException(RxException.CODE_CUSTOM, "添加失败!"));
+                }
             } else {
                 subscriber.onNext(result.getData().values().iterator().next());
             }
@@ -152,7 +157,9 @@ public class RxUtils {
     public static <T> void subscriberFirstResult(FlowableEmitter<T> subscriber, ModResponse<T> result) {
         if (result.getStatus() != RxException.CODE_NO_DATA) {
             if (CollectionUtils.isEmpty(result.getData())) {
-                subscriber.onError(new RxException(RxException.CODE_CUSTOM, "修改失败!"));
+                if (result.getStatus() == RxException.CODE_UNKNOWN) {
+                    subscriber.onError(new RxException(RxException.CODE_CUSTOM, "修改失败!"));
+                }
             } else {
                 subscriber.onNext(result.getData().values().iterator().next());
             }

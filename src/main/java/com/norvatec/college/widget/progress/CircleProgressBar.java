@@ -189,6 +189,11 @@ public class CircleProgressBar extends FrameLayout {
      */
     public void toCompleted() {
         status = STATUS_COMPLETED;
+        // As in reset(), a spinner still running from loading() stops and the ring closes.
+        if (mCircleView.getAnimation() != null) {
+            mCircleView.clearAnimation();
+            mCircleView.setOutSweepAngle(360);
+        }
         mCircleView.setInSweepAngle(0);
         mCircleView.invalidate();
         ScaleAnimation scaleIn = new ScaleAnimation(0, 1, 0, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -196,13 +201,19 @@ public class CircleProgressBar extends FrameLayout {
         scaleIn.setFillAfter(true);
         button.startAnimation(scaleIn);
         button.setImageResource(R.drawable.icon_cache_status_completed);
+        button.setVisibility(VISIBLE);
     }
 
     public void completed() {
         status = STATUS_COMPLETED;
+        if (mCircleView.getAnimation() != null) {
+            mCircleView.clearAnimation();
+            mCircleView.setOutSweepAngle(360);
+        }
         mCircleView.setInSweepAngle(0);
         mCircleView.invalidate();
         button.setImageResource(R.drawable.icon_cache_status_completed);
+        button.setVisibility(VISIBLE);
     }
 
     /**

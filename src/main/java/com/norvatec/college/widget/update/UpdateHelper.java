@@ -181,6 +181,14 @@ public class UpdateHelper {
                     AppCompat.showRefreshingNotOutTouch(context, "正在下载" + value + "%");
                 }, throwable -> {
                     AppCompat.hideRefreshing(context);
+                    // The update dialog is gone by now; this one cannot be cancelled, so a forced
+                    // update is not skipped.
+                    TipDialog.Builder.newInstance(context)
+                            .setMessage("下载失败,重试或者通过浏览器下载?")
+                            .setCanceledOnTouchOutside(false)
+                            .setNegativeButton("重试", v -> startDownload(context, version))
+                            .setPositiveButton("浏览器", v -> context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))))
+                            .show();
                 }, () -> {
                     AppCompat.hideRefreshing(context);
                     startVerification(context, version, false);
