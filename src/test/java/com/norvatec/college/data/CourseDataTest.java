@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Parcel;
 
 import com.norvatec.college.AppTestCase;
 import com.norvatec.college.Host;
@@ -18,6 +19,7 @@ import com.norvatec.college.data.bean.CourseLive;
 import com.norvatec.college.data.bean.CourseMember;
 import com.norvatec.college.data.bean.CoursePackage;
 import com.norvatec.college.data.bean.CourseQuestion;
+import com.norvatec.college.data.bean.CourseStation;
 import com.norvatec.college.data.bean.CourseTheme;
 import com.norvatec.college.data.bean.CourseWare;
 import com.norvatec.college.data.bean.PackageMember;
@@ -32,6 +34,7 @@ import com.norvatec.college.data.source.CourseRepository;
 import com.norvatec.college.data.source.CourseThemeMemberRepository;
 import com.norvatec.college.data.source.CourseThemeRepository;
 import com.norvatec.college.data.source.CourseWareRepository;
+import com.norvatec.college.data.source.StationRepository;
 import com.norvatec.college.utils.DateUtils;
 import com.norvatec.college.utils.rx.RxException;
 
@@ -220,6 +223,38 @@ public class CourseDataTest extends AppTestCase {
             } else if (question.getType() == 2) {
                 assertEquals("3/4 的分子是____。", question.getQuestion());
             }
+        }
+    }
+
+    @Test
+    public void packageAndThemeBannersKeepTheirTargetsWhenPassedByParcel() throws Exception {
+        Host.signIn(STUDENT);
+        List<CourseStation> stations = StationRepository.create().query().blockingFirst();
+
+        CourseStation pack = null;
+        CourseStation theme = null;
+        for (CourseStation station : stations) {
+            if (station.getType() == CourseStation.TYPE_SERIEAS_PACKAGE) {
+                pack = throughParcel(station);
+            } else if (station.getType() == CourseStation.TYPE_COURSE_THEME) {
+                theme = throughParcel(station);
+            }
+        }
+
+        assertEquals(Long.valueOf(201), pack.getSquirrelCoursePackageId());
+        assertEquals("数学系统课", pack.getMainTitle());
+        assertEquals(Long.valueOf(401), theme.getSquirrelCourseThemeId());
+        assertEquals(Integer.valueOf(CourseStation.TYPE_COURSE_THEME), theme.getType());
+    }
+
+    private static CourseStation throughParcel(CourseStation station) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.writeParcelable(station, 0);
+            parcel.setDataPosition(0);
+            return parcel.readParcelable(CourseStation.class.getClassLoader());
+        } finally {
+            parcel.recycle();
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.norvatec.college.sal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import com.norvatec.college.data.bean.CourseQuestion;
 import com.norvatec.college.data.source.remote.AccountRemoteDataSource;
 import com.norvatec.college.sal.blink.NetThorHelper;
 import com.norvatec.college.sal.commom.SalException;
+import com.norvatec.college.sal.thor.AbsModTask;
 import com.norvatec.college.sal.thor.AddApi;
 import com.norvatec.college.sal.thor.CountApi;
 import com.norvatec.college.sal.thor.DelApi;
@@ -49,7 +51,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
+import com.norvatec.college.sal.thor.api.ThorError;
+import com.norvatec.college.utils.rx.RxUtils;
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
+import java.util.ArrayList;
 
 /**
  * The thor calls through the app's QueryApi/CountApi/AddApi/ModApi/DelApi builders against the
@@ -185,6 +194,82 @@ public class ThorApiTest extends AppTestCase {
         assertEquals("UNAUTHORIZED REQUEST!", error.getCause().getMessage());
     }
 
+    @Test
+    public void aQueryAnsweredWithAnEmptyBodyComesBackAsAFailure() throws Exception {
+        NetThorHelper helper = NetThorHelper.getInstance();
+        OkHttpClient emptying = helper.getClient().newBuilder().addInterceptor(chain -> {
+            okhttp3.Response answer = chain.proceed(chain.request());
+            MediaType type = answer.body().contentType();
+            answer.body().close();
+            return answer.newBuilder().body(ResponseBody.create(type, "")).build();
+        }).build();
+        Field client = NetThorHelper.class.getDeclaredField("client");
+        client.setAccessible(true);
+        client.set(helper, emptying);
+        QueryRequest<SquirrelCourseConditionField> request = new QueryRequest<>();
+        request.addCondition(ConditionFunc.EQ, SquirrelCourseConditionField.id, 101);
+
+        QueryResponse<Course> response = new QueryApi.Builder<>().setRequest(request)
+                .setType(new TypeReference<QueryResponse<Course>>() {
+                }).execute(ModelType.squirrelCourse);
+
+        assertNotEquals(200, response.getStatus());
+        assertTrue(response.getData().isEmpty());
+    }
+
+    @Test
+    public void aPagedQueryRunAgainStillMergesEveryPage() throws Exception {
+        for (int i = 0; i < 850; i++) {
+            JSONObject row = new JSONObject();
+            row.put("squirrelCourseId", 9905);
+            row.put("question", "q" + i);
+            Host.server().put("squirrelCourseQuestion", row);
+        }
+        QueryRequest<SquirrelCourseQuestionConditionField> request = new QueryRequest<>();
+        request.addCondition(ConditionFunc.EQ, SquirrelCourseQuestionConditionField.squirrelCourseId, 9905);
+        QueryApi.Builder<CourseQuestion> builder = new QueryApi.Builder<>().setRequest(request)
+                .setType(new TypeReference<QueryResponse<CourseQuestion>>() {
+                });
+
+        List<CourseQuestion> first = builder.execute(ModelType.squirrelCourseQuestion).getData();
+        List<CourseQuestion> second = builder.execute(ModelType.squirrelCourseQuestion).getData();
+
+        assertEquals(850, first.size());
+        assertEquals(850, second.size());
+    }
+
+    @Test
+    public void oneWriteTaskDeletesThenAddsEachAtItsOwnEndpoint() throws Exception {
+        long id = seedQuestion(9906, "先删的题");
+        QuestionWrites task = new QuestionWrites();
+        task.setModelType(ModelType.squirrelCourseQuestion);
+        AddRequest<SquirrelCourseQuestionTypeField> add = new AddRequest<>();
+        Map<SquirrelCourseQuestionTypeField, Object> fields = new HashMap<>();
+        fields.put(SquirrelCourseQuestionTypeField.squirrelCourseId, 9906L);
+        fields.put(SquirrelCourseQuestionTypeField.question, "后加的题");
+        add.setFields(fields);
+
+        task.delete(id);
+        task.add(add);
+
+        List<CourseQuestion> left = questions(9906);
+        assertEquals(1, left.size());
+        assertEquals("后加的题", left.get(0).getQuestion());
+    }
+
+    /** A write task that deletes and adds with one instance, as AbsModTask lets its subclasses do. */
+    private static class QuestionWrites extends AbsModTask<SquirrelCourseQuestionTypeField> {
+        @SuppressWarnings("unchecked")
+        void delete(long id) throws Exception {
+            commandDel(new DelRequest[]{new DelRequest<SquirrelCourseQuestionTypeField>(id)});
+        }
+
+        @SuppressWarnings("unchecked")
+        void add(AddRequest<SquirrelCourseQuestionTypeField> request) throws Exception {
+            commandAdd(new AddRequest[]{request});
+        }
+    }
+
     private static long seedQuestion(long courseId, String question) throws Exception {
         JSONObject row = new JSONObject();
         row.put("squirrelCourseId", courseId);
@@ -199,5 +284,30 @@ public class ThorApiTest extends AppTestCase {
         return new QueryApi.Builder<>().setRequest(request)
                 .setType(new TypeReference<QueryResponse<CourseQuestion>>() {
                 }).execute(ModelType.squirrelCourseQuestion).getData();
+    }
+
+
+    @Test
+    public void aFailedQueryWithNoRowsSignalsTheServersErrorAndOnlyThat() throws Exception {
+        QueryResponse<Course> response = new QueryResponse<>();
+        response.setStatus(500);
+        ThorError error = new ThorError();
+        error.setErrorMessage("服务器错误");
+        response.setError(error);
+
+        List<Throwable> undelivered = new ArrayList<>();
+        Consumer<? super Throwable> previous = RxJavaPlugins.getErrorHandler();
+        RxJavaPlugins.setErrorHandler(undelivered::add);
+        try {
+            TestSubscriber<Course> subscriber =
+                    RxUtils.<Course>create(e -> RxUtils.subscriberFirstResult(e, response)).test();
+            subscriber.assertNoValues();
+            subscriber.assertError(t -> t instanceof RxException
+                    && ((RxException) t).getCode() == RxException.CODE_UNKNOWN
+                    && t.getMessage().startsWith("服务器错误"));
+            assertTrue(undelivered.toString(), undelivered.isEmpty());
+        } finally {
+            RxJavaPlugins.setErrorHandler(previous);
+        }
     }
 }

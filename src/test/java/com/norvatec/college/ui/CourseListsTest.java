@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norvatec.college.AppTestCase;
@@ -57,6 +59,23 @@ public class CourseListsTest extends AppTestCase {
     }
 
     @Test
+    public void aHomePackageCardLeftWithoutInstructorsShowsNoEarlierTeacher() throws Exception {
+        Host.signIn("13800000003");
+        MainActivity home = HomeTest.startHome();
+        RecyclerView cards = home.findViewById(R.id.package_course_recycler_view);
+        assertEquals("王明", teacherOn(cards, "数学系统课"));
+        JSONObject pack = HomeTest.row("squirrelCoursePackage", 201);
+        pack.remove("instructorIds");
+        try {
+            Host.server().put("squirrelCoursePackage", pack);
+            Host.pull(home.findViewById(R.id.refresh_layout));
+            assertEquals("", teacherOn(cards, "数学系统课"));
+        } finally {
+            Host.restartServer();
+        }
+    }
+
+    @Test
     public void theWeeksCoursesAreSortedByStartAndOpenByType() throws Exception {
         Host.signIn("13800000003");
         // A PPT course of member 3 that starts a minute before course 103 (mixed), added after it.
@@ -100,5 +119,16 @@ public class CourseListsTest extends AppTestCase {
         } finally {
             Host.restartServer();
         }
+    }
+
+    /** The teacher line of the home package card with this title. */
+    private static String teacherOn(RecyclerView cards, String title) {
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            View card = cards.getChildAt(i);
+            if (Host.texts(card).contains(title)) {
+                return ((TextView) card.findViewById(R.id.teacher_name_text_view)).getText().toString();
+            }
+        }
+        throw new AssertionError("no card " + title);
     }
 }

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +33,7 @@ import com.norvatec.college.ui.main.MainActivity;
 import com.norvatec.college.ui.splash.SplashActivity;
 import com.norvatec.college.ui.ucenter.UCenterFragment;
 import com.norvatec.college.ui.user.login.LoginActivity;
+import com.norvatec.college.utils.AppCompat;
 import com.norvatec.college.widget.PullRefreshLayout;
 import com.norvatec.college.widget.TipDialog;
 
@@ -40,6 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Issue 5: the splash and the home screen with its all-courses page, through the real activities.
@@ -188,6 +194,51 @@ public class HomeTest extends AppTestCase {
         assertFalse(themeIntent.getBooleanExtra("IS_PACKAGE", true));
     }
 
+    @Test
+    public void aPageFirstAddedWithoutArgumentsTakesTheArgumentsItIsShownAgainWith() throws Exception {
+        Host.signIn("13800000003");
+        MainActivity home = startHome();
+        // The home adds both of its pages without arguments.
+        home.findViewById(R.id.tab_my_courses_btn).performClick();
+        Host.settle();
+        FragmentManager fm = home.getSupportFragmentManager();
+        Bundle args = new Bundle();
+        args.putString("from", "push");
+
+        String meTag = "fragment_tag_" + R.id.main_fragment + "_" + UCenterFragment.class.getName();
+        Fragment me = AppCompat.turnToFragment(fm, R.id.main_fragment, meTag, UCenterFragment.class, args);
+        Fragment courses = AppCompat.turnToFragment(fm, R.id.main_fragment, AllCoursesFragment.class, args);
+        Host.settle();
+        assertEquals("push", me.getArguments().getString("from"));
+        assertEquals("push", courses.getArguments().getString("from"));
+        assertTrue(shownPage(home) instanceof AllCoursesFragment);
+    }
+
+    @Test
+    public void aTabBarShownAgainBetweenTwoLoadingsIsShownAfterTheSecond() throws Exception {
+        Host.signIn("13800000003");
+        MainActivity home = startHome();
+        View tabs = (View) home.findViewById(R.id.tab_all_courses_btn).getParent();
+
+        tabs.setVisibility(View.GONE);
+        AppCompat.hideContent(home);
+        AppCompat.resetContent(home);
+        assertEquals(View.GONE, tabs.getVisibility());
+        tabs.setVisibility(View.VISIBLE);
+        AppCompat.hideContent(home);
+        AppCompat.resetContent(home);
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+
+        tabs.setVisibility(View.GONE);
+        AppCompat.showRefreshing(home, true);
+        AppCompat.hideRefreshing(home);
+        assertEquals(View.GONE, tabs.getVisibility());
+        tabs.setVisibility(View.VISIBLE);
+        AppCompat.showRefreshing(home, true);
+        AppCompat.hideRefreshing(home);
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+    }
+
     static Intent launchIntent() {
         return RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
@@ -259,5 +310,34 @@ public class HomeTest extends AppTestCase {
 
     private static String text(MainActivity home, int id) {
         return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+
+    /** Find 24: depends on CarouselViewPager's `case 0: startPlay();` hunk. */
+    @Test
+    public void theCarouselGoesOnAfterADragThatOutlastsItsTimer() throws Exception {
+        Host.signIn("13800000003");
+        ViewPager pager = startHome().findViewById(R.id.view_carouse_viewpager);
+        assertTrue(pager.beginFakeDrag());
+        // The timer's task runs during the drag, sees auto play off and posts itself no more.
+        Host.advance(5000);
+        pager.endFakeDrag();
+        int landed = pager.getCurrentItem();
+        Host.advance(5500);
+        assertEquals(landed + 1, pager.getCurrentItem());
+    }
+
+    /** Find 50: depends on CarouselViewPager's onDetachedFromWindow hunk. */
+    @Test
+    public void theCarouselStopsWhenTheHomeScreenIsClosed() throws Exception {
+        Host.signIn("13800000003");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        Host.settle();
+        ViewPager pager = home.get().findViewById(R.id.view_carouse_viewpager);
+        int shown = pager.getCurrentItem();
+        home.pause().stop().destroy();
+        Host.advance(5500);
+        assertEquals(shown, pager.getCurrentItem());
     }
 }

@@ -2,6 +2,7 @@ package com.norvatec.college.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import com.norvatec.college.ui.courses.questions.CourseQuestionsActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Issue 11: the quiz of course 101, opened from the question button of its PPT pane. The app lists
@@ -112,6 +114,32 @@ public class QuizTest extends AppTestCase {
 
         Host.click(page(quiz).findViewById(R.id.finish_btn));
         assertTrue(quiz.isFinishing());
+    }
+
+    @Test
+    public void aCourseWithoutQuestionsOpensOnTheResultWithScoreZero() throws Exception {
+        Host.signIn("13800000003");
+        CourseQuestionsActivity quiz = Host.start(quizOf(102));
+        assertEquals("0", text(quiz, R.id.score_text_view));
+    }
+
+    @Test
+    public void questionsThatFailToLoadShowTheError() throws Exception {
+        Host.signIn("13800000003");
+        try {
+            Host.server().stop();
+            ShadowToast.reset();
+            Host.start(quizOf(101));
+            assertNotNull(ShadowToast.getTextOfLatestToast());
+        } finally {
+            Host.restartServer();
+        }
+    }
+
+    /** The quiz opened by course id, so it loads the questions itself. */
+    private static Intent quizOf(int courseId) {
+        return new Intent(RuntimeEnvironment.getApplication(), CourseQuestionsActivity.class)
+                .putExtra("courseTitle", "课程" + courseId).putExtra("courseId", courseId);
     }
 
     /** Signs in as the student of course 101, opens its PPT room and taps the question button. */

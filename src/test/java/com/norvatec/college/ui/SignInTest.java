@@ -165,6 +165,18 @@ public class SignInTest extends AppTestCase {
     }
 
     @Test
+    public void theProfileFormInModModeShowsTheMembersStoredGender() throws Exception {
+        JSONObject before = member(4);
+        try {
+            Host.server().put("squirrelMember", member(4).fluentPut("gender", 0));
+            UserInfoModActivity profile = signInFromScreen("13800000004");
+            assertEquals("男", ((TextView) profile.findViewById(R.id.sex_text_view)).getText().toString());
+        } finally {
+            Host.server().put("squirrelMember", before);
+        }
+    }
+
+    @Test
     public void noOneSignedInLeadsFromHomeToSignInAndClearsTheStack() throws Exception {
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
         Host.start(launch);

@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
+import android.os.IBinder;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -17,26 +22,37 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.norvatec.college.App;
 import com.norvatec.college.AppTestCase;
 import com.norvatec.college.Host;
 import com.norvatec.college.R;
+import com.norvatec.college.data.bean.CoursePackage;
+import com.norvatec.college.data.cache.CourseCacheHelper;
+import com.norvatec.college.data.cache.CourseCacheService;
+import com.norvatec.college.data.cache.OnCourseCacheListener;
+import com.norvatec.college.data.source.CoursePackageRepository;
 import com.norvatec.college.ui.cache.theme.CacheSeriesActivity;
 import com.norvatec.college.ui.cache.themes.CacheSeriesListActivity;
 import com.norvatec.college.ui.chat.ppt.LiveRoomPPTActivity;
 import com.norvatec.college.ui.courses.series.CourseSeriesActivity;
 import com.norvatec.college.ui.main.MainActivity;
+import com.norvatec.college.utils.rx.RxException;
 import com.norvatec.college.widget.progress.CircleProgressBar;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -133,6 +149,102 @@ public class CourseCacheTest extends AppTestCase {
         assertEquals(1, slides.getCurrentItem());
     }
 
+    @Test
+    public void aFailedDownloadResetsTheRowAndATapStartsItAgain() throws Exception {
+        Host.signIn("13800000003");
+        JSONObject live = serverRow("squirrelCourseLive", 601);
+        String recordUrl = live.getString("recordUrl");
+        Host.server().put("squirrelCourseLive", live.fluentPut("recordUrl", recordUrl.replace("lesson.m4a", "missing.m4a")));
+        CircleProgressBar bar = downloadBar(openPackage(201));
+
+        bar.performClick();
+        File folder = new File(App.getCourseFolder(101));
+        assertTrue(waitFor(() -> bar.getChildAt(1).getVisibility() == View.VISIBLE
+                && icon(bar) == R.drawable.icon_cache_status_to_download && size(folder) > 0));
+
+        Host.server().put("squirrelCourseLive", live.fluentPut("recordUrl", recordUrl));
+        bar.performClick();
+        assertTrue(waitFor(() -> icon(bar) == R.drawable.icon_cache_status_completed));
+    }
+
+    @Test
+    public void aPausedCourseResumedAfterARestartIsDownloadingAgain() throws Exception {
+        Host.signIn("13800000003");
+        CircleProgressBar bar = downloadBar(openPackage(201));
+        bar.performClick();
+        assertTrue(waitFor(() -> icon(bar) == R.drawable.icon_cache_status_to_pause));
+        bar.performClick();
+        Host.advance(500);
+        assertEquals(R.drawable.icon_cache_status_to_start, icon(bar));
+        assertEquals(Integer.valueOf(2), boundService().getStatus(Collections.singleton(101L)).get(101L));
+
+        // A new service, as after a restart, knows the paused course only from the database.
+        CourseCacheService restarted = Robolectric.buildService(CourseCacheService.class).create().get();
+        assertTrue(restarted.resume(101L));
+
+        assertEquals(Integer.valueOf(0), restarted.getStatus(Collections.singleton(101L)).get(101L));
+        assertTrue(waitFor(() -> restarted.getStatus(Collections.singleton(101L)).get(101L) == 1));
+    }
+
+    @Test
+    public void aCourseThatCannotBeLoadedIsReportedWhenAddTaskIsTheFirstCacheCall() throws Exception {
+        Host.signIn("13800000003");
+        CoursePackage mathematics = CoursePackageRepository.create().get(201).blockingFirst();
+        List<Long> failed = new ArrayList<>();
+        boundService().addOnCourseCacheListener(999L, new OnCourseCacheListener() {
+            @Override
+            public void onProgress(long courseId, float progress) {
+            }
+
+            @Override
+            public void onCompleted(long courseId) {
+            }
+
+            @Override
+            public void onPause(long courseId) {
+            }
+
+            @Override
+            public void onError(long courseId, RxException e) {
+                failed.add(courseId);
+            }
+        });
+
+        CourseCacheHelper.getInstance().addTask(mathematics, 3, 999L);
+        for (int i = 0; i < 20 && failed.isEmpty(); i++) {
+            Host.settle();
+        }
+
+        assertEquals(Collections.singletonList(999L), failed);
+    }
+
+    /** The cache service the app binds to, bound here directly, so the app's helper has not bound yet. */
+    private static CourseCacheService boundService() {
+        Application app = RuntimeEnvironment.getApplication();
+        CourseCacheService[] service = new CourseCacheService[1];
+        app.bindService(new Intent(app, CourseCacheService.class), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                service[0] = ((CourseCacheService.CourseCacheBinder) binder).getService();
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+        Host.settle();
+        return service[0];
+    }
+
+    private static JSONObject serverRow(String model, long id) throws Exception {
+        for (JSONObject row : Host.server().rows(model)) {
+            if (row.getLongValue("id") == id) {
+                return row;
+            }
+        }
+        throw new AssertionError(model + " has no row " + id);
+    }
+
     /** The offline test stops the shared server; start it again from its seed. */
     @After
     public void serverUp() throws Exception {
@@ -203,5 +315,22 @@ public class CourseCacheTest extends AppTestCase {
             }
         }
         return null;
+    }
+
+
+    @Test
+    public void aCourseDoneBeforeAnyProgressStopsTheSpinnerAndShowsTheDoneIcon() throws Exception {
+        Host.signIn("13800000003");
+        CircleProgressBar bar = downloadBar(openPackage(201));
+        bar.loading();
+        bar.toCompleted();
+        assertNull(bar.getChildAt(0).getAnimation());
+        assertEquals(View.VISIBLE, bar.getChildAt(1).getVisibility());
+        assertEquals(R.drawable.icon_cache_status_completed, icon(bar));
+
+        bar.loading();
+        bar.completed();
+        assertNull(bar.getChildAt(0).getAnimation());
+        assertEquals(View.VISIBLE, bar.getChildAt(1).getVisibility());
     }
 }

@@ -10,8 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -36,11 +42,14 @@ import com.norvatec.college.ui.chat.mixed.LiveRoomMixedActivity;
 import com.norvatec.college.ui.chat.ppt.LiveRoomPPTActivity;
 import com.norvatec.college.ui.courses.detail.CourseDetailActivity;
 import com.norvatec.college.ui.user.login.LoginActivity;
+import com.norvatec.college.utils.voice.SensorMediaPlayer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
@@ -55,6 +64,9 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
+import android.graphics.drawable.GradientDrawable;
+import android.support.v4.content.ContextCompat;
+import com.norvatec.college.widget.SuTextView;
 
 /**
  * A member in a course's live room, entered from the course detail's buttons: the synced history,
@@ -253,6 +265,28 @@ public class LiveRoomChatTest extends AppTestCase {
     }
 
     @Test
+    public void messagesWhoseExtraIsNotAJsonObjectAreDroppedAndTheNextOneStillShows() throws Exception {
+        signIn(STUDENT);
+        Activity room = enter(103, R.id.start_btn);
+        String dropped = "附加不是对象 " + UUID.randomUUID();
+        try {
+            for (String extra : new String[] {"[\"msgId\"]", "null"}) {
+                post("/im/send", new JSONObject().fluentPut("token", TEACHER_103_TOKEN).fluentPut("conversationType", "GROUP")
+                        .fluentPut("targetId", "squirrel_group_103").fluentPut("objectName", "text")
+                        .fluentPut("content", new JSONObject().fluentPut("content", dropped)).fluentPut("extra", extra));
+            }
+            String text = "下一题 " + UUID.randomUUID();
+            imSend(TEACHER_103_TOKEN, 103, "text", new JSONObject().fluentPut("content", text), extra(null));
+
+            waitFor(() -> message(room, text) != null);
+            assertNull(message(room, dropped));
+        } finally {
+            // The server keeps the two messages, which later histories would hold.
+            Host.restartServer();
+        }
+    }
+
+    @Test
     public void aSignInOnAnotherDeviceSendsTheMemberBackToSignIn() throws Exception {
         signIn(STUDENT);
         Activity room = enter(103, R.id.start_btn);
@@ -266,6 +300,106 @@ public class LiveRoomChatTest extends AppTestCase {
         Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_tv));
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aVoiceRecordedAfterTheReplyIsCancelledGoesOutAsAPlainMessage() throws Exception {
+        String question = "老师，第三题怎么做？ " + UUID.randomUUID();
+        imSend(STUDENT_TOKEN, 101, "text", new JSONObject().fluentPut("content", question), extra(null));
+        signIn(TEACHER_101);
+        Activity room = enter(101, R.id.start_btn);
+        IMMessage before = mine(room, 3);
+
+        Host.click(row(room, message(room, question)).findViewById(R.id.content_text_view));
+        Host.click(latestPopup().getContentView().findViewById(R.id.reply_btn));
+        Host.click(room.findViewById(R.id.record_cancel_btn));
+        Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel_tv));
+        assertEquals(View.GONE, room.findViewById(R.id.reply_wrapper_view).getVisibility());
+
+        Host.click(room.findViewById(R.id.record_start_or_pause_btn));
+        Host.click(room.findViewById(R.id.record_start_or_pause_btn));
+        Files.write(recordedFile(room).toPath(), "#!AMR\n plain clip".getBytes(StandardCharsets.UTF_8));
+        Host.click(room.findViewById(R.id.record_send_btn));
+
+        waitFor(() -> sent(room, 3) != null && sent(room, 3) != before);
+        IMMessage voice = sent(room, 3);
+        assertNull(voice.getReplyImMessage());
+        assertNull(serverRow(voice.getMessageId()).get("replyImMessageId"));
+    }
+
+    @Test
+    public void aVoiceWhoseFileCannotBeDownloadedGoesBackToItsPlayButton() throws Exception {
+        String id = "voice-" + UUID.randomUUID();
+        Host.server().put("squirrelImMessage", new JSONObject().fluentPut("messageId", id).fluentPut("type", 1)
+                .fluentPut("messageType", 3).fluentPut("toGroupname", "squirrel_group_103")
+                .fluentPut("fromUsername", "squirrel_member_2")
+                .fluentPut("content", Host.server().baseUrl() + "/files/audio/" + UUID.randomUUID() + ".m4a")
+                .fluentPut("audioLength", 3).fluentPut("preview", false)
+                .fluentPut("addTime", serverRow("seed-103-7").getLongValue("addTime") + 60000));
+        signIn(STUDENT);
+        Activity room = enter(103, R.id.start_btn);
+        IMMessage voice = byId(room, id);
+
+        Host.click(row(room, voice).findViewById(R.id.voice_play_or_pause_btn));
+        waitFor(() -> row(room, voice).findViewById(R.id.voice_loading_view).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, row(room, voice).findViewById(R.id.voice_play_or_pause_btn).getVisibility());
+    }
+
+    @Test
+    public void aVoiceStoppedNearTheEarOrPlayedToItsEndLeavesCallModeAndTheProximitySensor() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+        shadowOf(proximity).setMaximumRange(5f);
+        shadowOf(sensors).addSensor(proximity);
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        signIn(STUDENT);
+        Activity room = enter(103, R.id.start_btn);
+        IMMessage first = byId(room, "seed-103-3");
+        IMMessage next = byId(room, "seed-103-5");
+
+        Host.click(row(room, first).findViewById(R.id.voice_play_or_pause_btn));
+        waitFor(() -> row(room, first).findViewById(R.id.voice_seekBar).isEnabled());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(proximity).setValues(new float[] {0f}).build());
+        assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
+        Host.click(row(room, first).findViewById(R.id.voice_play_or_pause_btn));
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+
+        Host.click(row(room, next).findViewById(R.id.voice_play_or_pause_btn));
+        waitFor(() -> row(room, next).findViewById(R.id.voice_seekBar).isEnabled());
+        assertTrue(listensToProximity(sensors));
+        Host.advance(1100);
+        assertFalse(listensToProximity(sensors));
+    }
+
+    @Test
+    public void aFailedFirstMessageInARoomWithoutTheTeacherCardShowsItsRetryButton() throws Exception {
+        // Course 101's group as seeded: no messages, so the first one sent is row 0.
+        Host.restartServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        signIn(TEACHER_101);
+        Activity room = enter(101, R.id.start_btn);
+        assertEquals(0, adapter(room).getItemCount());
+
+        pick(room, R.id.action_pick_photo_btn, picked("empty.png", new byte[0]));
+        waitFor(() -> mine(room, 2) != null && mine(room, 2).getStatus() == IMMessage.Status.failed);
+        assertEquals(0, adapter(room).getPosition(mine(room, 2)));
+        assertEquals(View.VISIBLE, row(room, mine(room, 2)).findViewById(R.id.send_error_btn).getVisibility());
+    }
+
+    @Test
+    public void theChatKeepsTheTeachersRecordingStateInItsSavedState() throws Exception {
+        signIn(TEACHER_101);
+        Activity room = enter(101, R.id.start_btn);
+        Host.click(room.findViewById(R.id.input_to_voice_btn));
+        Host.click(room.findViewById(R.id.record_start_or_pause_btn));
+
+        Bundle saved = new Bundle();
+        chat(room).onSaveInstanceState(saved);
+        ChatFragment.PageData pageData = (ChatFragment.PageData) saved.getSerializable("PAGE_DATA");
+        assertNotNull(pageData);
+        assertTrue(pageData.isRecording);
     }
 
     /** The IM stand-in polls on its own thread; it stops here so it never outlives the test's files. */
@@ -374,6 +508,27 @@ public class LiveRoomChatTest extends AppTestCase {
         return file;
     }
 
+    /** Whether a voice player still listens to the proximity sensor. */
+    private static boolean listensToProximity(SensorManager sensors) {
+        for (SensorEventListener listener : shadowOf(sensors).getListeners()) {
+            if (listener instanceof SensorMediaPlayer) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The room's chat fragment. */
+    private static ChatFragment chat(Activity room) {
+        ChatFragment chat = null;
+        for (Fragment fragment : ((FragmentActivity) room).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ChatFragment) {
+                chat = (ChatFragment) fragment;
+            }
+        }
+        return chat;
+    }
+
     /** Where the teacher's recorder was told to write its take. */
     private static File recordedFile(Activity room) throws Exception {
         Fragment chat = null;
@@ -448,5 +603,20 @@ public class LiveRoomChatTest extends AppTestCase {
             }
         }
         return bytes.toByteArray();
+    }
+
+
+    @Test
+    public void anotherSuTextViewColoredOnTheSendButtonsShapeLeavesTheButtonsColor() throws Exception {
+        signIn(TEACHER_101);
+        Activity room = enter(101, R.id.start_btn);
+        SuTextView send = room.findViewById(R.id.send_msg_btn);
+        SuTextView other = new SuTextView(room);
+        other.setBackgroundResource(R.drawable.bg_live_room_button);
+        other.setGradientDrawableColor(0xFFE53935);
+        other.notifyChanged();
+        assertEquals(0xFFE53935, ((GradientDrawable) other.getBackground()).getColor().getDefaultColor());
+        assertEquals(ContextCompat.getColor(room, R.color.colorAccent),
+                ((GradientDrawable) send.getBackground()).getColor().getDefaultColor());
     }
 }

@@ -16,8 +16,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.support.constraint.ConstraintLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -25,8 +28,17 @@ import com.norvatec.college.AppTestCase;
 import com.norvatec.college.Host;
 import com.norvatec.college.R;
 import com.norvatec.college.common.Constant;
+import com.norvatec.college.data.bean.Course;
+import com.norvatec.college.data.bean.CourseChapter;
+import com.norvatec.college.data.cache.CourseCacheHelper;
+import com.norvatec.college.data.cache.CourseCacheService;
+import com.norvatec.college.data.source.CourseChapterRepository;
+import com.norvatec.college.data.source.CourseRepository;
 import com.norvatec.college.ui.courses.series.CourseSeriesActivity;
+import com.norvatec.college.ui.courses.series.CourseSeriesAdapter;
+import com.norvatec.college.ui.courses.system.ChapterCourseAdapter;
 import com.norvatec.college.ui.main.MainActivity;
+import com.norvatec.college.widget.progress.CircleProgressBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,8 +47,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
+import java.util.Set;
+import java.util.function.Consumer;
 
 /**
  * The package ("体系") and theme ("专题") page: its details and course list, buying the rest or one
@@ -167,6 +185,122 @@ public class CourseSeriesTest extends AppTestCase {
             assertEquals(View.VISIBLE, page.findViewById(id).getVisibility());
         }
         assertEquals("15:8", ((ConstraintLayout.LayoutParams) page.findViewById(R.id.course_video_fragment).getLayoutParams()).dimensionRatio);
+    }
+
+    @Test
+    public void aFullyOwnedPackageTurnedBackUprightOffersNothingToBuy() throws Exception {
+        Host.signIn("13800000003");
+        ActivityController<CourseSeriesActivity> controller =
+                Robolectric.buildActivity(CourseSeriesActivity.class, series(203, true)).setup();
+        Host.settle();
+        CourseSeriesActivity page = controller.get();
+        assertEquals(View.GONE, page.findViewById(R.id.buy_btn).getVisibility());
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        Host.settle();
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange();
+        Host.settle();
+        assertEquals(View.GONE, page.findViewById(R.id.buy_btn).getVisibility());
+
+        // The tap a user could give the button that turning used to show: it asks for nothing.
+        Dialog confirm = click(page.findViewById(R.id.buy_btn));
+        assertTrue(Host.texts(confirm.getWindow().getDecorView()).contains("￥0"));
+    }
+
+    @Test
+    public void shareMenuOfASeriesWithoutInstructorsStillHandsTheLinkOn() throws Exception {
+        // Theme 403 (owned by the student, so its course list shows) without instructors.
+        JSONObject theme = row("squirrelCourseTheme", 403);
+        theme.put("id", 494);
+        theme.remove("instructorIds");
+        try {
+            Host.server().put("squirrelCourseTheme", theme);
+            Host.signIn("13800000003");
+            assertTrue(share(Host.start(series(494, false))).contains(Constant.MOBILE_BASE_URL + "/squirrel/theme/494"));
+        } finally {
+            Host.restartServer();
+        }
+    }
+
+    @Test
+    public void aRecycledRowNoLongerFollowsTheEarlierCoursesDownload() throws Exception {
+        Host.signIn("13800000003");
+        // Package 203's own row (course 103, mixed) follows no download, so only the rows made here do.
+        CourseSeriesActivity page = Host.start(series(203, true));
+        List<Course> first = Collections.singletonList(CourseRepository.create().get(101L).blockingFirst());
+        List<Course> second = Collections.singletonList(CourseRepository.create().get(105L).blockingFirst());
+        Set<Long> bought = new HashSet<>(Arrays.asList(101L, 105L));
+        CourseCacheService cache = (CourseCacheService) CourseDetailTest.field(CourseCacheHelper.getInstance(), "downloadService");
+
+        CoursePackageAdapter pack = new CoursePackageAdapter(page, false);
+        pack.setBuyCourseIds(bought);
+        CircleProgressBar bar = reboundBar(page, pack, pack::setDataCollection, first, second);
+        cache.callCompleted(101L);
+        assertEquals(R.drawable.icon_cache_status_to_download, icon(bar));
+
+        CourseSeriesAdapter series = new CourseSeriesAdapter(page, false);
+        series.setBuyCourseIds(bought);
+        bar = reboundBar(page, series, series::setCourses, first, second);
+        cache.callCompleted(101L);
+        assertEquals(R.drawable.icon_cache_status_to_download, icon(bar));
+
+        ChapterCourseAdapter chapter = new ChapterCourseAdapter();
+        chapter.setBuyIds(bought);
+        bar = reboundBar(page, chapter, chapter::setDataCollection, first, second);
+        cache.callCompleted(101L);
+        assertEquals(R.drawable.icon_cache_status_to_download, icon(bar));
+    }
+
+    @Test
+    public void aRecycledChapterRowOpensTheCourseItNowShows() throws Exception {
+        Host.signIn("13800000003");
+        CourseSeriesActivity page = Host.start(series(203, true));
+        List<CourseChapter> chapters = CourseChapterRepository.create().queryByPId(201).blockingFirst();
+        Long shown = chapters.get(1).getSquirrelCourses().get(0).getId();
+        Course[] opened = new Course[1];
+
+        CoursePackageAdapter pack = new CoursePackageAdapter(page, true);
+        pack.setDataCollection(chapters);
+        pack.setOnCourseClickListener(course -> opened[0] = course);
+        tapFirstCourseOfReboundChapter(page, pack);
+        assertEquals(shown, opened[0].getId());
+
+        opened[0] = null;
+        CourseSeriesAdapter series = new CourseSeriesAdapter(page, true);
+        series.setChapters(chapters);
+        series.setOnCourseClickListener(course -> opened[0] = course);
+        tapFirstCourseOfReboundChapter(page, series);
+        assertEquals(shown, opened[0].getId());
+    }
+
+    /** Binds a row to the first course, then, as a recycled row, to the second, and gives its download bar. */
+    private static CircleProgressBar reboundBar(Activity page, RecyclerView.Adapter<RecyclerView.ViewHolder> adapter,
+                                                Consumer<List<Course>> show, List<Course> first, List<Course> second) {
+        show.accept(first);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(page), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        show.accept(second);
+        adapter.onBindViewHolder(row, 0);
+        Host.settle();
+        return (CircleProgressBar) row.itemView.findViewById(R.id.progress_bar);
+    }
+
+    /** Binds a chapter row to the first chapter, then, as a recycled row, to the second, and taps its first course. */
+    private static void tapFirstCourseOfReboundChapter(Activity page, RecyclerView.Adapter<RecyclerView.ViewHolder> adapter) {
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(page), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        RecyclerView courses = (RecyclerView) row.itemView.findViewById(R.id.course_recycler_view);
+        ChapterCourseAdapter nested = (ChapterCourseAdapter) courses.getAdapter();
+        RecyclerView.ViewHolder course = nested.onCreateViewHolder(courses, nested.getItemViewType(0));
+        nested.onBindViewHolder(course, 0);
+        assertTrue(course.itemView.performClick());
+    }
+
+    private static int icon(CircleProgressBar bar) {
+        return shadowOf(((ImageView) bar.getChildAt(1)).getDrawable()).getCreatedFromResId();
     }
 
     static Intent series(int id, boolean isPackage) {

@@ -15,17 +15,21 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.norvatec.college.App;
 import com.norvatec.college.AppTestCase;
 import com.norvatec.college.Host;
 import com.norvatec.college.R;
 import com.norvatec.college.common.CommonUtils;
 import com.norvatec.college.data.bean.CourseQuestion;
+import com.norvatec.college.ui.chat.PPTPlayData;
 import com.norvatec.college.ui.chat.ppt.LiveRoomPPTActivity;
 import com.norvatec.college.ui.courses.detail.CourseDetailActivity;
 import com.norvatec.college.ui.courses.pptplay.PPTPlayEndFragment;
 import com.norvatec.college.ui.courses.pptplay.PPTPlayNoStartFragment;
+import com.norvatec.college.ui.courses.pptplay.PPTPlayPresenter;
 import com.norvatec.college.ui.courses.pptplay.PPTViewPageAdapter;
 import com.norvatec.college.ui.courses.questions.CourseQuestionsActivity;
+import com.norvatec.college.utils.voice.SuMediaPlayer;
 import com.norvatec.college.widget.SeekBar;
 
 import org.junit.Test;
@@ -35,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.List;
 
@@ -201,6 +206,97 @@ public class PPTPlayTest extends AppTestCase {
         assertEquals(3, questions.size());
     }
 
+    @Test
+    public void countdownLeftAndReturnedToStillSwitchesToTheLiveClassAtTheStartTime() throws Exception {
+        Host.signIn(STUDENT);
+        duration(LESSON, 12000);
+        long start = System.currentTimeMillis() + 600000;
+        livePPTCourse(9401, start, 0, 12000);
+        ActivityController<LiveRoomPPTActivity> controller = openRoom(9401L, R.id.start_btn);
+        View pane = pane(controller.get()).getView();
+        assertTrue(pane.findViewById(R.id.course_no_start_and_no_ppt_view).isShown());
+
+        controller.pause().resume();
+        Host.settle();
+        Host.advance(start - System.currentTimeMillis() - 1000);
+        for (int i = 0; i < 60 && !pane.findViewById(R.id.ppt_player_pager).isShown(); i++) {
+            Host.advance(500);
+        }
+        assertFalse(pane.findViewById(R.id.course_no_start_and_no_ppt_view).isShown());
+        assertTrue(pane.findViewById(R.id.living_player_controller).isShown());
+        assertEquals(9402L, slide(pane));
+    }
+
+    @Test
+    public void countdownOfAClassNotYetRecordedOpensTheLivePaneAtTheStartTime() throws Exception {
+        Host.signIn(STUDENT);
+        long start = System.currentTimeMillis() + 600000;
+        livePPTCourse(9501, start, 0, 12000);
+        // Not recorded yet: the room loads no live record and no slides.
+        for (JSONObject row : Host.server().rows("squirrelCourse")) {
+            if (row.getLongValue("id") == 9501) {
+                Host.server().put("squirrelCourse", row.fluentPut("recordStatus", 0));
+            }
+        }
+        LiveRoomPPTActivity room = openRoom(9501L, R.id.start_btn).get();
+        assertTrue(pane(room) instanceof PPTPlayNoStartFragment);
+        View pane = pane(room).getView();
+        assertTrue(pane.findViewById(R.id.course_no_start_and_no_ppt_view).isShown());
+
+        Host.advance(start - System.currentTimeMillis() - 1000);
+        for (int i = 0; i < 60 && !pane.findViewById(R.id.ppt_player_pager).isShown(); i++) {
+            Host.advance(500);
+        }
+        assertFalse(pane.findViewById(R.id.course_no_start_and_no_ppt_view).isShown());
+        assertTrue(pane.findViewById(R.id.living_player_controller).isShown());
+    }
+
+    @Test
+    public void replaySeeksPastAVideoThatOpensTheCourseAndKeepsItsSlide() throws Exception {
+        Host.signIn(STUDENT);
+        duration(LESSON, 12000);
+        // Slide 9602 carries the video 9600, whose action comes first; slide 9603 follows at 00:02.
+        long id = 9601;
+        String base = Host.server().baseUrl();
+        livePPTCourse(id, System.currentTimeMillis() - 86400000, 2, 12000);
+        Host.server().put("squirrelCourseLive", new JSONObject().fluentPut("id", id).fluentPut("squirrelCourseId", id)
+                .fluentPut("recordUrl", base + LESSON).fluentPut("isMp4Ready", false)
+                .fluentPut("squirrelCoursewareAction", "{\"9600\":[\"00:00\"],\"9603\":[\"00:02\"]}"));
+        Host.server().put("squirrelCourseware", new JSONObject().fluentPut("id", 9600).fluentPut("squirrelCourseId", id)
+                .fluentPut("type", 1).fluentPut("position", 1).fluentPut("videoUrl", base + VideoPlayTest.INTRO)
+                .fluentPut("videoLength", 4000).fluentPut("videoSize", 21));
+        Fragment end = pane(openRoom(id, R.id.start_btn).get());
+        assertTrue(end instanceof PPTPlayEndFragment);
+        View pane = end.getView();
+        assertEquals(9602L, slide(pane));
+
+        SeekBar seekBar = pane.findViewById(R.id.ppt_player_controller).findViewById(R.id.voice_seekBar);
+        seekBar.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(10);
+        seekBar.onStopTrackingTouch(seekBar);
+        Host.settle();
+        assertEquals("00:01", text(pane, R.id.progress_time_text_view));
+        assertEquals(9602L, slide(pane));
+    }
+
+    @Test
+    public void aReplayPaneWhoseViewIsRebuiltReleasesItsEarlierPlayer() throws Exception {
+        Host.signIn(STUDENT);
+        duration(LESSON, 12000);
+        LiveRoomPPTActivity room = openRoom(101L, R.id.start_btn).get();
+        Fragment end = pane(room);
+        SuMediaPlayer first = (SuMediaPlayer) field(end, "mPPTMediaPlayer");
+        PPTPlayData data = ((PPTPlayPresenter) field(end, "mPPTPlayPresenter")).getPlayData();
+        String url = App.getCacheOrPlayUrl(101L, data.courseLive.getPlayUrl());
+        assertTrue(first.hasPlayed(url));
+
+        room.getSupportFragmentManager().beginTransaction().detach(end).commitNow();
+        room.getSupportFragmentManager().beginTransaction().attach(end).commitNow();
+        Host.settle();
+        assertTrue(field(end, "mPPTMediaPlayer") != first);
+        assertFalse(first.hasPlayed(url));
+    }
+
     /** Tells the host's media retriever how long the served file at this path plays. */
     static void duration(String path, long millis) throws Exception {
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(Host.server().baseUrl() + path, null),
@@ -250,6 +346,12 @@ public class PPTPlayTest extends AppTestCase {
         return ((PPTViewPageAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getId();
     }
 
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     static void click(View root, int id) {
         root.findViewById(id).performClick();
         Host.settle();
@@ -261,5 +363,27 @@ public class PPTPlayTest extends AppTestCase {
 
     private static int drawableOf(View root, int id) {
         return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+
+    @Test
+    public void aTrialSoughtBackPlaysOnPastTheTimeItsFirstRunWouldHaveEnded() throws Exception {
+        Host.signIn(STUDENT);
+        duration(LESSON, 12000);
+        duration(VideoPlayTest.INTRO, 4000);
+        View pane = pane(openRoom(105L, R.id.buy_btn).get()).getView();
+        View controller = pane.findViewById(R.id.ppt_player_controller);
+
+        click(controller, R.id.play_btn);
+        Host.advance(6000);
+        SeekBar seekBar = controller.findViewById(R.id.voice_seekBar);
+        seekBar.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(0);
+        seekBar.onStopTrackingTouch(seekBar);
+        Host.settle();
+        // 13 s after the tap, 7 s into the audio: the trial (12 s) has 5 s left.
+        Host.advance(7000);
+        assertFalse(Host.texts(controller), controller.findViewById(R.id.finish_layout).isShown());
+        assertEquals(1052L, slide(pane));
     }
 }

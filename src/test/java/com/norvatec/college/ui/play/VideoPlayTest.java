@@ -18,6 +18,7 @@ import com.norvatec.college.ui.courses.series.CourseSeriesActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import java.util.UUID;
 
 /**
  * Videos: the series intro video over its cover, and a chat video in the full-screen player.
@@ -80,5 +81,21 @@ public class VideoPlayTest extends AppTestCase {
         CourseSeriesActivity series = Host.start(new Intent(RuntimeEnvironment.getApplication(), CourseSeriesActivity.class)
                 .putExtra("PACKAGE_ID", packageId).putExtra("IS_PACKAGE", true));
         return series.getSupportFragmentManager().findFragmentById(R.id.course_video_fragment).getView();
+    }
+
+
+    @Test
+    public void aVideoThatCannotBeLoadedLeavesItsLoadingForThePlayButton() throws Exception {
+        Host.signIn(PPTPlayTest.STUDENT);
+        String missing = Host.server().baseUrl() + "/files/video/" + UUID.randomUUID() + ".mp4";
+        VideoPlayActivity player = Host.start(new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class)
+                .putExtra("URL", missing));
+        View controller = player.findViewById(R.id.player_controller);
+        View loading = controller.findViewById(R.id.loading_view);
+        for (int i = 0; i < 20 && loading.getVisibility() == View.VISIBLE; i++) {
+            Host.settle();
+        }
+        assertEquals(View.INVISIBLE, loading.getVisibility());
+        assertEquals(View.VISIBLE, controller.findViewById(R.id.play_btn).getVisibility());
     }
 }

@@ -28,9 +28,11 @@ import com.norvatec.college.data.bean.User;
 import com.norvatec.college.ui.chat.ChatAdapter;
 import com.norvatec.college.ui.courses.detail.CourseDetailActivity;
 import com.norvatec.college.ui.preview.ImagePreviewDialog;
+import com.norvatec.college.ui.user.login.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +41,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * Issue 14: a chat image opens the preview, which swipes, saves the shown image and closes on a tap.
@@ -86,6 +91,42 @@ public class ImagePreviewTest extends AppTestCase {
         } finally {
             Host.server().put("squirrelImMessage", image.fluentPut("toGroupname", "squirrel_group_none"));
         }
+    }
+
+    @Test
+    public void deletingTheShownImageTakesItsPageAwayWhenTheStartUrlIsNotInTheList() throws Exception {
+        String base = Host.server().baseUrl() + "/files/img/";
+        ArrayList<String> images = new ArrayList<>(Arrays.asList(base + "slide1.png", base + "slide2.png", base + "slide3.png"));
+        FragmentActivity host = Host.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ImagePreviewDialog.newBuilder().images(images).curPositionUrl(base + "photo2.png").canDelete(true).show(host);
+        Host.settle();
+        DialogFragment preview = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("ImagePreviewDialog");
+        ViewPager pager = preview.getView().findViewById(R.id.photo_preview_viewpager);
+        assertEquals(base + "slide1.png", shownUrl(preview, pager));
+
+        Host.click(preview.getView().findViewById(R.id.del_btn));
+        Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_tv));
+        Host.advance(1000);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(base + "slide2.png", shownUrl(preview, pager));
+    }
+
+    @Test
+    public void closingThePreviewWhileItsImageDownloadsStillSavesItToTheGallery() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String url = Host.server().baseUrl() + "/files/img/slide3.png";
+        FragmentActivity host = Host.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ImagePreviewDialog.newBuilder().images(Collections.singletonList(url)).show(host);
+        Host.settle();
+        DialogFragment preview = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("ImagePreviewDialog");
+
+        ShadowToast.reset();
+        preview.getView().findViewById(R.id.save_btn).performClick();
+        preview.dismiss();
+        host.getSupportFragmentManager().executePendingTransactions();
+        Host.settle();
+        assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(bytes(url), Files.readAllBytes(new File(App.getImageFolder(), "slide3.png").toPath()));
     }
 
     /** The row of the image message with this URL, scrolled into view. */

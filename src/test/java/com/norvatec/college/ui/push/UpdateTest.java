@@ -17,6 +17,7 @@ import com.norvatec.college.R;
 import com.norvatec.college.common.config.AppConfig;
 import com.norvatec.college.ui.main.MainActivity;
 import com.norvatec.college.utils.Md5Util;
+import com.norvatec.college.widget.TipDialog;
 import com.norvatec.college.widget.update.UpdateAPKDialog;
 
 import org.junit.Test;
@@ -81,6 +82,27 @@ public class UpdateTest extends AppTestCase {
         }
     }
 
+    @Test
+    public void aForcedUpdateWhoseDownloadFailsSaysSoInADialogThatCannotBeCancelled() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        JSONObject saved = version();
+        JSONObject forced = (JSONObject) saved.clone();
+        forced.put("minVersion", 20);
+        forced.put("apkUrl", Host.server().baseUrl() + "/files/apk/college-missing.apk");
+        try {
+            Host.server().setConfig("android_squirrel_version", forced.toJSONString());
+            Host.signIn("13800000003");
+            startHome();
+            shownUpdateDialog().findViewById(R.id.dialog_update_apk_update_text).performClick();
+            Host.settle();
+            Dialog failed = shownTipDialog();
+            assertTrue(Host.texts(failed.getWindow().getDecorView()).contains("下载失败"));
+            assertFalse(shadowOf(failed).isCancelable());
+        } finally {
+            Host.server().setConfig("android_squirrel_version", saved.toJSONString());
+        }
+    }
+
     private static void startHome() throws Exception {
         Host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
@@ -111,5 +133,14 @@ public class UpdateTest extends AppTestCase {
             }
         }
         throw new AssertionError("no update dialog shown");
+    }
+
+    private static Dialog shownTipDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof TipDialog && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        throw new AssertionError("no tip dialog shown");
     }
 }

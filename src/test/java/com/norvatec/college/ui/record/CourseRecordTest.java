@@ -40,6 +40,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import android.widget.RatingBar;
+import java.nio.file.Paths;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * The instructor records a course over its slides from the course detail, and publishes it.
@@ -260,5 +263,87 @@ public class CourseRecordTest extends AppTestCase {
         detail.findViewById(R.id.start_btn).performClick();
         Host.settle();
         return Host.startNext();
+    }
+
+
+    @Test
+    public void theVolumeBarFollowsTheMicrophonesLevel() throws Exception {
+        // Every 16-bit sample is 0x0180 (384): its low byte has the top bit set.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                for (int i = 0; i + 1 < sizeInBytes; i += 2) {
+                    audioData[offsetInBytes + i] = (byte) 0x80;
+                    audioData[offsetInBytes + i + 1] = 0x01;
+                }
+                try {
+                    Thread.sleep(sizeInBytes * 1000L / 32000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return sizeInBytes;
+            }
+        });
+        Host.signIn("13800000001");
+        CourseRecordActivity record = openRecording(102);
+        click(record, R.id.start_btn);
+        Host.advance(1000);
+        // 20 * log10(384 / 32768) + 55 = 16.4 of the bar's 0..60, on its 24 steps: 6.
+        assertEquals(6, ((RatingBar) record.findViewById(R.id.ratingBar)).getProgress());
+    }
+
+    @Test
+    public void aFullDiskPausesTheRecordingAndAConversionThatFailsCanBeStoppedAgain() throws Exception {
+        // The microphone's first buffer comes late enough for the screen to show the recording first.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return sizeInBytes;
+            }
+        });
+        Host.signIn("13800000001");
+        CourseRecordActivity record = openRecording(102);
+        // The recording's file is on a full disk: every write to it fails.
+        File folder = new File(App.getRecordFolder(), "record_102");
+        folder.mkdirs();
+        Files.createSymbolicLink(new File(folder, "record_102.temp_").toPath(), Paths.get("/dev/full"));
+
+        click(record, R.id.start_btn);
+        for (int i = 0; i < 20 && !text(record, R.id.to_stream_tip).startsWith("已暂停"); i++) {
+            Host.settle();
+        }
+        assertTrue(text(record, R.id.to_stream_tip), text(record, R.id.to_stream_tip).startsWith("已暂停"));
+        assertEquals("继续", text(record, R.id.start_or_pause_btn));
+        assertEquals("PAUSE", saved().getString("status"));
+
+        // Its conversion cannot write the header either; the recording is paused again, not left converting.
+        click(record, R.id.close_record_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_tv).performClick();
+        for (int i = 0; i < 20 && !text(record, R.id.to_stream_tip).startsWith("已暂停"); i++) {
+            Host.settle();
+        }
+        assertTrue(text(record, R.id.to_stream_tip), text(record, R.id.to_stream_tip).startsWith("已暂停"));
+        assertEquals("PAUSE", saved().getString("status"));
+    }
+
+
+    @Test
+    public void aSlideWhoseAddressHoldsAnEscapedSpaceStillShowsInThePreviewStrip() throws Exception {
+        Host.signIn("13800000001");
+        JSONObject slide = row("squirrelCourseware", 1021);
+        slide.put("imageUrl", Host.server().baseUrl() + "/files/img/slide%204.png");
+        Host.server().put("squirrelCourseware", slide);
+
+        CourseRecordActivity record = openRecording(102);
+        RecyclerView strip = record.findViewById(R.id.previewImageRecyclerView);
+        assertEquals(3, strip.getAdapter().getItemCount());
+        // The row's page label is set after its picture is asked for.
+        assertEquals("1/3", ((TextView) strip.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.ppt_preview_label)).getText().toString());
     }
 }
