@@ -172,11 +172,7 @@ public class CircleProgressBar extends FrameLayout {
     }
 
     public void reset() {
-        // The full outer ring is restored only if the spinner was running.
-        if (mCircleView.getAnimation() != null) {
-            mCircleView.clearAnimation();
-            mCircleView.setOutSweepAngle(360);
-        }
+        stopSpinner();
         mCircleView.setInSweepAngle(0);
         mCircleView.invalidate();
         button.setImageResource(R.drawable.icon_cache_status_to_download);
@@ -185,15 +181,21 @@ public class CircleProgressBar extends FrameLayout {
     }
 
     /**
-     * Like completed(), but the icon scales in over 200 ms. fillAfter holds the final scale of 1.
+     * A spinner still running from loading() stops; the full outer ring is restored only then.
      */
-    public void toCompleted() {
-        status = STATUS_COMPLETED;
-        // As in reset(), a spinner still running from loading() stops and the ring closes.
+    private void stopSpinner() {
         if (mCircleView.getAnimation() != null) {
             mCircleView.clearAnimation();
             mCircleView.setOutSweepAngle(360);
         }
+    }
+
+    /**
+     * Like completed(), but the icon scales in over 200 ms. fillAfter holds the final scale of 1.
+     */
+    public void toCompleted() {
+        status = STATUS_COMPLETED;
+        stopSpinner();
         mCircleView.setInSweepAngle(0);
         mCircleView.invalidate();
         ScaleAnimation scaleIn = new ScaleAnimation(0, 1, 0, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -206,10 +208,7 @@ public class CircleProgressBar extends FrameLayout {
 
     public void completed() {
         status = STATUS_COMPLETED;
-        if (mCircleView.getAnimation() != null) {
-            mCircleView.clearAnimation();
-            mCircleView.setOutSweepAngle(360);
-        }
+        stopSpinner();
         mCircleView.setInSweepAngle(0);
         mCircleView.invalidate();
         button.setImageResource(R.drawable.icon_cache_status_completed);
