@@ -135,6 +135,16 @@ public final class Host {
         settle();
     }
 
+    /** The backend replacement's row of this model with this id. */
+    public static JSONObject row(String model, long id) throws Exception {
+        for (JSONObject row : server().rows(model)) {
+            if (row.getLongValue("id") == id) {
+                return row;
+            }
+        }
+        throw new AssertionError("no " + model + " " + id);
+    }
+
     /** Stops the backend replacement and starts it again on its port, from its seed. */
     public static void restartServer() throws Exception {
         server().stop();

@@ -64,7 +64,7 @@ public class CourseListsTest extends AppTestCase {
         MainActivity home = HomeTest.startHome();
         RecyclerView cards = home.findViewById(R.id.package_course_recycler_view);
         assertEquals("王明", teacherOn(cards, "数学系统课"));
-        JSONObject pack = HomeTest.row("squirrelCoursePackage", 201);
+        JSONObject pack = Host.row("squirrelCoursePackage", 201);
         pack.remove("instructorIds");
         try {
             Host.server().put("squirrelCoursePackage", pack);
@@ -79,12 +79,12 @@ public class CourseListsTest extends AppTestCase {
     public void theWeeksCoursesAreSortedByStartAndOpenByType() throws Exception {
         Host.signIn("13800000003");
         // A PPT course of member 3 that starts a minute before course 103 (mixed), added after it.
-        JSONObject course = HomeTest.row("squirrelCourse", 103);
+        JSONObject course = Host.row("squirrelCourse", 103);
         course.put("id", 109);
         course.put("name", "本周PPT课");
         course.put("squirrelCourseType", 1);
         course.put("startTime", course.getLongValue("startTime") - 60_000);
-        JSONObject member = HomeTest.row("squirrelCourseMemberMapping", 712);
+        JSONObject member = Host.row("squirrelCourseMemberMapping", 712);
         member.put("id", 714);
         member.put("squirrelCourseId", 109);
         try {

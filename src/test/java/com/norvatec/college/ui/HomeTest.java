@@ -103,7 +103,7 @@ public class HomeTest extends AppTestCase {
     public void pullToRefreshReloads() throws Exception {
         Host.signIn("13800000003");
         MainActivity home = startHome();
-        JSONObject saved = row("squirrelCoursePackage", 201);
+        JSONObject saved = Host.row("squirrelCoursePackage", 201);
         JSONObject renamed = (JSONObject) saved.clone();
         renamed.put("name", "数学系统课（新版）");
         try {
@@ -260,15 +260,6 @@ public class HomeTest extends AppTestCase {
             }
         }
         throw new AssertionError("no tip dialog shown");
-    }
-
-    static JSONObject row(String model, long id) throws Exception {
-        for (JSONObject row : Host.server().rows(model)) {
-            if (row.getLongValue("id") == id) {
-                return row;
-            }
-        }
-        throw new AssertionError("no " + model + " " + id);
     }
 
     private static String describe(Intent intent) {

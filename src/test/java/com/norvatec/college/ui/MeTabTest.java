@@ -56,7 +56,7 @@ public class MeTabTest extends AppTestCase {
     public void pullToRefreshReloadsTheCounts() throws Exception {
         Host.signIn("13800000001");
         View me = openMeTab();
-        JSONObject saved = HomeTest.row("squirrelCourseMemberMapping", 713);
+        JSONObject saved = Host.row("squirrelCourseMemberMapping", 713);
         JSONObject moved = (JSONObject) saved.clone();
         moved.put("squirrelMemberId", 1);
         try {

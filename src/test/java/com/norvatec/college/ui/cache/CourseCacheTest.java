@@ -71,13 +71,7 @@ public class CourseCacheTest extends AppTestCase {
 
     @Test
     public void theRowsButtonDownloadsPausesAndResumesToTheEnd() throws Exception {
-        Host.signIn("13800000003");
-        CircleProgressBar bar = downloadBar(openPackage(201));
-        bar.performClick();
-        assertTrue(waitFor(() -> icon(bar) == R.drawable.icon_cache_status_to_pause));
-        bar.performClick();
-        Host.advance(500);
-        assertEquals(R.drawable.icon_cache_status_to_start, icon(bar));
+        CircleProgressBar bar = pausedBar();
         assertTrue(size(new File(App.getCourseFolder(101))) < COURSE_101_BYTES);
 
         bar.performClick();
@@ -152,7 +146,7 @@ public class CourseCacheTest extends AppTestCase {
     @Test
     public void aFailedDownloadResetsTheRowAndATapStartsItAgain() throws Exception {
         Host.signIn("13800000003");
-        JSONObject live = serverRow("squirrelCourseLive", 601);
+        JSONObject live = Host.row("squirrelCourseLive", 601);
         String recordUrl = live.getString("recordUrl");
         Host.server().put("squirrelCourseLive", live.fluentPut("recordUrl", recordUrl.replace("lesson.m4a", "missing.m4a")));
         CircleProgressBar bar = downloadBar(openPackage(201));
@@ -169,13 +163,7 @@ public class CourseCacheTest extends AppTestCase {
 
     @Test
     public void aPausedCourseResumedAfterARestartIsDownloadingAgain() throws Exception {
-        Host.signIn("13800000003");
-        CircleProgressBar bar = downloadBar(openPackage(201));
-        bar.performClick();
-        assertTrue(waitFor(() -> icon(bar) == R.drawable.icon_cache_status_to_pause));
-        bar.performClick();
-        Host.advance(500);
-        assertEquals(R.drawable.icon_cache_status_to_start, icon(bar));
+        CircleProgressBar bar = pausedBar();
         assertEquals(Integer.valueOf(2), boundService().getStatus(Collections.singleton(101L)).get(101L));
 
         // A new service, as after a restart, knows the paused course only from the database.
@@ -236,15 +224,6 @@ public class CourseCacheTest extends AppTestCase {
         return service[0];
     }
 
-    private static JSONObject serverRow(String model, long id) throws Exception {
-        for (JSONObject row : Host.server().rows(model)) {
-            if (row.getLongValue("id") == id) {
-                return row;
-            }
-        }
-        throw new AssertionError(model + " has no row " + id);
-    }
-
     /** The offline test stops the shared server; start it again from its seed. */
     @After
     public void serverUp() throws Exception {
@@ -297,6 +276,18 @@ public class CourseCacheTest extends AppTestCase {
     }
 
     /** The shown download button on the page: the one bought, finished audio course (101). */
+    /** Member 3 signed in, with course 101's download started from its row and paused there. */
+    private static CircleProgressBar pausedBar() throws Exception {
+        Host.signIn("13800000003");
+        CircleProgressBar bar = downloadBar(openPackage(201));
+        bar.performClick();
+        assertTrue(waitFor(() -> icon(bar) == R.drawable.icon_cache_status_to_pause));
+        bar.performClick();
+        Host.advance(500);
+        assertEquals(R.drawable.icon_cache_status_to_start, icon(bar));
+        return bar;
+    }
+
     private static CircleProgressBar downloadBar(Activity activity) {
         return find(activity.getWindow().getDecorView());
     }

@@ -54,7 +54,7 @@ public class CourseDetailTest extends AppTestCase {
         assertEquals(104L, card.getLongExtra(CourseDetailActivity.KEY_COURSE_ID, 0));
 
         CourseDetailActivity page = Host.start(card);
-        JSONObject course = row("squirrelCourse", 104);
+        JSONObject course = Host.row("squirrelCourse", 104);
         String texts = Host.texts(page);
         String start = new SimpleDateFormat("MM-dd E HH:mm", Locale.getDefault()).format(new Date(course.getLongValue("startTime")));
         for (String shown : new String[]{"阅读的方法（免费回放）", "李华", start, "免费", "512人参与",
@@ -81,7 +81,7 @@ public class CourseDetailTest extends AppTestCase {
 
     @Test
     public void freeCourseJoinsThroughTheFreeOrder() throws Exception {
-        JSONObject free = row("squirrelCourse", 103);
+        JSONObject free = Host.row("squirrelCourse", 103);
         free.put("id", 191);
         free.put("name", "免费试听直播课");
         Host.server().put("squirrelCourse", free);
@@ -118,7 +118,7 @@ public class CourseDetailTest extends AppTestCase {
 
     @Test
     public void weChatPaidResultEndsThePayAndShowsTheMembersButton() throws Exception {
-        JSONObject priced = row("squirrelCourse", 102);
+        JSONObject priced = Host.row("squirrelCourse", 102);
         priced.put("id", 192);
         priced.put("name", "小数的乘法（PPT直播）");
         Host.server().put("squirrelCourse", priced);
@@ -155,7 +155,7 @@ public class CourseDetailTest extends AppTestCase {
         AccountRepository repository = AccountRepository.create();
         repository.getCaptcha(phone, CaptchaStyle.sms).blockingFirst();
         long id = repository.login(Role.squirrel, phone, Host.server().lastCaptcha(phone)).blockingFirst().getOptId();
-        JSONObject member = row("squirrelMember", 3);
+        JSONObject member = Host.row("squirrelMember", 3);
         member.put("id", id);
         member.put("realName", "新学员");
         member.put("telephone", phone);
@@ -185,15 +185,6 @@ public class CourseDetailTest extends AppTestCase {
     /** The buy button's confirm dialog's pay button. */
     static View confirmOf(Activity page) {
         return click(page.findViewById(R.id.buy_btn)).findViewById(R.id.pay_btn);
-    }
-
-    static JSONObject row(String model, long id) throws Exception {
-        for (JSONObject row : Host.server().rows(model)) {
-            if (row.getLongValue("id") == id) {
-                return row;
-            }
-        }
-        throw new AssertionError(model + " " + id);
     }
 
     static JSONObject lastOrder() throws Exception {

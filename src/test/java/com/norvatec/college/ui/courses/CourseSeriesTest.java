@@ -1,10 +1,10 @@
 package com.norvatec.college.ui.courses;
 
+import static com.norvatec.college.Host.row;
 import static com.norvatec.college.ui.courses.CourseDetailTest.app;
 import static com.norvatec.college.ui.courses.CourseDetailTest.click;
 import static com.norvatec.college.ui.courses.CourseDetailTest.detail;
 import static com.norvatec.college.ui.courses.CourseDetailTest.lastOrder;
-import static com.norvatec.college.ui.courses.CourseDetailTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;

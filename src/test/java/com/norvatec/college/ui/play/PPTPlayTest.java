@@ -233,11 +233,7 @@ public class PPTPlayTest extends AppTestCase {
         long start = System.currentTimeMillis() + 600000;
         livePPTCourse(9501, start, 0, 12000);
         // Not recorded yet: the room loads no live record and no slides.
-        for (JSONObject row : Host.server().rows("squirrelCourse")) {
-            if (row.getLongValue("id") == 9501) {
-                Host.server().put("squirrelCourse", row.fluentPut("recordStatus", 0));
-            }
-        }
+        Host.server().put("squirrelCourse", Host.row("squirrelCourse", 9501).fluentPut("recordStatus", 0));
         LiveRoomPPTActivity room = openRoom(9501L, R.id.start_btn).get();
         assertTrue(pane(room) instanceof PPTPlayNoStartFragment);
         View pane = pane(room).getView();

@@ -189,7 +189,7 @@ public class CourseRecordTest extends AppTestCase {
 
     /** Course 102 on the server: recorded, its audio stored at its record URL, the slide actions kept. */
     private static void assertPublished() throws Exception {
-        JSONObject course = row("squirrelCourse", 102);
+        JSONObject course = Host.row("squirrelCourse", 102);
         assertEquals(3, course.getIntValue("recordStatus"));
         JSONObject actions = JSON.parseObject(course.getString("squirrelCoursewareAction"));
         assertEquals(actions.keySet().toString(), 2, actions.size());
@@ -197,15 +197,6 @@ public class CourseRecordTest extends AppTestCase {
         assertEquals(200, audio.getResponseCode());
         assertEquals(new File(saved().getString("filename")).length(), audio.getContentLengthLong());
         audio.disconnect();
-    }
-
-    private static JSONObject row(String model, long id) throws Exception {
-        for (JSONObject row : Host.server().rows(model)) {
-            if (row.getLongValue("id") == id) {
-                return row;
-            }
-        }
-        return null;
     }
 
     /** A publish changes the shared server; start it again from its seed. */
@@ -335,7 +326,7 @@ public class CourseRecordTest extends AppTestCase {
     @Test
     public void aSlideWhoseAddressHoldsAnEscapedSpaceStillShowsInThePreviewStrip() throws Exception {
         Host.signIn("13800000001");
-        JSONObject slide = row("squirrelCourseware", 1021);
+        JSONObject slide = Host.row("squirrelCourseware", 1021);
         slide.put("imageUrl", Host.server().baseUrl() + "/files/img/slide%204.png");
         Host.server().put("squirrelCourseware", slide);
 
