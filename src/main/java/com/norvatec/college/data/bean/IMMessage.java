@@ -247,7 +247,7 @@ public class IMMessage implements Serializable, Parcelable {
      */
     public String getUsername(Long uid) {
         if(TextUtils.isEmpty(username)){
-            return String.valueOf("squirrel_member_" + uid).equals(fromUsername) ? toUsername : fromUsername;
+            return ("squirrel_member_" + uid).equals(fromUsername) ? toUsername : fromUsername;
         }else{
             return username;
         }
@@ -272,25 +272,24 @@ public class IMMessage implements Serializable, Parcelable {
         if (messageContent instanceof TextMessage) {
             TextMessage textMessage = (TextMessage) messageContent;
             extra = textMessage.getExtra();
-            // The literals 1, 2 and 3 here equal MessageType.TXT, IMAGE and VOICE.
-            item.setMessageType(1);
+            item.setMessageType(MessageType.TXT);
             item.setContent(textMessage.getContent());
         } else if (messageContent instanceof ImageMessage) {
             ImageMessage imageMessage = (ImageMessage) messageContent;
             extra = imageMessage.getExtra();
-            item.setMessageType(2);
+            item.setMessageType(MessageType.IMAGE);
             item.setContent(imageMessage.getRemoteUri().toString());
         } else if (messageContent instanceof VoiceMessage) {
             VoiceMessage voiceMessage = (VoiceMessage) messageContent;
             extra = voiceMessage.getExtra();
-            item.setMessageType(3);
+            item.setMessageType(MessageType.VOICE);
             // The duration is scaled by 1000, so 5 becomes 5000. The 1000L literal keeps the
             // multiplication in long arithmetic.
             item.setAudioLength(voiceMessage.getDuration() * 1000L);
             item.setContent(voiceMessage.getUri().toString());
         } else {
             item.setContent("[当前版本暂不支持查看此消息]");
-            item.setMessageType(1);
+            item.setMessageType(MessageType.TXT);
         }
         // The extra field carries a JSON object from the sender. msgId becomes messageId, so a
         // message without one, or whose extra is not a JSON object, cannot be matched and is dropped.
@@ -323,7 +322,7 @@ public class IMMessage implements Serializable, Parcelable {
                         item.setVideoSize(getJSONValue(data, "size", 0L));
                     } else {
                         item.setContent("[当前版本暂不支持查看此消息]");
-                        item.setMessageType(1);
+                        item.setMessageType(MessageType.TXT);
                     }
                 }
                 // getSentTime is in epoch milliseconds. Received messages are marked as

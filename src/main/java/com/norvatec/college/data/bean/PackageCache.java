@@ -163,7 +163,7 @@ public class PackageCache implements Serializable, Parcelable {
             packageCache.setPid("2_"+((CourseTheme) object).getId());
             packageCache.setTag(((CourseTheme) object).getTag());
             packageCache.setTitle(((CourseTheme) object).getName());
-            packageCache.setType(2);
+            packageCache.setType(TYPE_THEME);
         }
         else if(object instanceof CoursePackage){
             packageCache.setCover(((CoursePackage) object).getCoverImage());
@@ -171,7 +171,7 @@ public class PackageCache implements Serializable, Parcelable {
             packageCache.setPid("1_"+((CoursePackage) object).getId());
             packageCache.setTag(((CoursePackage) object).getTag());
             packageCache.setTitle(((CoursePackage) object).getName());
-            packageCache.setType(1);
+            packageCache.setType(TYPE_PACKAGE);
         }
         return packageCache;
     }

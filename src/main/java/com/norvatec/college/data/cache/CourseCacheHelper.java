@@ -179,7 +179,7 @@ public class CourseCacheHelper {
                         int generateId = FileDownloadUtils.generateId(imageUrl, fileName, false);
                         taskIdsBuilder.append(";").append(generateId);
 
-                        if (courseWare.getType() == 1) {
+                        if (courseWare.getType() == CourseWare.TYPE_VIDEO) {
                             String videoUrl = courseWare.getVideoUrl();
                             wareUrlsBuilder.append(";").append(videoUrl);
 
@@ -200,7 +200,7 @@ public class CourseCacheHelper {
                     taskIdsBuilder.append(";").append(liveId);
                     cache.setTaskIds(taskIdsBuilder.substring(1));
                     cache.setTitle(course.getName());
-                    cache.setStatus(0);
+                    cache.setStatus(CourseCache.STATUS_WAIT);
 
                     return cache;
                 });
@@ -245,11 +245,9 @@ public class CourseCacheHelper {
      * onError instead of being thrown.
      */
     private <T> void doCall(GeneralObservableCallback<T> callback, FlowableEmitter<T> e) {
-        T t = null;
         try {
             if (callback != null) {
-                t = callback.call();
-                e.onNext(t);
+                e.onNext(callback.call());
             }
             e.onComplete();
         } catch (Exception e1) {

@@ -120,7 +120,7 @@ public class CourseCacheService extends Service{
      */
     public void init(){
         List<CourseCache> courseCaches = courseCacheDao.queryBuilder()
-                .where(CourseCacheDao.Properties.Status.eq(0))
+                .where(CourseCacheDao.Properties.Status.eq(CourseCache.STATUS_WAIT))
                 .list();
         for (CourseCache courseCache : courseCaches) {
             CacheTask task = buildTask(courseCache);
@@ -182,7 +182,7 @@ public class CourseCacheService extends Service{
                             // to the package's downloaded count, then drops the in-memory task;
                             // callCompleted fires only after this emits.
                             long courseId = (long) task.getTag(TAG_COURSE_ID);
-                            courseCache.setStatus(1);
+                            courseCache.setStatus(CourseCache.STATUS_COMPELTED);
                             String courseFolder = App.getCourseFolder(courseId);
                             long folderSize = FileUtil.getFolderSize(new File(courseFolder));
                             courseCache.setSize(folderSize);
@@ -211,7 +211,7 @@ public class CourseCacheService extends Service{
                 if(type == KEY_TYPE_AUDIO) {
                     cacheTask.isStarted = false;
                     long courseId = (long) task.getTag(TAG_COURSE_ID);
-                    courseCache.setStatus(2);
+                    courseCache.setStatus(CourseCache.STATUS_PAUSE);
                     courseCacheDao.insertOrReplace(courseCache);
                     callPause(courseId);
                 }
@@ -229,7 +229,7 @@ public class CourseCacheService extends Service{
                 // A failed file stops the course as paused (status 2), so it can be resumed, and
                 // takes it out of the task map, so addTask can start it again.
                 long courseId = (long) task.getTag(TAG_COURSE_ID);
-                courseCache.setStatus(2);
+                courseCache.setStatus(CourseCache.STATUS_PAUSE);
                 courseCacheDao.insertOrReplace(courseCache);
                 taskHashMap.remove(courseId);
                 callError(courseId,e);
@@ -392,14 +392,14 @@ public class CourseCacheService extends Service{
             // Pausing took the tasks out of FileDownloader's list, so the queue is built again;
             // finished files are kept and the rest continue from where they stopped. The course
             // is downloading again (status 0) in memory and in the database.
-            cacheTask.getCourseCache().setStatus(0);
+            cacheTask.getCourseCache().setStatus(CourseCache.STATUS_WAIT);
             courseCacheDao.insertOrReplace(cacheTask.getCourseCache());
             toDownload(cacheTask);
             return true;
         }
         List<CourseCache> list = courseCacheDao.queryBuilder().where(CourseCacheDao.Properties.CourseId.eq(course_id)).list();
         if(!CollectionUtils.isEmpty(list)){
-            list.get(0).setStatus(0);
+            list.get(0).setStatus(CourseCache.STATUS_WAIT);
             courseCacheDao.insertOrReplace(list.get(0));
             CacheTask cacheTask = buildTask(list.get(0));
             taskHashMap.put(course_id,cacheTask);
@@ -446,13 +446,12 @@ public class CourseCacheService extends Service{
 
     public List<PackageCache> getThemeCaches(){
         // Only packages with at least one downloaded course.
-        List<PackageCache> list = packageCacheDao.queryBuilder().where(PackageCacheDao.Properties.Downloaded.gt(0)).list();
-        return list;
+        return packageCacheDao.queryBuilder().where(PackageCacheDao.Properties.Downloaded.gt(0)).list();
     }
 
     public long getDownloadCount(){
         // Counts courses with status 1.
-        return courseCacheDao.queryBuilder().where(CourseCacheDao.Properties.Status.in(1)).count();
+        return courseCacheDao.queryBuilder().where(CourseCacheDao.Properties.Status.in(CourseCache.STATUS_COMPELTED)).count();
     }
 
     public PackageCache getPackage(String pid){
@@ -461,7 +460,7 @@ public class CourseCacheService extends Service{
     }
 
     public List<CourseCache> getDownloaded(String pid){
-       return courseCacheDao.queryBuilder().where(CourseCacheDao.Properties.Status.eq(1),CourseCacheDao.Properties.Pid.eq(pid)).list();
+       return courseCacheDao.queryBuilder().where(CourseCacheDao.Properties.Status.eq(CourseCache.STATUS_COMPELTED),CourseCacheDao.Properties.Pid.eq(pid)).list();
     }
 
     public Boolean delThemeCache(Set<String> pids){
@@ -472,7 +471,7 @@ public class CourseCacheService extends Service{
             themeCache.setDownloaded(0);
         }
         packageCacheDao.insertOrReplaceInTx(themeCaches);
-        List<CourseCache> courseCaches = courseCacheDao.queryBuilder().where(CourseCacheDao.Properties.Status.eq(1),CourseCacheDao.Properties.Pid.in(pids)).list();
+        List<CourseCache> courseCaches = courseCacheDao.queryBuilder().where(CourseCacheDao.Properties.Status.eq(CourseCache.STATUS_COMPELTED),CourseCacheDao.Properties.Pid.in(pids)).list();
         for (CourseCache courseCache : courseCaches) {
             // taskIds holds download ids separated by ';'. Each must parse as an integer, or
             // Integer.valueOf throws before any rows are deleted.
@@ -491,7 +490,7 @@ public class CourseCacheService extends Service{
         Map<String,Integer> map = new HashMap<>();
         // Only finished courses (status 1) are deleted; the map counts how many were removed per
         // package.
-        List<CourseCache> courseCaches = courseCacheDao.queryBuilder().where(CourseCacheDao.Properties.Status.eq(1), CourseCacheDao.Properties.CourseId.in(courseIds)).list();
+        List<CourseCache> courseCaches = courseCacheDao.queryBuilder().where(CourseCacheDao.Properties.Status.eq(CourseCache.STATUS_COMPELTED), CourseCacheDao.Properties.CourseId.in(courseIds)).list();
         for (CourseCache courseCache : courseCaches) {
             String pid = courseCache.getPid();
             if(map.containsKey(pid)){

@@ -68,7 +68,7 @@ public class ConfigRepository implements ConfigDataSource {
                         if (versionJson == null) {
                             return Flowable.error(new RxException(0, "version is null"));
                         }
-                        Version data = (Version) JSONHelper.fromJson(versionJson, Version.class);
+                        Version data = JSONHelper.fromJson(versionJson, Version.class);
                         return Flowable.just(data);
                     }
                 });
@@ -87,7 +87,7 @@ public class ConfigRepository implements ConfigDataSource {
                         if (fixDataJson == null) {
                             return Flowable.error(new RxException(0, "fixdata is null"));
                         }
-                        HotFix data = (HotFix) JSONHelper.fromJson(fixDataJson, HotFix.class);
+                        HotFix data = JSONHelper.fromJson(fixDataJson, HotFix.class);
                         return Flowable.just(data);
                     }
                 });

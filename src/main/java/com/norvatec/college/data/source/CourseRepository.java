@@ -26,10 +26,10 @@ public class CourseRepository implements CourseDataSource {
 
     public CourseRepository(@Remote CourseDataSource remote,
                             @Local CourseDataSource local,
-                            UserRepository userLocal) {
+                            UserRepository userRepository) {
         mRemote = remote;
         mLocal = local;
-        mUserRepository = userLocal;
+        mUserRepository = userRepository;
     }
 
     /**

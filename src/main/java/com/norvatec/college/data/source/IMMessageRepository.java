@@ -81,7 +81,7 @@ public class IMMessageRepository implements IMMessageDataSource {
      * Fills in each message's sender and reply target. It mutates the given messages in place and
      * returns that same list.
      */
-    private Function<List<IMMessage>, Flowable<List<IMMessage>>> appendUserAndReplyMessage(long groupId) {
+    private Function<List<IMMessage>, Flowable<List<IMMessage>>> appendUserAndReplyMessage(long courseId) {
         return allIMMessages -> {
             Set<Long> ids = new HashSet<>();
             Set<String> messageIds = new HashSet<>();
@@ -104,7 +104,7 @@ public class IMMessageRepository implements IMMessageDataSource {
             // Members and reply targets are loaded in parallel on io threads. zip emits once both
             // lists are ready.
             return Flowable.zip(
-                    mCourseMemberRepository.query(ids, groupId).subscribeOn(Schedulers.io()),
+                    mCourseMemberRepository.query(ids, courseId).subscribeOn(Schedulers.io()),
                     ((IMMessageLocalDataSource) mLocal).queryMessagesByIds(messageIds).subscribeOn(Schedulers.io()),
                     (users, imMessages) -> {
                         Map<String, CourseMember> userMap = new HashMap<>();
@@ -121,7 +121,7 @@ public class IMMessageRepository implements IMMessageDataSource {
                             imMessage.setCourseMember(userMap.get(imMessage.getFromUsername()));
                             // Status 1 marks a message that some message in this batch replies to.
                             if (replyMap.containsKey(imMessage.getMessageId())) {
-                                imMessage.setStatus(1);
+                                imMessage.setStatus(IMMessage.Status.read);
                             }
                             if (imMessage.getReplyMessageId() != null && imMessage.getReplyImMessage() == null) {
                                 imMessage.setReplyImMessage(replyMap.get(imMessage.getReplyMessageId()));
@@ -138,7 +138,7 @@ public class IMMessageRepository implements IMMessageDataSource {
         // Local storage happens only after the remote send emits. It stores the message passed in,
         // not the remote result.
         return mRemote.sendMessage(imMessage)
-                .flatMap(imMessage1 -> mLocal.sendMessage(imMessage));
+                .flatMap(remoteMessage -> mLocal.sendMessage(imMessage));
     }
 
     public Flowable<Boolean> setRead(String messageId) {

@@ -83,10 +83,10 @@ public class CourseMemberLocalDataSource implements CourseMemberDataSource {
     @Override
     public Flowable<Long> count(Long memberId, Integer... role) {
         return RxUtils.create(emitter -> {
-            QueryBuilder<CourseMember> build = mCourseMemberDao.queryBuilder();
+            QueryBuilder<CourseMember> builder = mCourseMemberDao.queryBuilder();
             // The varargs array is passed as Object[] so in() gets the roles as its value list.
-            build.where(CourseMemberDao.Properties.SquirrelMemberId.eq(memberId),CourseMemberDao.Properties.Role.in((Object[]) role));
-            Long count = build.count();
+            builder.where(CourseMemberDao.Properties.SquirrelMemberId.eq(memberId),CourseMemberDao.Properties.Role.in((Object[]) role));
+            Long count = builder.count();
             emitter.onNext(count);
             emitter.onComplete();
         });

@@ -134,7 +134,7 @@ public class IMMessageLocalDataSource implements IMMessageDataSource {
                     .where(IMMessageDao.Properties.MessageId.eq(messageId))
                     .list();
             for (IMMessage imMessage : list) {
-                imMessage.setStatus(1);
+                imMessage.setStatus(IMMessage.Status.read);
             }
             mImMessageDao.insertOrReplaceInTx(list);
             emitter.onNext(true);

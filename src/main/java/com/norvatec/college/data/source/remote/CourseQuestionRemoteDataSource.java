@@ -44,18 +44,18 @@ public class CourseQuestionRemoteDataSource implements CourseQuestionDataSource 
                 // getType() must be non-null because intValue() is called on it.
                 if (question.getType().intValue() != 2) {
                     // The question text is JSON holding "content" plus options keyed "A", "B", "C", ...
-                    HashMap<String, String> temp = (HashMap<String, String>) JSONHelper.fromJson(question.getQuestion(),
+                    HashMap<String, String> questionMap = JSONHelper.fromJson(question.getQuestion(),
                             new TypeReference<HashMap<String, String>>() {
                             });
                     // The question field is overwritten with the "content" value, and a missing
                     // key leaves it null.
-                    question.setQuestion(temp.get("content"));
+                    question.setQuestion(questionMap.get("content"));
                     List<CourseQuestionAnswer> items = new LinkedList<>();
                     // Options are read letter by letter from "A" and stop at the first missing
                     // letter. For example, keys A, B and D give items A and B only.
                     char j = 'A';
                     while (true) {
-                        String answerText = temp.get(String.valueOf(j));
+                        String answerText = questionMap.get(String.valueOf(j));
                         if (answerText != null) {
                             CourseQuestionAnswer answer = new CourseQuestionAnswer();
                             answer.setKey(String.valueOf(j));

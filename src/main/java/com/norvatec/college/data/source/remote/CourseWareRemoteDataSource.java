@@ -68,8 +68,8 @@ public class CourseWareRemoteDataSource implements CourseWareDataSource {
                     // A type 1 entry is copied into its predecessor and then skipped. Types
                     // [0,1,0,1] become two entries, both type 1. With [0,1,1], the third entry
                     // stays, because the loop ends once i reaches 2.
-                    if (next.getType() == 1) {
-                        item.setType(1);
+                    if (next.getType() == CourseWare.TYPE_VIDEO) {
+                        item.setType(CourseWare.TYPE_VIDEO);
                         item.setVideoUrl(next.getVideoUrl());
                         item.setVideoLength(next.getVideoLength());
                         item.setVideoWareId(next.getId());

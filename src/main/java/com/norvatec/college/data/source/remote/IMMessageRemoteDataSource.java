@@ -166,12 +166,12 @@ public class IMMessageRemoteDataSource implements IMMessageDataSource {
             extra.put("msgId", imMessage.getMessageId());
 
             // Status -1 means pending, 0 sent and -2 failed.
-            imMessage.setStatus(-1);
+            imMessage.setStatus(IMMessage.Status.sending);
             imMessage.setAddTime(new Date());
 
 
             switch (imMessage.getMessageType()) {
-                case 2: {
+                case IMMessage.MessageType.IMAGE: {
                     // A retried message already holds the remote URL in content; the file is in localUri.
                     String image = imMessage.getLocalUri() != null ? imMessage.getLocalUri() : imMessage.getContent();
 
@@ -196,7 +196,7 @@ public class IMMessageRemoteDataSource implements IMMessageDataSource {
                             }, error -> {
                                 // If upload fails, the message completes as failed and is never
                                 // sent to the IM service.
-                                imMessage.setStatus(-2);
+                                imMessage.setStatus(IMMessage.Status.failed);
                                 subscriber.onNext(imMessage);
                                 subscriber.onComplete();
                             }, () -> {
@@ -204,7 +204,7 @@ public class IMMessageRemoteDataSource implements IMMessageDataSource {
                             });
                     break;
                 }
-                case 3: {
+                case IMMessage.MessageType.VOICE: {
                     final Uri uri = Uri.parse(imMessage.getContent());
                     // Unboxing requires audioLength to be set for voice messages. For example,
                     // 2500 ms gives ceil(2.5) = 3 seconds.
@@ -222,7 +222,7 @@ public class IMMessageRemoteDataSource implements IMMessageDataSource {
                     send(subscriber, imMessage, content);
                     break;
                 }
-                case 4: {
+                case IMMessage.MessageType.VIDEO: {
                     String video = imMessage.getLocalUri() != null ? imMessage.getLocalUri() : imMessage.getContent();
                     String key = null;
                     ImageUtils.VideoInfo videoInfo = ImageUtils.getVideoInfo(video);
@@ -255,7 +255,7 @@ public class IMMessageRemoteDataSource implements IMMessageDataSource {
                             .subscribe(aDouble -> {
 
                             }, error -> {
-                                imMessage.setStatus(-2);
+                                imMessage.setStatus(IMMessage.Status.failed);
                                 subscriber.onNext(imMessage);
                                 subscriber.onComplete();
                             }, () -> {
@@ -296,7 +296,7 @@ public class IMMessageRemoteDataSource implements IMMessageDataSource {
 
                     @Override
                     public void onSuccess(Message message) {
-                        imMessage.setStatus(0);
+                        imMessage.setStatus(IMMessage.Status.success);
 
                         subscriber.onNext(imMessage);
                         subscriber.onComplete();
@@ -309,7 +309,7 @@ public class IMMessageRemoteDataSource implements IMMessageDataSource {
                         // On failure, addTime takes the IM message's sentTime in place of the
                         // local send time.
                         imMessage.setAddTime(new Date(message.getSentTime()));
-                        imMessage.setStatus(-2);
+                        imMessage.setStatus(IMMessage.Status.failed);
                         subscriber.onNext(imMessage);
                         subscriber.onComplete();
                     }
