@@ -12,9 +12,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the IM service the app's IM SDK stand-in talks to (/im/connect, /im/send, /im/poll,
- * see the contract). A token is good when the rongyunUser table holds it. Each sent GROUP message is
- * also kept as a squirrelImMessage row, the course group's history the app reads through thor.
+ * Stand-in for the IM service the app's IM SDK stand-in talks to (/im/connect, /im/send,
+ * /im/poll). A token is good when the rongyunUser table holds it. Each sent GROUP message is also
+ * kept as a squirrelImMessage row, the course group's history the app reads through thor.
  */
 final class ImHub {
 

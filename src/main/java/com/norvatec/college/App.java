@@ -6,7 +6,6 @@ import android.content.Context;
 import android.net.Uri;
 import android.support.multidex.MultiDex;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.norvatec.college.common.AccountHelper;
 import com.norvatec.college.common.Constant;
 import com.norvatec.college.common.IMHelper;
@@ -64,7 +63,7 @@ public class App extends Application {
         // setErrorHandler throws after lockdown. The handler prints undeliverable errors instead
         // of letting RxJava rethrow them and end the process.
         if (!RxJavaPlugins.isLockdown()) {
-            RxJavaPlugins.setErrorHandler(ThrowableExtension::printStackTrace);
+            RxJavaPlugins.setErrorHandler(Throwable::printStackTrace);
         }
         LogUtils.debug(BuildConfig.LOG);
 
@@ -101,8 +100,8 @@ public class App extends Application {
         if (null != opt) {
             Long optId = opt.getOptId();
             boolean isAdmin = opt.getCaptype() != null && opt.getCaptype() == 1;
-            String psd = isAdmin ? "android_squirrel_admin" : "android_squirrel";
-            NetThorHelper.getInstance().init(optId, psd);
+            String source = isAdmin ? "android_squirrel_admin" : "android_squirrel";
+            NetThorHelper.getInstance().init(optId, source);
             MobclickAgent.onProfileSignIn("optId", StringUtil.safeValue(optId));
         }
     }
@@ -151,9 +150,9 @@ public class App extends Application {
     }
 
     public static String getRecordFolder() {
-        String voiceFolder = getAppFolder() + File.separator + "record";
-        mkdirIfNoExit(voiceFolder);
-        return voiceFolder;
+        String recordFolder = getAppFolder() + File.separator + "record";
+        mkdirIfNoExit(recordFolder);
+        return recordFolder;
     }
 
     /**
@@ -177,15 +176,15 @@ public class App extends Application {
     }
 
     public static String getHttpCacheFolder() {
-        String imageFolder = getAppFolder() + File.separator + "cache";
-        mkdirIfNoExit(imageFolder);
-        return imageFolder;
+        String cacheFolder = getAppFolder() + File.separator + "cache";
+        mkdirIfNoExit(cacheFolder);
+        return cacheFolder;
     }
 
     public static String getCourseCacheFolder() {
-        String imageFolder = getAppFolder() + File.separator + "courses";
-        mkdirIfNoExit(imageFolder);
-        return imageFolder;
+        String coursesFolder = getAppFolder() + File.separator + "courses";
+        mkdirIfNoExit(coursesFolder);
+        return coursesFolder;
     }
 
     /**

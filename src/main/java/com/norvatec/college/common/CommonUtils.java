@@ -219,11 +219,11 @@ public class CommonUtils {
     }
 
 
-    public static void setPrice(TextView priceTextView, Float price, TextView view, Float oldPrice) {
+    public static void setPrice(TextView priceTextView, Float price, TextView oldPriceView, Float oldPrice) {
         // Null prices count as 0.
         oldPrice = Optional.fromNullable(oldPrice).or(0.0f);
         price = Optional.fromNullable(price).or(0.0f);
-        setPrice(priceTextView, (double) price, view, (double) oldPrice);
+        setPrice(priceTextView, (double) price, oldPriceView, (double) oldPrice);
     }
 
     /**

@@ -16,15 +16,15 @@ public class CMDEvent extends RxBus.RxEvent {
      * an event with both fields null.
      */
     public static CMDEvent parse(IMMessage message) {
-        CMDEvent cmd = new CMDEvent();
+        CMDEvent event = new CMDEvent();
         String msg = message.getContent();
         switch (msg) {
             case CMD_FORBID_TALK:
             case CMD_ALLOW_TALK:
-                cmd.groupName = message.getUsername();
-                cmd.cmd = msg;
+                event.groupName = message.getUsername();
+                event.cmd = msg;
                 break;
         }
-        return cmd;
+        return event;
     }
 }

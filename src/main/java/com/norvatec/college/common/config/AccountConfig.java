@@ -90,8 +90,8 @@ public class AccountConfig {
     public static String getExtra(Key extra) {
         return sp.getString(extra.value, "");
     }
-    public static String getExtra(Key extra,String value) {
-        return sp.getString(extra.value, value);
+    public static String getExtra(Key extra,String defaultValue) {
+        return sp.getString(extra.value, defaultValue);
     }
     public static String getString(Key extra, String defaultValue) {
         return sp.getString(extra.value, defaultValue);

@@ -38,8 +38,7 @@ public abstract class GroupApi<R, C extends ConditionField> extends AbsQueryTask
         String resultStr = this.query(queryRequest);
         // The type given to setType decides what the response JSON is read into, so setType must
         // come before execute.
-        GroupByResponse<R> response = JSONHelper.fromJson(resultStr, type);
-        return response;
+        return JSONHelper.fromJson(resultStr, type);
     }
 
 

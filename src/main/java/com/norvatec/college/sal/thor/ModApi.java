@@ -48,8 +48,7 @@ public abstract class ModApi<R, T extends BaseTypeField> extends  AbsModTask<T> 
         String resultStr = this.commandMod(this.requests);
         // The type given to setType decides what the response JSON is read into, so setType must
         // come before execute.
-        ModResponse<R> response = JSONHelper.fromJson(resultStr, this.type);
-        return response;
+        return JSONHelper.fromJson(resultStr, this.type);
     }
 
 

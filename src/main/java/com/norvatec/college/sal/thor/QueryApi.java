@@ -49,8 +49,7 @@ public abstract class QueryApi<R, C extends ConditionField> extends AbsQueryTask
 
     private QueryResponse<R> postWithType() throws Exception {
         String resultStr = this.query(queryRequest);
-        QueryResponse<R> response = JSONHelper.fromJson(resultStr, this.type);
-        return response;
+        return JSONHelper.fromJson(resultStr, this.type);
     }
 
     /**

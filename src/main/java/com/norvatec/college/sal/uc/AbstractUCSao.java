@@ -46,8 +46,7 @@ public abstract class AbstractUCSao<F extends BaseTypeField> extends AbstractSao
     protected String postRequest(Map<F, Object> params) throws Exception {
         String url = getUrl();
         String requestBody = JSONHelper.toJSONString(params);
-        String result = postRequest(url, requestBody, false);
-        return result;
+        return postRequest(url, requestBody, false);
     }
 
 }

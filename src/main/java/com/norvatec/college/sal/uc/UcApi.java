@@ -28,11 +28,8 @@ public class UcApi<R, T extends BaseTypeField> extends AbstractUCSao<T> {
     private UcResponse<R> post() throws Exception {
 
         String resultStr = postRequest(params);
-        // Unchecked cast: type must describe UcResponse<R>, which Builder.setType enforces through
-        // TypeReference.
-        UcResponse<R> ucResponse = (UcResponse<R>) JSONHelper.fromJson(resultStr, type);
-
-        return ucResponse;
+        // type must describe UcResponse<R>, which Builder.setType enforces through TypeReference.
+        return JSONHelper.fromJson(resultStr, type);
     }
 
     public UcResponse<R> execute(String url) throws Exception {

@@ -56,7 +56,7 @@ public class DelRequest<V extends BaseTypeField> extends CommonRequest {
     /**
      * Builds the pair and defers to the single-pair overload, which creates the list on first use.
      */
-    public void addCondition(ConditionFunc eq, V field, Object... value) {
-        addCondition(new ConditionPair<>(eq,field,value));
+    public void addCondition(ConditionFunc func, V field, Object... value) {
+        addCondition(new ConditionPair<>(func,field,value));
     }
 }

@@ -80,11 +80,11 @@ public class GroupByRequest<C extends ConditionField> extends CommonRequest {
 
     }
 
-    public void addCondition(ConditionFunc eq, C field, Object... value) {
+    public void addCondition(ConditionFunc func, C field, Object... value) {
         if (this.conditions == null) {
             this.conditions = new LinkedList<>();
         }
-        this.conditions.add(new ConditionPair(eq, field, value));
+        this.conditions.add(new ConditionPair(func, field, value));
     }
 
 

@@ -102,20 +102,20 @@ public class QueryRequest<C extends ConditionField> extends CommonRequest {
     }
 
 
-    public void addCondition(ConditionFunc eq, C field, Object... value) {
+    public void addCondition(ConditionFunc func, C field, Object... value) {
         if (this.conditions == null) {
             this.conditions = new LinkedList<>();
         }
-        this.conditions.add(new ConditionPair(eq, field, value));
+        this.conditions.add(new ConditionPair(func, field, value));
     }
 
     /**
      * Only the first value is checked. An empty value list, or one whose first value is null, adds
      * nothing.
      */
-    public void addNotNullCondition(ConditionFunc eq, C field, Object... value) {
+    public void addNotNullCondition(ConditionFunc func, C field, Object... value) {
         if (value != null && value.length >= 1 && value[0] != null) {
-            addCondition(eq, field, value);
+            addCondition(func, field, value);
 
         }
     }
