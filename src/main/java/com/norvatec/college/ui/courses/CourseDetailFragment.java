@@ -75,7 +75,7 @@ public class CourseDetailFragment extends BaseFragment {
         // Arguments win over saved state. The scroll flag is read only from the arguments, so a
         // restore from saved state alone leaves canScroll false.
         if (getExtras().containsKey(KEY_COURSE)) {
-            data = (Serializable) getExtras().get(KEY_COURSE);
+            data = getExtras().get(KEY_COURSE);
             canScroll = getArguments().getBoolean(KEY_CAN_SCROLL, false);
         } else if (savedInstanceState != null && savedInstanceState.containsKey(KEY_COURSE)) {
             data = savedInstanceState.getSerializable(KEY_COURSE);
@@ -118,7 +118,7 @@ public class CourseDetailFragment extends BaseFragment {
         mData = data;
         User teacher;
         if (data instanceof Course) {
-            Course course = ((Course) data);
+            Course course = (Course) data;
             teacher = course.getInstructor();
             String courseInfo = course.getDesc();
             courseInfoAdapter.setNotice(courseInfo);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.norvatec.college.R;
 import com.norvatec.college.common.config.AccountConfig;
 import com.norvatec.college.data.bean.Course;
+import com.norvatec.college.data.bean.CourseCache;
 import com.norvatec.college.data.bean.CourseChapter;
 import com.norvatec.college.data.cache.CourseCacheHelper;
 import com.norvatec.college.data.cache.OnCourseCacheListener;
@@ -175,11 +176,11 @@ public class CoursePackageAdapter extends RecycleViewAdapter<Object> {
     private void bindDownload(CircleProgressBar circleProgressBar, long courseId, ItemViewHolder viewHolder) {
         // 恢复progressBar的状态
         if (courseCache != null && courseCache.containsKey(courseId)) {
-            if (courseCache.get(courseId) == 0) {
+            if (courseCache.get(courseId) == CourseCache.STATUS_WAIT) {
                 circleProgressBar.progress(0f);
-            } else if (2 == courseCache.get(courseId)) {
+            } else if (CourseCache.STATUS_PAUSE == courseCache.get(courseId)) {
                 circleProgressBar.pause();
-            } else if (1 == courseCache.get(courseId)) {
+            } else if (CourseCache.STATUS_COMPELTED == courseCache.get(courseId)) {
                 circleProgressBar.completed();
             }
         } else {

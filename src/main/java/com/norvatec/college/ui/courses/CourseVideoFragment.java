@@ -62,8 +62,8 @@ public class CourseVideoFragment extends LazyFragment{
         View root = inflater.inflate(R.layout.fragment_course_video, container, false);
         unbinder = ButterKnife.bind(this, root);
         Extras extras = getExtras();
-        mVideoUrl = (String) extras.get(KEY_VIDEO);
-        mImageUrl = (String) extras.get(KEY_IMAGE);
+        mVideoUrl = extras.get(KEY_VIDEO);
+        mImageUrl = extras.get(KEY_IMAGE);
         ImageHelper.load(mImageUrl).noPlaceholder().into(mHeadImageView);
 
         // A null or empty URL leaves mediaPlayer null and hides the play button. This keeps

@@ -167,33 +167,33 @@ public class AllCoursesFragment extends BaseFragment implements IAllCoursesView 
             int type = Optional.fromNullable(station.getType()).or(-1);
             long cid;
             switch (type) {
-                case 0:
+                case CourseStation.TYPE_COURSE:
                     // 普通课程
                     cid = Optional.fromNullable(station.getSquirrelCourseId()).or(-1L);
                     CourseDetailActivity.start(getContext(), cid);
                     break;
-                case 1:
+                case CourseStation.TYPE_WEB:
                     // 跳转链接
                     String url = Optional.fromNullable(station.getUrl()).or("");
                     WebViewActivity.start(getContext(), url);
                     break;
-                case 2:
+                case CourseStation.TYPE_COURSE_MIX:
                     // 视频互动课程
                     cid = Optional.fromNullable(station.getSquirrelCourseId()).or(-1L);
                     LiveRoomMixedActivity.start(getContext(), cid);
                     break;
-                case 3:
+                case CourseStation.TYPE_COURSE_PPT:
                     // PPT 互动课程
                     cid = Optional.fromNullable(station.getSquirrelCourseId()).or(-1L);
                     LiveRoomPPTActivity.start(getContext(), cid);
                     break;
-                case 4:
+                case CourseStation.TYPE_SERIEAS_PACKAGE:
                     // 课程组合
                     long pid = Optional.fromNullable(station.getSquirrelCoursePackageId()).or(-1L);
                     // The id is narrowed to int here; the -1 fallback stays -1.
                     CourseSeriesActivity.start(getContext(), (int) pid, true);
                     break;
-                case 5:
+                case CourseStation.TYPE_COURSE_THEME:
                     // 课程主题
                     long tid = Optional.fromNullable(station.getSquirrelCourseThemeId()).or(-1L);
                     CourseSeriesActivity.start(getContext(), (int) tid, false);

@@ -143,7 +143,7 @@ public class CourseDetailActivity extends BaseActivity implements ICourseDetailV
             mBuyBtn.setVisibility(View.INVISIBLE);
             mStartBtn.setVisibility(View.VISIBLE);
 
-            if (member.getRole() != 1) {
+            if (member.getRole() != CourseMember.ROLE_TEACHER) {
                 mStartBtnTextView.setText("已参与，立即学习");
             } else {
                 // For course type 0 the label is the same whatever the record status. For other

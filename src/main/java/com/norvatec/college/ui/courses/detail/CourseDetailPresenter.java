@@ -51,11 +51,11 @@ public class CourseDetailPresenter extends BasePresenter {
                 .subscribe(courseEvent -> {
                     switch (courseEvent.getCmd()) {
                         case "record_status_change":
-                            Course temp = courseEvent.getCourse();
-                            if (temp != null && mCourse != null) {
-                                if (LangUtils.compareTo(temp.getId(), mCourseId) == 0) {
-                                    mCourse.setRecordStatus(temp.getRecordStatus());
-                                    mCourse.setRecordDuration(temp.getRecordDuration());
+                            Course eventCourse = courseEvent.getCourse();
+                            if (eventCourse != null && mCourse != null) {
+                                if (LangUtils.compareTo(eventCourse.getId(), mCourseId) == 0) {
+                                    mCourse.setRecordStatus(eventCourse.getRecordStatus());
+                                    mCourse.setRecordDuration(eventCourse.getRecordDuration());
                                 }
                             }
                             break;

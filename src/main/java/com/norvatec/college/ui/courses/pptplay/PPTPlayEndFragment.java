@@ -73,9 +73,9 @@ public class PPTPlayEndFragment extends PPTPlayFragment implements PPTPlayView, 
 
     private Unbinder unbinder;
 
-    public static PPTPlayEndFragment newInstance(PPTPlayData courseMember) {
+    public static PPTPlayEndFragment newInstance(PPTPlayData playData) {
         Bundle args = new Bundle();
-        args.putParcelable(KEY_COURSE_DATA, courseMember);
+        args.putParcelable(KEY_COURSE_DATA, playData);
         PPTPlayEndFragment fragment = new PPTPlayEndFragment();
         fragment.setArguments(args);
         return fragment;
@@ -89,10 +89,10 @@ public class PPTPlayEndFragment extends PPTPlayFragment implements PPTPlayView, 
         // onPause survive recreation.
         PPTPlayData data = null;
         if (savedInstanceState != null && savedInstanceState.containsKey(KEY_COURSE_DATA)) {
-            data = (PPTPlayData) new Extras(savedInstanceState).get(KEY_COURSE_DATA);
+            data = new Extras(savedInstanceState).get(KEY_COURSE_DATA);
         }
         if (data == null) {
-            data = (PPTPlayData) getExtras().get(PPTPlayFragment.KEY_COURSE_DATA);
+            data = getExtras().get(PPTPlayFragment.KEY_COURSE_DATA);
         }
 
         mPPTPlayPresenter = new PPTPlayPresenter(this, data);
@@ -136,7 +136,7 @@ public class PPTPlayEndFragment extends PPTPlayFragment implements PPTPlayView, 
 
             @Override
             public void onSeekTo(SeekBar view, long progress) {
-                mPPTMediaPlayer.seekTo(((int) progress));
+                mPPTMediaPlayer.seekTo((int) progress);
                 setTimeChange(progress);
             }
         });
@@ -295,8 +295,8 @@ public class PPTPlayEndFragment extends PPTPlayFragment implements PPTPlayView, 
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // State 1 is SCROLL_STATE_DRAGGING: a user drag during playback stops auto-scroll.
-        if (state == 1) {
+        // A user drag during playback stops auto-scroll.
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
             preventAutoPlay();
         }
     }

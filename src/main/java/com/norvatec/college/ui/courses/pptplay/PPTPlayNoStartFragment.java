@@ -90,11 +90,11 @@ public class PPTPlayNoStartFragment extends PPTPlayFragment implements PPTPlayVi
     };
 
     /**
-     * "COURSE_DATA" is the same key read in onCreateView and written in onSaveInstanceState.
+     * KEY_COURSE_DATA is the same key read in onCreateView and written in onSaveInstanceState.
      */
     public static PPTPlayNoStartFragment newInstance(PPTPlayData data) {
         Bundle args = new Bundle();
-        args.putParcelable("COURSE_DATA", data);
+        args.putParcelable(KEY_COURSE_DATA, data);
         PPTPlayNoStartFragment fragment = new PPTPlayNoStartFragment();
         fragment.setArguments(args);
         return fragment;
@@ -118,12 +118,12 @@ public class PPTPlayNoStartFragment extends PPTPlayFragment implements PPTPlayVi
 
         // Saved state wins over the arguments, so the isPlaying and playPosition recorded in
         // onPause survive recreation.
-        if (savedInstanceState != null && savedInstanceState.containsKey("COURSE_DATA")) {
-            playData = new Extras(savedInstanceState).get("COURSE_DATA");
+        if (savedInstanceState != null && savedInstanceState.containsKey(KEY_COURSE_DATA)) {
+            playData = new Extras(savedInstanceState).get(KEY_COURSE_DATA);
         }
 
         if (playData == null) {
-            playData = getExtras().get("COURSE_DATA");
+            playData = getExtras().get(KEY_COURSE_DATA);
         }
 
         // initData calls setData right away. It is therefore called last, at the end of this
@@ -280,7 +280,7 @@ public class PPTPlayNoStartFragment extends PPTPlayFragment implements PPTPlayVi
             } else {
                 mPPTAdapter.setDataCollection(courseWares);
                 // Past the recorded audio plus all inserted video time the course is over and the
-                // controller is set to state 3.
+                // controller is set to STATE_FINISH.
                 long duration = course.getRecordDuration() + mPPTPlayPresenter.getVideoSum(); //时长毫秒
                 if (time < duration) {
                     Lrc lrc = mPPTPlayPresenter.getLivingLrc(time);
@@ -320,7 +320,7 @@ public class PPTPlayNoStartFragment extends PPTPlayFragment implements PPTPlayVi
                         LogUtils.e("没找到歌词信息，估计没设置PPT");
                     }
                 } else {
-                    mLivingPlayerController.setState(3);
+                    mLivingPlayerController.setState(SuMediaPlayer.STATE_FINISH);
                 }
             }
         }
@@ -389,6 +389,6 @@ public class PPTPlayNoStartFragment extends PPTPlayFragment implements PPTPlayVi
 
     @Override public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putParcelable("COURSE_DATA", mPPTPlayPresenter.getPlayData());
+        outState.putParcelable(KEY_COURSE_DATA, mPPTPlayPresenter.getPlayData());
     }
 }

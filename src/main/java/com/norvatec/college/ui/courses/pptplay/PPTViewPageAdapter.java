@@ -45,7 +45,7 @@ public class PPTViewPageAdapter extends BasePagerAdapter<CourseWare> {
 
         if (showPlayBtn) {
             playBtn.setVisibility(View.VISIBLE);
-            playBtn.setVisibility(courseWare.getType() == 1 ? View.VISIBLE : View.GONE);
+            playBtn.setVisibility(courseWare.getType() == CourseWare.TYPE_VIDEO ? View.VISIBLE : View.GONE);
             playBtn.setOnClickListener(view -> {
                 if (onVideoPlayListener != null) {
                     onVideoPlayListener.onVideoPlay(courseWare);

@@ -74,7 +74,7 @@ public class CourseQuestionFragment extends BaseFragment {
         mAdapter = new CourseQuestionAnswerAdapter();
         mRecyclerView.setAdapter(mAdapter);
         // Commit is enabled only while at least one option is picked.
-        mAdapter.setOnSelectListener((s, s1, list) -> mCommitBtn.setEnabled(!CollectionUtils.isEmpty(list)));
+        mAdapter.setOnSelectListener((key, select, selected) -> mCommitBtn.setEnabled(!CollectionUtils.isEmpty(selected)));
 
         mQuestionAnswerEditText.addTextChangedListener(new TextWatcher() {
             @Override

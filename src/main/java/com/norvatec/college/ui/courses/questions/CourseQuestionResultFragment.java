@@ -80,9 +80,9 @@ public class CourseQuestionResultFragment extends BaseFragment {
         this.unbinder.unbind();
     }
 
-    public static Bundle newBundle(int score, List<CourseQuestion> courseQuestions) {
+    public static Bundle newBundle(int scoreCount, List<CourseQuestion> courseQuestions) {
         Bundle bundle = new Bundle();
-        bundle.putInt(KEY_SCORE_COUNT, score);
+        bundle.putInt(KEY_SCORE_COUNT, scoreCount);
         bundle.putSerializable(KEY_COURSE_QUESTIONS, (Serializable) courseQuestions);
         return bundle;
     }

@@ -2,6 +2,7 @@ package com.norvatec.college.ui.courses.record;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -150,7 +151,7 @@ public class CourseRecordActivity extends BaseActivity implements ICourseRecordV
             mRecordingTip.setVisibility(status == SuMediaRecorder.Status.RECORDING ? View.VISIBLE : View.GONE);
             switch (status) {
                 case NOTSTART:
-                    mStreamingLayout.setBackgroundColor(0xffffffff);
+                    mStreamingLayout.setBackgroundColor(Color.WHITE);
                     mStreamingAudioTip.setVisibility(View.GONE);
                     mRatingBar.setVisibility(View.GONE);
 
@@ -167,7 +168,7 @@ public class CourseRecordActivity extends BaseActivity implements ICourseRecordV
                     break;
                 case RECORDING:
                     mToStreamTip.setVisibility(View.GONE);
-                    mStreamingLayout.setBackgroundColor(0xffffffff);
+                    mStreamingLayout.setBackgroundColor(Color.WHITE);
                     mStreamingAudioTip.setVisibility(View.VISIBLE);
                     mRatingBar.setVisibility(View.VISIBLE);
 
@@ -201,7 +202,7 @@ public class CourseRecordActivity extends BaseActivity implements ICourseRecordV
                     mToStreamTip.setVisibility(View.VISIBLE);
                     String time = DateUtils.millis2MMss(mMediaRecorder.getTime());
                     mToStreamTip.setText(String.format("已暂停 %s", time));
-                    mToStreamTip.setTextColor(0xffffffff);
+                    mToStreamTip.setTextColor(Color.WHITE);
                     mToStreamTip.setCompoundDrawablesWithIntrinsicBounds(R.drawable.img_status_head_pause, 0, 0, 0);
 
                     mStartBtn.setVisibility(View.GONE);
@@ -217,13 +218,13 @@ public class CourseRecordActivity extends BaseActivity implements ICourseRecordV
                     mSendBtn.setEnabled(false);
                     break;
                 case STOP:
-                    mStreamingLayout.setBackgroundColor(0xffffffff);
+                    mStreamingLayout.setBackgroundColor(Color.WHITE);
                     mStreamingAudioTip.setVisibility(View.GONE);
                     mRatingBar.setVisibility(View.GONE);
 
                     mToStreamTip.setVisibility(View.VISIBLE);
-                    String time2 = DateUtils.millis2MMss(mMediaRecorder.getTime());
-                    mToStreamTip.setText(String.format("录音总长 %s", time2));
+                    String totalTime = DateUtils.millis2MMss(mMediaRecorder.getTime());
+                    mToStreamTip.setText(String.format("录音总长 %s", totalTime));
                     mToStreamTip.setTextColor(0xffFF6D7E);
                     mToStreamTip.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
@@ -242,7 +243,7 @@ public class CourseRecordActivity extends BaseActivity implements ICourseRecordV
                 // ENCODING only changes the tip area. The buttons keep the state set by the
                 // previous status.
                 case ENCODING:
-                    mStreamingLayout.setBackgroundColor(0xffffffff);
+                    mStreamingLayout.setBackgroundColor(Color.WHITE);
 
                     mStreamingAudioTip.setVisibility(View.GONE);
                     mRatingBar.setVisibility(View.GONE);
@@ -369,9 +370,9 @@ public class CourseRecordActivity extends BaseActivity implements ICourseRecordV
                 }
                 break;
             case R.id.ppt_right_btn:
-                int position2 = mPPTViewPager.getCurrentItem() + 1;
-                if (position2 < mPPTAdapter.getCount()) {
-                    mPPTViewPager.setCurrentItem(position2);
+                int nextPosition = mPPTViewPager.getCurrentItem() + 1;
+                if (nextPosition < mPPTAdapter.getCount()) {
+                    mPPTViewPager.setCurrentItem(nextPosition);
                 }
                 break;
             case R.id.retry_btn:
@@ -408,7 +409,7 @@ public class CourseRecordActivity extends BaseActivity implements ICourseRecordV
                         // action, the pager moves to the next slide before recording resumes. The
                         // status is not yet RECORDING when the pager moves, so onPageSelected logs
                         // nothing. The RECORDING status listener then logs the new slide once.
-                        if (courseWare.getType() == 1 && lastWareId == courseWare.getId()) {
+                        if (courseWare.getType() == CourseWare.TYPE_VIDEO && lastWareId == courseWare.getId()) {
                             mPPTViewPager.setCurrentItem(mPPTViewPager.getCurrentItem() + 1);
                         }
                         mMediaRecorder.start();

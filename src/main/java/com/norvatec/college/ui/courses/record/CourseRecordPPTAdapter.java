@@ -47,7 +47,7 @@ public class CourseRecordPPTAdapter extends BasePagerAdapter<CourseWare> {
                 .noPlaceholder()
                 .into(pptView);
         // Only type 0 has no play button. Every other type shows it.
-        playBtn.setVisibility(data.getType() == 0 ? View.GONE : View.VISIBLE);
+        playBtn.setVisibility(data.getType() == CourseWare.TYPE_IMAGE ? View.GONE : View.VISIBLE);
 
         playBtn.setOnClickListener(v -> {
             // The listener is read at click time, so a listener set after binding still applies.

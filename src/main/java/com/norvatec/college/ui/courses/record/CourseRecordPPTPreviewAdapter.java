@@ -40,7 +40,7 @@ public class CourseRecordPPTPreviewAdapter extends RecycleViewAdapter<CourseWare
         // 1-based page counter, e.g. position 2 of 10 items shows "3/10".
         label.setText(String.format(Locale.getDefault(),"%d/%d",position + 1,getItemCount()));
 
-        playBtn.setVisibility(data.getType() == 1? View.VISIBLE :View.GONE);
+        playBtn.setVisibility(data.getType() == CourseWare.TYPE_VIDEO? View.VISIBLE :View.GONE);
         return true;
     }
 

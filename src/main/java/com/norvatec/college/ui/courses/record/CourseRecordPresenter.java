@@ -124,10 +124,10 @@ public class CourseRecordPresenter  extends BasePresenter {
         Disposable subscribe = courseRepository.modRecord(course)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(course1 -> {
+                .subscribe(updatedCourse -> {
                     // Broadcast the updated course so other screens can react to the new record
                     // status.
-                    RxBus.getDefault().post(CourseEvent.recordStatusChange(course1));
+                    RxBus.getDefault().post(CourseEvent.recordStatusChange(updatedCourse));
                     mCourseRecordView.hideLoading();
                     mCourseRecordView.onPublishSuccess();
                 }, e -> {

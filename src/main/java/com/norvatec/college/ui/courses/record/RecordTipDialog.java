@@ -34,13 +34,13 @@ public class RecordTipDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_record_tip, container);
         ViewPager tipViewPager = view.findViewById(R.id.tip_view_pager);
         PagerAdapter pagerAdapter = new PagerAdapter();
-        pagerAdapter.setOnNextListener(integer -> {
+        pagerAdapter.setOnNextListener(position -> {
             // Index 2 is the last page, and this must stay in step with getCount() returning 3.
             // Any other index advances the pager by one.
-            if (integer == 2) {
+            if (position == 2) {
                 dismiss();
             } else {
-                tipViewPager.setCurrentItem(integer + 1);
+                tipViewPager.setCurrentItem(position + 1);
             }
         });
         tipViewPager.setAdapter(pagerAdapter);

@@ -409,7 +409,7 @@ public class CourseSeriesActivity extends BaseActivity implements ICourseSeriesV
             // instructor's photo, if there is one, and a link such as "<base>/squirrel/package/12".
             if (mShareBoard == null) {
                 mShareBoard = new ShareBoard(this);
-                User teacher = CollectionUtils.isEmpty(courseSeries.getInstructors()) ? null : (User) courseSeries.getInstructors().get(0);
+                User teacher = CollectionUtils.isEmpty(courseSeries.getInstructors()) ? null : courseSeries.getInstructors().get(0);
                 boolean isPackage = mCourseSeriesPresenter.isPackage();
                 String shareUrl = String.format(Locale.getDefault(), "%s/squirrel/" + (isPackage ? "package" : "theme") + "/%d",
                         Constant.MOBILE_BASE_URL, courseSeries.getId());
@@ -463,7 +463,6 @@ public class CourseSeriesActivity extends BaseActivity implements ICourseSeriesV
                 new TranslateAnimation(fromXDelta, toXDelta, 0, 0);
         translateAnimation.setDuration(300);
         translateAnimation.setFillAfter(true);
-        final boolean showDetail = isDetailTab;
         translateAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -474,7 +473,7 @@ public class CourseSeriesActivity extends BaseActivity implements ICourseSeriesV
             public void onAnimationEnd(Animation animation) {
                 // The content fragment is switched only when the main indicator's animation ends,
                 // about 300 ms after the click.
-                if (showDetail) {
+                if (isDetailTab) {
                     mTabLayout.check(R.id.tab_course_detail);
                     mTopTabLayout.check(R.id.top_tab_course_detail);
                     CourseSeries courseSeries = mCourseSeriesPresenter.getCourseSeries();

@@ -38,8 +38,7 @@ public class CourseSeriesListAdapter extends RecycleViewAdapter<CourseSeries> {
     protected int getItemLayout(int position) {
         // Only CoursePackage gets the package layout; every other CourseSeries uses the theme
         // layout, so onBindData has to make the same split.
-        int layout = isPackage(position) ? R.layout.item_course_package : R.layout.item_course_theme;
-        return layout;
+        return isPackage(position) ? R.layout.item_course_package : R.layout.item_course_theme;
     }
 
     /**

@@ -125,9 +125,9 @@ public class CourseSeriesListFragment extends LazyFragment implements ICourseSer
     }
 
     @Override
-    public void setData(List CourseSeriesList) {
+    public void setData(List courseSeriesList) {
         // A null or empty list shows the no-data view in place of the recycler.
-        if (CollectionUtils.isEmpty(CourseSeriesList)) {
+        if (CollectionUtils.isEmpty(courseSeriesList)) {
             mNoDataView.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.GONE);
         } else {
@@ -136,7 +136,7 @@ public class CourseSeriesListFragment extends LazyFragment implements ICourseSer
         }
 
         // The list is passed on even when empty, so rows from an earlier load are replaced.
-        mCourseSeriesListAdapter.setDataCollection(CourseSeriesList);
+        mCourseSeriesListAdapter.setDataCollection(courseSeriesList);
         mCourseSeriesListAdapter.notifyDataSetChanged();
     }
 

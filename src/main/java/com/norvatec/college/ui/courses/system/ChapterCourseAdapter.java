@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.norvatec.college.R;
 import com.norvatec.college.common.config.AccountConfig;
 import com.norvatec.college.data.bean.Course;
+import com.norvatec.college.data.bean.CourseCache;
 import com.norvatec.college.data.cache.CourseCacheHelper;
 import com.norvatec.college.data.cache.OnCourseCacheListener;
 import com.norvatec.college.ui.RecycleViewAdapter;
@@ -118,11 +119,11 @@ public class ChapterCourseAdapter extends RecycleViewAdapter<Course> {
   private void bindDownload(CircleProgressBar circleProgressBar, long courseId, ItemViewHolder viewHolder) {
     //先显示当前的进度状态
     if (statusMap != null && statusMap.containsKey(courseId)) {
-      if (statusMap.get(courseId) == 0) {
+      if (statusMap.get(courseId) == CourseCache.STATUS_WAIT) {
         circleProgressBar.progress(0);
-      } else if (2 == statusMap.get(courseId)) {
+      } else if (CourseCache.STATUS_PAUSE == statusMap.get(courseId)) {
         circleProgressBar.pause();
-      } else if (1 == statusMap.get(courseId)) {
+      } else if (CourseCache.STATUS_COMPELTED == statusMap.get(courseId)) {
         circleProgressBar.completed();
       }
     } else {

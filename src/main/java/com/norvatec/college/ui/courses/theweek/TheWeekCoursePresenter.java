@@ -35,12 +35,12 @@ public class TheWeekCoursePresenter extends BasePresenter {
       .flatMap(Flowable::fromIterable)
       .filter(courseMember -> courseMember.getSquirrelCourse() != null)
       .map(CourseMember::getSquirrelCourse)
-      .toSortedList((course, t1) -> {
+      .toSortedList((course, other) -> {
         int result = -1;
         if (course.getStartTime() != null) {
-          if (t1.getStartTime() == null) {
+          if (other.getStartTime() == null) {
             result = 1;
-          } else if (course.getStartTime().getTime() > t1.getStartTime().getTime()) {
+          } else if (course.getStartTime().getTime() > other.getStartTime().getTime()) {
             result = 1;
           }
         }
