@@ -115,10 +115,10 @@ public abstract class RecycleViewAdapter<T> extends RecyclerView.Adapter<Recycle
         // Exceptions are printed and swallowed. The listener updates are then skipped, so the
         // holder keeps its previous listeners.
         try {
-            boolean flag = onBindData((ItemViewHolder) viewHolder, i);
+            boolean attachListeners = onBindData((ItemViewHolder) viewHolder, i);
 
-            ((ItemViewHolder) viewHolder).setOnItemClickListener(flag ? mItemClickListener : null, i);
-            ((ItemViewHolder) viewHolder).setOnItemLongClickListener(flag ? mItemLongClickListener : null, i);
+            ((ItemViewHolder) viewHolder).setOnItemClickListener(attachListeners ? mItemClickListener : null, i);
+            ((ItemViewHolder) viewHolder).setOnItemLongClickListener(attachListeners ? mItemLongClickListener : null, i);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -129,7 +129,7 @@ public abstract class RecycleViewAdapter<T> extends RecyclerView.Adapter<Recycle
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View layout = getItemLayoutView(viewGroup, i);
         if (null == layout) {
-            layout = LayoutInflater.from((viewGroup).getContext()).inflate(getItemLayout(i), (viewGroup), false);
+            layout = LayoutInflater.from(viewGroup.getContext()).inflate(getItemLayout(i), viewGroup, false);
         }
         return new ItemViewHolder(layout);
     }

@@ -29,7 +29,7 @@ public class WebViewActivity extends BaseActivity implements SwipeRefreshLayout.
   @BindView(R.id.swipe_refresh_layout)
   SwipeRefreshLayout mSwipeRefreshLayout;
 
-  private static final int MAX_PROCESS = 100;
+  private static final int MAX_PROGRESS = 100;
 
   public static final String KEY_URL = "URL";
 
@@ -70,7 +70,7 @@ public class WebViewActivity extends BaseActivity implements SwipeRefreshLayout.
       public void onProgressChanged(WebView view, int newProgress) {
         // At 100 the spinner stops. Below that it is only switched on when not already refreshing,
         // so progress during a pull refresh does not restart it.
-        if (newProgress == MAX_PROCESS)
+        if (newProgress == MAX_PROGRESS)
           mSwipeRefreshLayout.setRefreshing(false);
         else if (!mSwipeRefreshLayout.isRefreshing())
           mSwipeRefreshLayout.setRefreshing(true);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.norvatec.college.R;
 import com.norvatec.college.data.bean.Course;
+import com.norvatec.college.data.bean.CourseMember;
 import com.norvatec.college.data.bean.IMMessage;
 import com.norvatec.college.data.bean.User;
 import com.norvatec.college.ui.RecycleViewAdapter;
@@ -66,34 +67,34 @@ public class ChatAdapter extends RecycleViewAdapter<IMMessage> {
 
         // 1:老师、 2:学员、 99:管理员
         switch (message.getCourseMember().getRole()) {
-            case 1:
-                if (message.getMessageType() == 1) {
+            case CourseMember.ROLE_TEACHER:
+                if (message.getMessageType() == IMMessage.MessageType.TXT) {
                     return TYPE_TEACHER_TXT;
                 }
-                if (message.getMessageType() == 2) {
+                if (message.getMessageType() == IMMessage.MessageType.IMAGE) {
                     return TYPE_TEACHER_IMAGE;
                 }
-                if (message.getMessageType() == 3) {
+                if (message.getMessageType() == IMMessage.MessageType.VOICE) {
                     return TYPE_TEACHER_VOICE;
                 }
-                if (message.getMessageType() == 4) {
+                if (message.getMessageType() == IMMessage.MessageType.VIDEO) {
                     return TYPE_TEACHER_VIDEO;
                 }
                 return TYPE_TEACHER_OTHER;
             // Members with role 2 always get the user text layout, whatever their message type.
-            case 2:
+            case CourseMember.ROLE_STUDENT:
                 return TYPE_USER_TXT;
-            case 99:
-                if (message.getMessageType() == 1) {
+            case CourseMember.ROLE_ADMIN:
+                if (message.getMessageType() == IMMessage.MessageType.TXT) {
                     return TYPE_ADMIN_TXT;
                 }
-                if (message.getMessageType() == 2) {
+                if (message.getMessageType() == IMMessage.MessageType.IMAGE) {
                     return TYPE_ADMIN_IMAGE;
                 }
-                if (message.getMessageType() == 4) {
+                if (message.getMessageType() == IMMessage.MessageType.VIDEO) {
                     return TYPE_ADMIN_VIDEO;
                 }
-                if (message.getMessageType() == 3) {
+                if (message.getMessageType() == IMMessage.MessageType.VOICE) {
                     return TYPE_ADMIN_VOICE;
                 }
                 // An admin message of any other type falls back to the user text layout. A teacher
@@ -208,39 +209,39 @@ public class ChatAdapter extends RecycleViewAdapter<IMMessage> {
         }
         // The header row is skipped here because its message is null.
         if (viewType != TYPE_TEACHER_INFO) {
-            TextView headView = (TextView) viewHolder.findViewById(R.id.timestamp_text_view);
+            TextView timestampTextView = (TextView) viewHolder.findViewById(R.id.timestamp_text_view);
             if (position == 0) {
-                headView.setText(DateUtils.getIMTimestampString(message.getAddTime()));
-                headView.setVisibility(View.VISIBLE);
+                timestampTextView.setText(DateUtils.getIMTimestampString(message.getAddTime()));
+                timestampTextView.setVisibility(View.VISIBLE);
             } else {
                 // With the header on, the row at position 1 gets null for the previous item, so it
                 // always shows its timestamp.
                 IMMessage item = getItem(position - 1);
                 if (item != null && DateUtils.isCloseEnough(message.getAddTime().getTime(), item.getAddTime().getTime()))
-                    headView.setVisibility(View.GONE);
+                    timestampTextView.setVisibility(View.GONE);
                 else {
-                    headView.setText(DateUtils.getIMTimestampString(message.getAddTime()));
-                    headView.setVisibility(View.VISIBLE);
+                    timestampTextView.setText(DateUtils.getIMTimestampString(message.getAddTime()));
+                    timestampTextView.setVisibility(View.VISIBLE);
                 }
             }
-            View viewById = viewHolder.findViewById(R.id.send_error_btn);
+            View sendErrorBtn = viewHolder.findViewById(R.id.send_error_btn);
             // A null status counts as 0.
             int status = Optional.fromNullable(message.getStatus()).or(0);
 
             // Status -2 always shows the retry button. Status -1 shows it only once the
             // message is more than 30000 ms (30 s) old.
-            if (status == -2 || (status == -1 && (System.currentTimeMillis() - message.getAddTime().getTime() > 30000))) {
-                viewById.setVisibility(View.VISIBLE);
+            if (status == IMMessage.Status.failed || (status == IMMessage.Status.sending && (System.currentTimeMillis() - message.getAddTime().getTime() > 30000))) {
+                sendErrorBtn.setVisibility(View.VISIBLE);
                 // The listener captures this bound message, so a retry after the row is
                 // recycled still targets the message that was shown.
-                viewById.setOnClickListener(view -> {
+                sendErrorBtn.setOnClickListener(view -> {
                     if (onMessageListener != null) {
                         onMessageListener.onRetry(message);
                     }
                 });
 
             } else {
-                viewById.setVisibility(View.GONE);
+                sendErrorBtn.setVisibility(View.GONE);
             }
         }
 
@@ -333,7 +334,7 @@ public class ChatAdapter extends RecycleViewAdapter<IMMessage> {
         TextView replyContentTextView = (TextView) viewHolder.findViewById(R.id.reply_content_text_view);
         View replyContentDivideView = viewHolder.findViewById(R.id.content_divide_view);
         ImageView statusImageView = (ImageView) viewHolder.findViewById(R.id.status_image_view);
-        View unreadStatusImageView = (View) viewHolder.findViewById(R.id.status_unread_view);
+        View unreadStatusImageView = viewHolder.findViewById(R.id.status_unread_view);
         User user = message.getCourseMember().getSquirrelMember();
         ImageHelper.load(user.getAvatar()).circleCrop().placeholder(user.getRealName()).into(avatarImageView);
         voiceLenTextView.setText(DateUtils.millis2MMss(message.getAudioLength()));
@@ -376,11 +377,11 @@ public class ChatAdapter extends RecycleViewAdapter<IMMessage> {
             Integer status = Optional.fromNullable(message.getStatus()).or(0);
             // Status 1 shows the read icon. Status 0 shows the unread dot only for non-teachers.
             // Any other status hides both.
-            if (status == 1) {
+            if (status == IMMessage.Status.read) {
                 statusImageView.setVisibility(View.VISIBLE);
                 statusImageView.setImageResource(R.drawable.img_live_room_readed);
                 unreadStatusImageView.setVisibility(View.GONE);
-            } else if (status == 0) {
+            } else if (status == IMMessage.Status.success) {
                 if (!isTeacher) {
                     statusImageView.setVisibility(View.GONE);
                     unreadStatusImageView.setVisibility(View.VISIBLE);
@@ -455,8 +456,8 @@ public class ChatAdapter extends RecycleViewAdapter<IMMessage> {
                     statusImageView.setVisibility(View.VISIBLE);
                     unreadStatusImageView.setVisibility(View.GONE);
                     statusImageView.setImageResource(R.drawable.drawable_live_room_voice_playing);
-                    AnimationDrawable mVoiceAnimation = (AnimationDrawable) statusImageView.getDrawable();
-                    mVoiceAnimation.start();
+                    AnimationDrawable voiceAnimation = (AnimationDrawable) statusImageView.getDrawable();
+                    voiceAnimation.start();
                 }
             }
         }
@@ -504,7 +505,7 @@ public class ChatAdapter extends RecycleViewAdapter<IMMessage> {
                 mMediaPlayer.setCallback(null);
                 // Setting status 1 locally makes the next bind show the read icon without waiting
                 // for the data to reload.
-                stopMessage.setStatus(1);
+                stopMessage.setStatus(IMMessage.Status.read);
                 // onVoiceCompleted fires only when playback reached the end, not on a manual stop.
                 if (completed && onMessageListener != null) {
                     onMessageListener.onVoiceCompleted(stopMessage);
@@ -613,7 +614,7 @@ public class ChatAdapter extends RecycleViewAdapter<IMMessage> {
         this.onMessageListener = onMessageListener;
     }
 
-    public void isTeacher(boolean isTeacher) {
+    public void setTeacher(boolean isTeacher) {
         this.isTeacher = isTeacher;
     }
 

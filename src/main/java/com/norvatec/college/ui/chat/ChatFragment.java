@@ -121,15 +121,15 @@ public class ChatFragment extends BaseFragment implements IChatView, ChatAdapter
         return chatFragment;
     }
 
-    public static Bundle buildArgs(Course course, CourseMember member, List<CourseQuestion> mCourseQuestions, boolean showTeacher) {
+    public static Bundle buildArgs(Course course, CourseMember member, List<CourseQuestion> courseQuestions, boolean showTeacher) {
         Bundle args = new Bundle();
         args.putParcelable(KEY_COURSE, course);
         args.putParcelable(KEY_COURSE_MEMBER, member);
         args.putBoolean(KEY_COURSE_SHOW_TEACHER, showTeacher);
         // The list is stored only when non-null. It must be Serializable at runtime, or the cast
         // throws ClassCastException.
-        if (mCourseQuestions != null) {
-            args.putSerializable(KEY_COURSE_QUESTIONS, (Serializable) mCourseQuestions);
+        if (courseQuestions != null) {
+            args.putSerializable(KEY_COURSE_QUESTIONS, (Serializable) courseQuestions);
         }
         return args;
     }
@@ -180,7 +180,7 @@ public class ChatFragment extends BaseFragment implements IChatView, ChatAdapter
                 final CourseMember member = mChatPresenter.getCourseMember();
                 // Only roles 1 and 99 swap between the action button and the send button. Other
                 // roles keep the send button fixed as set in setCourseData.
-                if (!CourseMember.isNull(member) && (member.getRole() == 1 || member.getRole() == 99)) {
+                if (!CourseMember.isNull(member) && (member.getRole() == CourseMember.ROLE_TEACHER || member.getRole() == CourseMember.ROLE_ADMIN)) {
                     if(TextUtils.isEmpty(text)) {
                         mActionSelectBtn.setVisibility(View.VISIBLE);
                         mSendMsgBtn.setVisibility(View.GONE);
@@ -225,11 +225,11 @@ public class ChatFragment extends BaseFragment implements IChatView, ChatAdapter
     }
 
     @Override
-    public void setCourseData(Course course, CourseMember courseMember, List<CourseQuestion> mCourseQuestions) {
+    public void setCourseData(Course course, CourseMember courseMember, List<CourseQuestion> courseQuestions) {
         if (!CourseMember.isNull(courseMember)) {
             // Roles 1 and 99 get the lecturer layout with voice and action buttons. Every other
             // role gets only a text send button.
-            if(courseMember.getRole() == 1 || courseMember.getRole() == 99) {
+            if(courseMember.getRole() == CourseMember.ROLE_TEACHER || courseMember.getRole() == CourseMember.ROLE_ADMIN) {
                 mInputToVoiceBtn.setVisibility(View.VISIBLE);
                 mActionSelectBtn.setVisibility(View.VISIBLE);
                 mSendMsgBtn.setVisibility(View.GONE);
@@ -244,7 +244,7 @@ public class ChatFragment extends BaseFragment implements IChatView, ChatAdapter
         if (course.getStatus() == 2) {
             mInputCloseTextView.setText("直播课程互动环节已结束");
             // The question entry appears only for a finished course (status 2) that has questions.
-            mQuestionLayout.setVisibility(CollectionUtils.isEmpty(mCourseQuestions) ? View.GONE : View.VISIBLE);
+            mQuestionLayout.setVisibility(CollectionUtils.isEmpty(courseQuestions) ? View.GONE : View.VISIBLE);
         } else if (course.getStatus() == 0) {
             mInputCloseTextView.setText("直播课程互动环节尚未开始");
         } else {
@@ -259,7 +259,7 @@ public class ChatFragment extends BaseFragment implements IChatView, ChatAdapter
         mInputWrapperView.setVisibility(talk ? View.VISIBLE : View.GONE);
         mChatAdapter.setShowTeacher(showTeacher);
         mChatAdapter.setCourse(course);
-        mChatAdapter.isTeacher(isTeacher(courseMember));
+        mChatAdapter.setTeacher(isTeacher(courseMember));
         mChatAdapter.notifyDataSetChanged();
     }
 
@@ -279,7 +279,7 @@ public class ChatFragment extends BaseFragment implements IChatView, ChatAdapter
     }
 
     private boolean isTeacher(CourseMember courseMember) {
-        return !CourseMember.isNull(courseMember) && courseMember.getRole() == 1;
+        return !CourseMember.isNull(courseMember) && courseMember.getRole() == CourseMember.ROLE_TEACHER;
     }
 
     /**
@@ -417,7 +417,7 @@ public class ChatFragment extends BaseFragment implements IChatView, ChatAdapter
         }
     }
 
-    public void onKeyboardChanged(int step) {
+    public void onKeyboardChanged(int keyboardHeight) {
         if (ViewCompat.isSlideToBottom(mChatRecyclerView, 3)) {
             move2Bottom();
         }
@@ -498,7 +498,7 @@ public class ChatFragment extends BaseFragment implements IChatView, ChatAdapter
         final CourseMember member = mChatPresenter.getCourseMember();
         // Only a teacher (role 1) can reply, and only when the event source is 11. The method
         // always returns false.
-        if (!CourseMember.isNull(member) && member.getRole() == 1 && 11 == from) {
+        if (!CourseMember.isNull(member) && member.getRole() == CourseMember.ROLE_TEACHER && ChatAdapter.TYPE_USER_TXT == from) {
             getTeacherInputView().showReply(view.findViewById(R.id.content_text_view), message);
         }
         return false;

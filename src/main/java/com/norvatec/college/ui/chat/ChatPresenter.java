@@ -91,13 +91,13 @@ public class ChatPresenter extends BasePresenter {
                 .subscribe((cmdEvent) -> {
                     // Talk-status commands are ignored without a course member and for members
                     // whose role is 1.
-                    if (!CourseMember.isNull(mCourseMember) && mCourseMember.getRole().intValue() != 1) {
+                    if (!CourseMember.isNull(mCourseMember) && mCourseMember.getRole() != CourseMember.ROLE_TEACHER) {
                         switch (cmdEvent.cmd) {
-                            case "forbidTalk":
+                            case CMDEvent.CMD_FORBID_TALK:
                                 mCourse.setTalkStatus(0);
                                 mLiveRoomView.setTalkStatus(false);
                                 break;
-                            case "allowTalk":
+                            case CMDEvent.CMD_ALLOW_TALK:
                                 mCourse.setTalkStatus(1);
                                 mLiveRoomView.setTalkStatus(true);
                                 break;
@@ -149,12 +149,12 @@ public class ChatPresenter extends BasePresenter {
         // Collects the paths of all picture messages (type 2), preferring the local file over the
         // remote content.
         Disposable disposable = Flowable.fromIterable(data)
-                .filter((item) -> item.getMessageType().intValue() == 2)
+                .filter((item) -> item.getMessageType() == IMMessage.MessageType.IMAGE)
                 .map((item) -> FileUtil.fromNullable(item.getLocalUri()).or(item.getContent()))
                 .toList()
                 .toFlowable()
-                .subscribe((data2) -> {
-                    mLiveRoomView.setPreviewImages(data2, path);
+                .subscribe((imageUrls) -> {
+                    mLiveRoomView.setPreviewImages(imageUrls, path);
                 });
         this.addSubscription(disposable);
 
@@ -257,7 +257,7 @@ public class ChatPresenter extends BasePresenter {
     public IMMessage sendMessage(String text) {
         IMMessage message = buildMessage(IMMessage.Type.LIVE, text, null);
         // buildMessage sets the LIVE type; the content type is set here.
-        message.setMessageType(1);
+        message.setMessageType(IMMessage.MessageType.TXT);
         sendMessage(message);
         return message;
     }
@@ -272,7 +272,7 @@ public class ChatPresenter extends BasePresenter {
 
     public IMMessage sendPictureMessage(String imagePath) {
         IMMessage message = buildMessage(IMMessage.Type.LIVE, imagePath, null);
-        message.setMessageType(2);
+        message.setMessageType(IMMessage.MessageType.IMAGE);
         sendMessage(message);
 
         return message;
@@ -280,7 +280,7 @@ public class ChatPresenter extends BasePresenter {
 
     public IMMessage sendVideoMessage(String videoFile) {
         IMMessage message = buildMessage(IMMessage.Type.LIVE, videoFile, null);
-        message.setMessageType(4);
+        message.setMessageType(IMMessage.MessageType.VIDEO);
         sendMessage(message);
 
         return message;
@@ -288,7 +288,7 @@ public class ChatPresenter extends BasePresenter {
 
     public IMMessage sendMessage(IMMessage replyMessage, String audioFile, Long audioLength) {
         IMMessage message = buildMessage(IMMessage.Type.LIVE, audioFile, audioLength);
-        message.setMessageType(3);
+        message.setMessageType(IMMessage.MessageType.VOICE);
         if (replyMessage != null) {
             message.setReplyMessageId(replyMessage.getMessageId());
             message.setReplyImMessage(replyMessage);
@@ -349,7 +349,7 @@ public class ChatPresenter extends BasePresenter {
         List<IMMessage> messages = imMessages.subList(index + 1, imMessages.size());
         Disposable disposable = RxUtils.<IMMessage>create((e) -> {
             for (IMMessage item : messages) {
-                if (item.getMessageType().intValue() == 3) {
+                if (item.getMessageType() == IMMessage.MessageType.VOICE) {
                     e.onNext(item);
                     break;
                 }

@@ -324,7 +324,7 @@ public class TeacherInputView {
                         Intent intent;
                         // Below API 19 a typed GET_CONTENT picker is used; from 19 on the pick
                         // goes straight at the external media store.
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             intent = new Intent(Intent.ACTION_GET_CONTENT);
                             intent.setType("image/*");
                         } else {
@@ -344,7 +344,7 @@ public class TeacherInputView {
                     @Override
                     public void onPermissionsGranted(List<String> perms) {
                         Intent intent;
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             intent = new Intent(Intent.ACTION_GET_CONTENT);
                             intent.setType("video/*");
                         } else {

@@ -187,8 +187,8 @@ public class ImagePreviewDialog extends DialogFragment implements DownloadUtils.
         if (mImageUrls.size() >= 1) {
           TipDialog.Builder.newInstance(mContext).setMessage("删除此图片？")
             .setPositiveButton("删除", v -> {
-              String operatedObject = mImageUrls.get(curPosition);
-              mImageUrls.remove(operatedObject);
+              String deletedUrl = mImageUrls.get(curPosition);
+              mImageUrls.remove(deletedUrl);
               // The adapter holds its own copy, so the pages follow only when it is given the list.
               mAdapter.setData(mImageUrls);
               mAdapter.notifyDataSetChanged();
@@ -231,7 +231,7 @@ public class ImagePreviewDialog extends DialogFragment implements DownloadUtils.
   }
 
   private void failedTip(String saveFileName, Throwable e) {
-    Toast.show(mContext, "下载失败", 0);
+    Toast.show(mContext, "下载失败", Toast.LENGTH_SHORT);
     // The views are unbound when the preview was closed while the download ran.
     if (mSaveBtn != null) {
       mSaveBtn.setEnabled(true);

@@ -24,7 +24,7 @@ import java.util.Locale;
  */
 public class SplashActivity extends BaseActivity implements ISplashView {
     private SplashPresenter mSplashPresenter;
-    private Handler mHander = new Handler();
+    private Handler mHandler = new Handler();
 
     @BindView(R.id.skip_tv)
     TextView skipTv;
@@ -46,7 +46,7 @@ public class SplashActivity extends BaseActivity implements ISplashView {
     private CountDownTimer mCountDownTimer;
 
     /**
-     * Kept as a field so that onDestroy can remove this same Runnable from mHander.
+     * Kept as a field so that onDestroy can remove this same Runnable from mHandler.
      */
     private Runnable startMain = () -> toNextPage();
 
@@ -76,13 +76,13 @@ public class SplashActivity extends BaseActivity implements ISplashView {
             animation.setDuration(TIME_ANIMATION);
             splashBottom.startAnimation(animation);
 
-            mHander.postDelayed(startMain, TIME_WAIT);
+            mHandler.postDelayed(startMain, TIME_WAIT);
 
             mCountDownTimer = new CountDownTimer(TIME_WAIT, TIME_WAIT_SPLIT) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     // Integer division truncates, so 2999 ms left shows "2s跳过".
-                    skipTv.setText(String.format(Locale.getDefault(), "%ds跳过", (l / 1000)));
+                    skipTv.setText(String.format(Locale.getDefault(), "%ds跳过", (millisUntilFinished / 1000)));
                 }
 
                 @Override
@@ -97,7 +97,7 @@ public class SplashActivity extends BaseActivity implements ISplashView {
     public void toNextPage() {
         // The delayed jump and the countdown both end at TIME_WAIT; whichever comes first stops
         // the other, so the home page opens once.
-        mHander.removeCallbacks(startMain);
+        mHandler.removeCallbacks(startMain);
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
         }
@@ -117,7 +117,7 @@ public class SplashActivity extends BaseActivity implements ISplashView {
         super.onDestroy();
         // Prevent the delayed jump or the countdown from opening the home page after the splash
         // is gone
-        mHander.removeCallbacks(startMain);
+        mHandler.removeCallbacks(startMain);
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
         }

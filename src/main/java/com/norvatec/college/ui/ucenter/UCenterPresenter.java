@@ -1,6 +1,7 @@
 package com.norvatec.college.ui.ucenter;
 
 import com.norvatec.college.common.AccountHelper;
+import com.norvatec.college.data.bean.CourseMember;
 import com.norvatec.college.data.bean.User;
 import com.norvatec.college.data.cache.CourseCacheHelper;
 import com.norvatec.college.data.source.CourseMemberRepository;
@@ -32,7 +33,7 @@ public class UCenterPresenter extends BasePresenter {
 
         // zip emits only after both sources have emitted, pairing their values in order. If either
         // never emits, setData is never called.
-        Disposable disposable = Flowable.zip(mCourseMemberRepository.count(user.getId(), 2, 99, 1),
+        Disposable disposable = Flowable.zip(mCourseMemberRepository.count(user.getId(), CourseMember.ROLE_STUDENT, CourseMember.ROLE_ADMIN, CourseMember.ROLE_TEACHER),
                 CourseCacheHelper.getInstance().getDownloadedCount(), new BiFunction<Long, Long, PageData>() {
                     @Override
                     public PageData apply(Long buyCount, Long cacheCount) throws Exception {

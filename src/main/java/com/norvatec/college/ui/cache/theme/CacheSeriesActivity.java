@@ -103,27 +103,27 @@ public class CacheSeriesActivity extends BaseActivity implements ICacheThemeView
         // A null item is the package header at position 0. Type 1 is opened as a series.
         if(courseCache == null){
             PackageCache packageCache = mCacheThemePresenter.getPackageCache();
-            boolean isSeries = packageCache.getType() == 1;
+            boolean isSeries = packageCache.getType() == PackageCache.TYPE_PACKAGE;
             CourseSeriesActivity.start(this,packageCache.getId(),isSeries);
         }else {
             if(mCacheThemeAdapter.isEdit()){
-                Set<Long> hashSet = mCacheThemeAdapter.getSelected();
+                Set<Long> selected = mCacheThemeAdapter.getSelected();
                 Long id = courseCache.getCourseId();
-                if(hashSet.contains(id)) {
-                    hashSet.remove(id);
+                if(selected.contains(id)) {
+                    selected.remove(id);
                 }else {
-                    hashSet.add(id);
+                    selected.add(id);
                 }
                 mCacheThemeAdapter.notifyItemChanged(position);
                 // getItemCount includes the header row, so all courses are selected when the set
                 // size equals count minus one. For example, 5 courses give 6 rows and all are
                 // selected at 5 ids.
-                if(hashSet.size() == (mCacheThemeAdapter.getItemCount() - 1)){
+                if(selected.size() == (mCacheThemeAdapter.getItemCount() - 1)){
                     mSelectAllBtn.setText("取消全选");
                 }else {
                     mSelectAllBtn.setText("全选");
                 }
-                mDelSelectBtn.setText(String.format(Locale.getDefault(),"删除(%d)",hashSet.size()));
+                mDelSelectBtn.setText(String.format(Locale.getDefault(),"删除(%d)",selected.size()));
             }else {
                 LiveRoomPPTActivity.start(this,courseCache.getCourseId());
             }

@@ -119,17 +119,17 @@ public class CacheThemeAdapter extends RecycleViewAdapter<CourseCache> {
         titleTextView.setText(packageCache.getTitle());
 //        设置线条颜色
 //        设置标签
-        int colorRes = 0xfffeaf1e;
+        int color = 0xfffeaf1e;
         // Only type 1 gets a per-package colour derived from its id and its own tag; other types
         // keep the fixed colour.
-        if(packageCache.getType() == 1){
-            colorRes = CommonUtils.getPackageColor(packageCache.getId());
+        if(packageCache.getType() == PackageCache.TYPE_PACKAGE){
+            color = CommonUtils.getPackageColor(packageCache.getId());
             packageTagView.setText(packageCache.getTag());
         }else {
             packageTagView.setText("专题课程");
         }
-        packageTagView.setStrokeColor(colorRes);
-        packageTagView.setTextColor(colorRes);
+        packageTagView.setStrokeColor(color);
+        packageTagView.setTextColor(color);
         packageTagView.notifyChanged();
 //        设置总节数信息
         countTextView.setText(String.format(Locale.getDefault(),"共%d节",packageCache.getAllCount()));

@@ -33,10 +33,10 @@ public class CacheThemePresenter extends BasePresenter {
         Disposable disposable = Flowable.zip(
                 CourseCacheHelper.getInstance().getPackage(pid),
                 CourseCacheHelper.getInstance().getDownloaded(pid),
-                (bean, courseCacheList) -> {
+                (packageCache, courseCacheList) -> {
                     PageData pageData = new PageData();
                     pageData.courseCaches = courseCacheList;
-                    pageData.packageCache = bean;
+                    pageData.packageCache = packageCache;
                     return pageData;
                 }
         )

@@ -74,7 +74,7 @@ public class CacheThemesAdapter extends RecycleViewAdapter<PackageCache> {
         int color = 0xFFFEAF1E;
         // Type 1 packages get a colour derived from their id and their own tag. Every other type
         // uses the default orange and a fixed label.
-        if (cache.getType() == 1) {
+        if (cache.getType() == PackageCache.TYPE_PACKAGE) {
             color = CommonUtils.getPackageColor(cache.getId());
             packageTagView.setText(cache.getTag());
         } else {

@@ -3,6 +3,7 @@ package com.norvatec.college.ui.chat.mixed;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.FragmentTransaction;
@@ -73,7 +74,7 @@ public class LiveRoomMixedActivity extends BaseActivity implements ILiveRoomMixe
         setContentView(R.layout.activity_live_room_mixed);
         ButterKnife.bind(this);
 
-        AndroidBugsSolution.assistActivity(this, 21, this);
+        AndroidBugsSolution.assistActivity(this, Build.VERSION_CODES.LOLLIPOP, this);
 
         IWXAPI iwxapi = WXAPIFactory.createWXAPI(this, null);
         iwxapi.registerApp(Constant.WX_APP_ID);
@@ -295,8 +296,8 @@ public class LiveRoomMixedActivity extends BaseActivity implements ILiveRoomMixe
     }
 
     @Override
-    public void onKeyboardChanged(int state) {
+    public void onKeyboardChanged(int keyboardHeight) {
         if (mFragment != null)
-            mFragment.onKeyboardChanged(state);
+            mFragment.onKeyboardChanged(keyboardHeight);
     }
 }

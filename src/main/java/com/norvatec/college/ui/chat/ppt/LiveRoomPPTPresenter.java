@@ -129,8 +129,8 @@ public class LiveRoomPPTPresenter extends BasePresenter {
       return pageData;
     }).flatMap(pptPlayData -> {
       // 录播状态为3或2时，加载直播、课件和问答
-      if (LangUtils.isEquals(pptPlayData.course.getRecordStatus(), Integer.valueOf(3))
-          || LangUtils.isEquals(pptPlayData.course.getRecordStatus(), Integer.valueOf(2))) {
+      if (LangUtils.isEquals(pptPlayData.course.getRecordStatus(), 3)
+          || LangUtils.isEquals(pptPlayData.course.getRecordStatus(), 2)) {
         return Flowable.zip(courseLiveFlowable, courseWaresFlowable, courseQuestionFlowable, (courseLive, courseWares, courseQuestions) -> {
           pptPlayData.courseLive = courseLive;
           pptPlayData.courseWares = courseWares;
@@ -220,7 +220,7 @@ public class LiveRoomPPTPresenter extends BasePresenter {
           pptIdMap.put(item.getId(), item);
           // Type 1 wares are also indexed by videoWareId, because action keys may refer to either
           // id.
-          if (item.getType() == 1) {
+          if (item.getType() == CourseWare.TYPE_VIDEO) {
             videoMap.put(item.getVideoWareId(), item);
           }
         }
@@ -244,7 +244,7 @@ public class LiveRoomPPTPresenter extends BasePresenter {
                 lrc.setTime(time);
                 lrc.setCourseWareId(imageWare.getId());
                 lrc.setUrl(imageWare.getImageUrl());
-                lrc.setWareType(0);
+                lrc.setWareType(CourseWare.TYPE_IMAGE);
                 lrcs.add(lrc);
               } else if (videoMap.containsKey(pptId)) {
                 Lrc lrc = new Lrc();
@@ -256,7 +256,7 @@ public class LiveRoomPPTPresenter extends BasePresenter {
                 // Video entries carry the videoWareId, not the ware's own id.
                 lrc.setCourseWareId(videoWare.getVideoWareId());
                 lrc.setUrl(videoWare.getVideoUrl());
-                lrc.setWareType(1);
+                lrc.setWareType(CourseWare.TYPE_VIDEO);
                 lrcs.add(lrc);
               }
             }

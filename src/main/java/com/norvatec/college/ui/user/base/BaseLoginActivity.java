@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.Selection;
-import android.text.Spannable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -75,14 +74,12 @@ public abstract class BaseLoginActivity extends BaseActivity implements IBaseLog
     }
 
     /**
-     * Moves the cursor to the end so typing continues after the restored number. Editable is a
-     * Spannable, so the cast holds.
+     * Moves the cursor to the end so typing continues after the restored number.
      */
     public void setEditTextCursorLocationEnd(EditText editText) {
         Editable text = editText.getText();
         if (text != null) {
-            Spannable spanText = (Spannable) text;
-            Selection.setSelection(spanText, text.length());
+            Selection.setSelection(text, text.length());
         }
     }
 

@@ -44,7 +44,7 @@ public class BaseLoginPresenter extends BasePresenter {
                     RxException ex = RxException.create(e);
                     // Code 102 shows the daily SMS-limit dialog, which offers a voice captcha.
                     // Other errors show the raw message.
-                    if (ex.getCode() == 102) {
+                    if (ex.getCode() == RxException.CODE_UC_SMS_MORE_THAN_TREE) {
                         mView.showCaptchaError("短信验证码一天不允许超过3次\n请使用语音验证码");
                     } else {
                         mView.showError(e.getMessage());
@@ -91,7 +91,7 @@ public class BaseLoginPresenter extends BasePresenter {
                     Operator opt = AccountHelper.getInstance().getOperator();
                     // A 400 with a stored operator counts as a missing user, and the operator's id
                     // and username are passed on.
-                    if (ex.getCode() == 400 && opt != null) {
+                    if (ex.getCode() == RxException.CODE_NO_DATA && opt != null) {
                         mView.showNoUser(opt.getOptId(), opt.getUsername());
                     } else {
                         mView.showError(e.getMessage());

@@ -31,11 +31,11 @@ public class UserInfoModPresenter extends BasePresenter{
         return sex == null ? "" : ( sex == 0? "男" : (sex == 1 ? "女" : "未知"));
     }
 
-    public void commit(boolean isAdd, User mUser) {
+    public void commit(boolean isAdd, User userInfo) {
 
         // isAdd chooses between creating and modifying the account; either way the saved user is
         // emitted.
-        Flowable<User> flowable = isAdd ? mAccountRepository.addAccount(mUser) : mAccountRepository.modAccount(mUser);
+        Flowable<User> flowable = isAdd ? mAccountRepository.addAccount(userInfo) : mAccountRepository.modAccount(userInfo);
         mUserInfoModView.showLoading("提交中...");
         Disposable subscribe = flowable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
