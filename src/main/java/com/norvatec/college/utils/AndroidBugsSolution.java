@@ -71,8 +71,8 @@ public class AndroidBugsSolution {
 
     public interface OnKeyboardListener {
         /**
-         * @param state the keyboard height in pixels, 0 when it is hidden
+         * @param keyboardHeight the keyboard height in pixels, 0 when it is hidden
          */
-        void onKeyboardChanged(int state);
+        void onKeyboardChanged(int keyboardHeight);
     }
 }

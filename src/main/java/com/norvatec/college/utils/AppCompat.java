@@ -56,12 +56,12 @@ public class AppCompat {
 
         View root = null;
         if(object instanceof Activity){
-            ViewGroup root1 = (ViewGroup) ((Activity) object).findViewById(android.R.id.content);
-            if(root1 == null || root1.getChildCount()<1){
+            ViewGroup content = (ViewGroup) ((Activity) object).findViewById(android.R.id.content);
+            if(content == null || content.getChildCount()<1){
                 return;
             }
             else{
-                root = root1.getChildAt(0);
+                root = content.getChildAt(0);
             }
         }else if(object instanceof Fragment){
             root = ((Fragment) object).getView();
@@ -98,12 +98,12 @@ public class AppCompat {
     public static void hideContent(Object object){
         View root = null;
         if(object instanceof Activity){
-            ViewGroup root1 = (ViewGroup) ((Activity) object).findViewById(android.R.id.content);
-            if(root1 == null || root1.getChildCount()<1){
+            ViewGroup content = (ViewGroup) ((Activity) object).findViewById(android.R.id.content);
+            if(content == null || content.getChildCount()<1){
                 return;
             }
             else{
-                root = root1.getChildAt(0);
+                root = content.getChildAt(0);
             }
         }else if(object instanceof Fragment){
             root = ((Fragment) object).getView();
@@ -138,12 +138,12 @@ public class AppCompat {
     public static void resetContent(Object object){
         View root = null;
         if(object instanceof Activity){
-            ViewGroup root1 = (ViewGroup) ((Activity) object).findViewById(android.R.id.content);
-            if(root1 == null || root1.getChildCount()<1){
+            ViewGroup content = (ViewGroup) ((Activity) object).findViewById(android.R.id.content);
+            if(content == null || content.getChildCount()<1){
                 return;
             }
             else{
-                root = root1.getChildAt(0);
+                root = content.getChildAt(0);
             }
         }else if(object instanceof Fragment){
             root = ((Fragment) object).getView();
@@ -197,14 +197,14 @@ public class AppCompat {
 
     private static void showRefreshing(Data data){
         if(data.root != null && data.root instanceof ViewGroup){
-            ViewGroup casted = (ViewGroup) data.root;
+            ViewGroup root = (ViewGroup) data.root;
             // A first load also hides the existing content, in the same way as hideContent, so
             // only the loading layer shows.
             if(data.isFirst){
-                casted.setTag(R.id.tag_loading_ui_root,1);
-                int childCount = casted.getChildCount();
+                root.setTag(R.id.tag_loading_ui_root,1);
+                int childCount = root.getChildCount();
                 for(int i = 0; i < childCount; i++){
-                    View child = casted.getChildAt(i);
+                    View child = root.getChildAt(i);
                     if(child.getId() == R.id.toolbar){
                         continue;
                     }
@@ -223,12 +223,12 @@ public class AppCompat {
                 }
             }
             // The layer is inflated into the root once and reused on later calls.
-            View loadingRootView = casted.findViewById(R.id.loading_root_view);
+            View loadingRootView = root.findViewById(R.id.loading_root_view);
             if(loadingRootView == null){
                 LayoutInflater inflater = (LayoutInflater) data.root.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE) ;
                 // With a parent given, inflate attaches the layout and returns that parent, so the
                 // text lookup below searches the whole root.
-                loadingRootView = inflater.inflate(R.layout.layout_loading, casted);
+                loadingRootView = inflater.inflate(R.layout.layout_loading, root);
             }
 
 
@@ -242,8 +242,8 @@ public class AppCompat {
             }
             loadingRootView.setVisibility(View.VISIBLE);
 
-            casted.setFocusable(data.cannotTouch);
-            casted.setClickable(data.cannotTouch);
+            root.setFocusable(data.cannotTouch);
+            root.setClickable(data.cannotTouch);
         }
     }
 

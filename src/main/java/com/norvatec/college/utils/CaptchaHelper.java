@@ -53,11 +53,11 @@ public class CaptchaHelper implements SupperTimer.OnTimerListener {
     }
 
     @Override
-    public void onTick(long millisUntilFinished) {
+    public void onTick(long elapsedMillis) {
         if(mCaptchaListener != null){
-            // Reports elapsed whole seconds, not remaining ones: with 45500 ms left, (60000 -
-            // 45500) / 1000 = 14.
-            mCaptchaListener.onTimeTick((int)((MAX_LENGTH - millisUntilFinished) / 1000));
+            // The timer reports elapsed time, so this gives the whole seconds left: with 14500 ms
+            // elapsed, (60000 - 14500) / 1000 = 45.
+            mCaptchaListener.onTimeTick((int)((MAX_LENGTH - elapsedMillis) / 1000));
         }
     }
 

@@ -223,18 +223,18 @@ public class StringUtil {
         return pinyin;
     }
 
-    public static boolean contains(String curProcessName, String s) {
-        return !TextUtils.isEmpty(curProcessName) && curProcessName.contains(s);
+    public static boolean contains(String text, String s) {
+        return !TextUtils.isEmpty(text) && text.contains(s);
     }
 
-    public static boolean equals(String flag, String saveValue) {
+    public static boolean equals(String left, String right) {
         // Two nulls count as equal.
-        if (flag == null && saveValue == null) {
+        if (left == null && right == null) {
             return true;
         }
 
-        if (flag != null && saveValue != null) {
-            return flag.equals(saveValue);
+        if (left != null && right != null) {
+            return left.equals(right);
         }
 
         return false;

@@ -1,5 +1,6 @@
 package com.norvatec.college.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
@@ -32,7 +33,7 @@ public class UpLoadFileHelper {
     private final UploadManager mUploadManager;
 
     private UpLoadFileHelper() {
-        sp = App.getContext().getSharedPreferences("config", 0);
+        sp = App.getContext().getSharedPreferences("config", Context.MODE_PRIVATE);
         String dirPath = App.getHttpCacheFolder();
         Recorder recorder = null;
         try {
@@ -111,8 +112,8 @@ public class UpLoadFileHelper {
             for (int i = 1; i < keys.length; i++) {
                 final String key = keys[i];
                 final String file = files[i];
-                final int finalI = i;
-                ob = ob.flatMap(aBoolean -> upload(finalI, key, file, token));
+                final int position = i;
+                ob = ob.flatMap(aBoolean -> upload(position, key, file, token));
             }
             return ob;
         });

@@ -171,14 +171,14 @@ public class CarouselViewPager extends FrameLayout {
 
     private class CarousePageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             //刷新dot
             for (int j = 0; j < dotImages.size(); j++) {
-                if (j == i) {
+                if (j == position) {
                     dotImages.get(j).setImageResource(R.drawable.img_dot_selected);
                 } else {
                     dotImages.get(j).setImageResource(R.drawable.img_dot_unselected);
@@ -193,12 +193,12 @@ public class CarouselViewPager extends FrameLayout {
                 // timer starts again, as a task that ran during a drag ended its chain, and
                 // currentItem is synced so the next step continues from the page the user landed
                 // on.
-                case 0://非拖动状态，如果在拖动状态操作后页面滑到自身对应位置也会调用
+                case ViewPager.SCROLL_STATE_IDLE://非拖动状态，如果在拖动状态操作后页面滑到自身对应位置也会调用
                     startPlay();
                     currentItem = viewPager.getCurrentItem();
                     break;
-                case 1://正在拖动 在一个大的状态内，某些变化可能会连接发生如果前一个是静止0，则表示刚刚开始拖拽，2的前一个必定是1.
-                case 2://手指脱离 只有在拖动状态下才可能调用，表示已经脱离屏幕，但是未必就彻底停在那个页面，仍然需要看接下来的动作是哪一个。
+                case ViewPager.SCROLL_STATE_DRAGGING://正在拖动 在一个大的状态内，某些变化可能会连接发生如果前一个是静止0，则表示刚刚开始拖拽，2的前一个必定是1.
+                case ViewPager.SCROLL_STATE_SETTLING://手指脱离 只有在拖动状态下才可能调用，表示已经脱离屏幕，但是未必就彻底停在那个页面，仍然需要看接下来的动作是哪一个。
                     // Pauses while the user drags, and a task that runs meanwhile stops its chain.
                     isAutoPlay = false;
                     break;

@@ -53,10 +53,9 @@ public class SeekBar extends AppCompatSeekBar implements android.widget.SeekBar.
     private void init(Context context, AttributeSet attrs) {
         // Created before setEnabled below, which dismisses this popup.
         mSeekBarDirect = new SeekBarDirect(context);
-        // Index 0 is the enabled flag (default false), index 1 the thumb drawable.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SeekBar);
-        mThumb = ta.getDrawable(1);
-        boolean enable = ta.getBoolean(0, false);
+        mThumb = ta.getDrawable(R.styleable.SeekBar_sb_thumb);
+        boolean enable = ta.getBoolean(R.styleable.SeekBar_sb_enable, false);
         if (mThumb != null) {
             super.setThumb(mThumb);
         }
@@ -112,11 +111,11 @@ public class SeekBar extends AppCompatSeekBar implements android.widget.SeekBar.
     private int getProgressPosition(SeekBar seekBar) {
         int sWidth = getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight();
         int max = super.getMax();
-        int multiple = super.getProgress();
+        int progress = super.getProgress();
 
         // Centres the popup over the thumb. E.g. width 500, padding 10 each side, progress 50 of
         // 100: 480 * 0.5 + 10 = 250.
-        return (int) (sWidth * (multiple * 1.0 / max)) + seekBar.getPaddingLeft();
+        return (int) (sWidth * (progress * 1.0 / max)) + seekBar.getPaddingLeft();
     }
 
     private boolean isTouch = false;

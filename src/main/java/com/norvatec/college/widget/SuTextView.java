@@ -52,20 +52,20 @@ public class SuTextView extends AppCompatTextView {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SuTextView);
             // 0 means "not set" for every color here, so fully transparent cannot be chosen as a
             // real value.
-            mBackgroundColor = typedArray.getColor(0, 0);//背景色
-            mStrokeColor = typedArray.getColor(4, 0);//边线色
-            mUnableBackgroundColor = typedArray.getColor(8, 0);//背景色
-            mUnableStrokeColor = typedArray.getColor(9, 0);//边线色
-            mUnableTextColor = typedArray.getColor(10, 0);//文字色
+            mBackgroundColor = typedArray.getColor(R.styleable.SuTextView_su_background_color, 0);//背景色
+            mStrokeColor = typedArray.getColor(R.styleable.SuTextView_su_stroke_color, 0);//边线色
+            mUnableBackgroundColor = typedArray.getColor(R.styleable.SuTextView_su_unable_background_color, 0);//背景色
+            mUnableStrokeColor = typedArray.getColor(R.styleable.SuTextView_su_unable_stroke_color, 0);//边线色
+            mUnableTextColor = typedArray.getColor(R.styleable.SuTextView_su_unable_text_color, 0);//文字色
 
-            mStrokeWidth = typedArray.getDimensionPixelSize(5, 0);//边线粗细
-            int generalRadius = typedArray.getDimensionPixelSize(3, 0);//边角弧度
+            mStrokeWidth = typedArray.getDimensionPixelSize(R.styleable.SuTextView_su_stroke_width, 0);//边线粗细
+            int generalRadius = typedArray.getDimensionPixelSize(R.styleable.SuTextView_su_radius, 0);//边角弧度
             // -1 marks a corner left out, which then takes generalRadius; 0 stays a valid square
             // corner.
-            mTopLeftRadius = typedArray.getDimensionPixelSize(6, -1);//左上边角弧度
-            mTopRightRadius = typedArray.getDimensionPixelSize(7, -1);//右上边角弧度
-            mBottomLeftRadius = typedArray.getDimensionPixelSize(1, -1);//左下边角弧度
-            mBottomRightRadius = typedArray.getDimensionPixelSize(2, -1);//右下边角弧度
+            mTopLeftRadius = typedArray.getDimensionPixelSize(R.styleable.SuTextView_su_top_left_radius, -1);//左上边角弧度
+            mTopRightRadius = typedArray.getDimensionPixelSize(R.styleable.SuTextView_su_top_right_radius, -1);//右上边角弧度
+            mBottomLeftRadius = typedArray.getDimensionPixelSize(R.styleable.SuTextView_su_bottom_left_radius, -1);//左下边角弧度
+            mBottomRightRadius = typedArray.getDimensionPixelSize(R.styleable.SuTextView_su_bottom_right_radius, -1);//右下边角弧度
 
             if (mTopLeftRadius < 0) mTopLeftRadius = generalRadius;
             if (mTopRightRadius < 0) mTopRightRadius = generalRadius;
@@ -131,7 +131,7 @@ public class SuTextView extends AppCompatTextView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean b = super.onTouchEvent(event);
+        boolean handled = super.onTouchEvent(event);
         // Press feedback only when clickable and enabled; returning true keeps the rest of the
         // gesture coming here.
         if (hasOnClickListeners() && isEnabled()) {
@@ -140,9 +140,9 @@ public class SuTextView extends AppCompatTextView {
             } else if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_OUTSIDE || event.getAction() == MotionEvent.ACTION_UP) {
                 touchUp();
             }
-            b = true;
+            handled = true;
         }
-        return b;
+        return handled;
     }
 
     @Override
@@ -198,7 +198,7 @@ public class SuTextView extends AppCompatTextView {
     }
 
     private void setDrawable(Drawable drawable) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setBackground(drawable);
         } else {
             setBackgroundDrawable(drawable);
@@ -206,7 +206,7 @@ public class SuTextView extends AppCompatTextView {
     }
 
     private void setAlpha(Drawable drawable, int alpha) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // From API 11 the whole view fades, text included, not just the drawable.
             setAlpha(alpha / 255F);
         } else {

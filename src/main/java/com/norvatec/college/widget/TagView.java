@@ -93,10 +93,10 @@ public class TagView extends AppCompatTextView {
     private void initAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TagView);
         // Defaults: white fill, black stroke, stroke width 0.
-        int backgroundColor = typedArray.getColor(0, Color.WHITE);//背景色
-        mStrokeColor = typedArray.getColor(4, Color.BLACK);//边线色
-        mStrokeWidth = typedArray.getDimensionPixelSize(5, 0);//边线粗细
-        int generalRadius = typedArray.getDimensionPixelSize(3, 0);//边角弧度
+        int backgroundColor = typedArray.getColor(R.styleable.TagView_su_background_color, Color.WHITE);//背景色
+        mStrokeColor = typedArray.getColor(R.styleable.TagView_su_stroke_color, Color.BLACK);//边线色
+        mStrokeWidth = typedArray.getDimensionPixelSize(R.styleable.TagView_su_stroke_width, 0);//边线粗细
+        int generalRadius = typedArray.getDimensionPixelSize(R.styleable.TagView_su_radius, 0);//边角弧度
         typedArray.recycle();
 
         GradientDrawable gd = new GradientDrawable();

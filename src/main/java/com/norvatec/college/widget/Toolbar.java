@@ -98,35 +98,34 @@ public class Toolbar extends RelativeLayout implements View.OnClickListener {
     private void init(Context context, AttributeSet attrs){
         mRootView = new RelativeLayout(context);
 
-        // Attributes are read by position in R.styleable.toolbar, so these indices must follow
-        // the declaration order there. Null attrs (a toolbar made in code) give every default.
+        // Null attrs (a toolbar made in code) give every default.
         // Height defaults to 48dp, e.g. 96px at density 2.0. Text sizes are read in px and kept
         // in sp, the unit setTextSize takes.
         float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.toolbar);
         if(ta != null){
-            mToolbarHeight = ta.getDimensionPixelSize(0,dip2px(context,48.0f));
-            mNavigationText = ta.getText(9);
-            mNavigationFontColor = ta.getColor(12,FONT_COLOR_DEFAULT);
-            mNavigationFontSize = ta.getDimension(13,15 * scaledDensity) / scaledDensity;
-            mNavigationIcon = ta.getDrawable(10);
-            mNavigationShow =getBooleanValue(ta,11);
+            mToolbarHeight = ta.getDimensionPixelSize(R.styleable.toolbar_tb_height,dip2px(context,48.0f));
+            mNavigationText = ta.getText(R.styleable.toolbar_tb_nav);
+            mNavigationFontColor = ta.getColor(R.styleable.toolbar_tb_nav_text_color,FONT_COLOR_DEFAULT);
+            mNavigationFontSize = ta.getDimension(R.styleable.toolbar_tb_nav_text_size,15 * scaledDensity) / scaledDensity;
+            mNavigationIcon = ta.getDrawable(R.styleable.toolbar_tb_nav_icon);
+            mNavigationShow =getBooleanValue(ta,R.styleable.toolbar_tb_nav_show);
 
-            mTitleText = ta.getText(14);
-            mTitleFontColor = ta.getColor(16,FONT_COLOR_DEFAULT);
-            mTitleFontSize = ta.getDimension(17,18 * scaledDensity) / scaledDensity;
-            mTitleShow = ta.getBoolean(15,true);
+            mTitleText = ta.getText(R.styleable.toolbar_tb_title);
+            mTitleFontColor = ta.getColor(R.styleable.toolbar_tb_title_text_color,FONT_COLOR_DEFAULT);
+            mTitleFontSize = ta.getDimension(R.styleable.toolbar_tb_title_text_size,18 * scaledDensity) / scaledDensity;
+            mTitleShow = ta.getBoolean(R.styleable.toolbar_tb_title_show,true);
 
-            mMenuFontColor = ta.getColor(7,FONT_COLOR_DEFAULT);
-            mMenuFontSize =ta.getDimension(8,15 * scaledDensity) / scaledDensity;
+            mMenuFontColor = ta.getColor(R.styleable.toolbar_tb_menus_text_color,FONT_COLOR_DEFAULT);
+            mMenuFontSize =ta.getDimension(R.styleable.toolbar_tb_menus_text_size,15 * scaledDensity) / scaledDensity;
             //初始化菜单
             Menu menu = new Menu(MENU_SIMPLE_NAME,(String) null);
-            menu.text = ta.getText(1);
-            menu.fontColor = ta.getColor(5, mMenuFontColor);
-            menu.fontSize = ta.getDimension(6, mMenuFontSize * scaledDensity) / scaledDensity;
-            menu.icon = ta.getResourceId(3, 0);
-            menu.show = getBooleanValue(ta, 4);
-            menu.enable = getBooleanValue(ta, 2);
+            menu.text = ta.getText(R.styleable.toolbar_tb_menu);
+            menu.fontColor = ta.getColor(R.styleable.toolbar_tb_menu_text_color, mMenuFontColor);
+            menu.fontSize = ta.getDimension(R.styleable.toolbar_tb_menu_text_size, mMenuFontSize * scaledDensity) / scaledDensity;
+            menu.icon = ta.getResourceId(R.styleable.toolbar_tb_menu_icon, 0);
+            menu.show = getBooleanValue(ta, R.styleable.toolbar_tb_menu_show);
+            menu.enable = getBooleanValue(ta, R.styleable.toolbar_tb_menu_enable);
             if (!TextUtils.isEmpty(menu.text) || menu.icon != 0) {
                 mMenus.add(menu);
             }

@@ -18,14 +18,14 @@ public class LeftFlowable<T, K> {
 
     private Data<T, K> mData = new Data<>();
 
-    public LeftFlowable(Flowable<List<T>> Flowable, Collection<K> allKeys) {
-        this.mData.sourceFlowable = Flowable;
+    public LeftFlowable(Flowable<List<T>> sourceFlowable, Collection<K> allKeys) {
+        this.mData.sourceFlowable = sourceFlowable;
         mData.allKeys = allKeys;
     }
 
     public FuncLeftRemote<T, K> leftRemote(Function<Collection<K>, Flowable<List<T>>> leftRemoteFunc) {
         mData.leftRemote = leftRemoteFunc;
-        mData.leftFlowable = LeftFlowable.this;
+        mData.leftFlowable = this;
         return new FuncLeftRemote<>(mData);
     }
 

@@ -38,22 +38,21 @@ public class RxException extends Exception {
     }
 
     /**
-     * The parameter named CODE_UNKNOWN is the code to store; it shadows the constant. For example,
-     * (500, "无网络连接!") gives the message "无网络连接! 500".
+     * For example, (500, "无网络连接!") gives the message "无网络连接! 500".
      */
-    public RxException(int CODE_UNKNOWN, String msg) {
+    public RxException(int code, String msg) {
         super(msg);
-        this.code = CODE_UNKNOWN;
-        this.message = String.format("%s %d", msg, CODE_UNKNOWN);
+        this.code = code;
+        this.message = String.format("%s %d", msg, code);
     }
 
     private RxException(String message, Throwable cause) {
     }
 
-    public RxException(int CODE_UNKNOWN, String msg, Throwable cause) {
+    public RxException(int code, String msg, Throwable cause) {
         super(msg, cause);
-        this.code = CODE_UNKNOWN;
-        this.message = String.format("%s %d", msg, CODE_UNKNOWN);
+        this.code = code;
+        this.message = String.format("%s %d", msg, code);
     }
 
     private RxException(Throwable cause) {

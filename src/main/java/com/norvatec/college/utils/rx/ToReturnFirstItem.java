@@ -21,14 +21,14 @@ public class ToReturnFirstItem<T, R> implements FlowableTransformer<T, R> {
             if (t instanceof Collection) {
                 Collection collection = (Collection) t;
                 if (CollectionUtils.isEmpty(collection)) {
-                    throw com.norvatec.college.utils.rx.RxException.createNullException();
+                    throw RxException.createNullException();
                 } else {
                     t = (T) collection.iterator().next();
                 }
             } else if (t instanceof Map) {
                 Map map = (Map) t;
                 if (CollectionUtils.isEmpty(map)) {
-                    throw com.norvatec.college.utils.rx.RxException.createNullException();
+                    throw RxException.createNullException();
                 } else {
                     t = (T) map.values().iterator().next();
                 }

@@ -31,14 +31,14 @@ public class AudioHelper {
         for (String src : srcFiles) {
             f = new File(src);
             if (f.exists()) {
-                FileInputStream eys = new FileInputStream(f);
-                byte[] tb = new byte[4096];
+                FileInputStream in = new FileInputStream(f);
+                byte[] buffer = new byte[4096];
                 int len;
-                while ((len = eys.read(tb)) != -1) {
-                    target.write(tb, 0, len);
+                while ((len = in.read(buffer)) != -1) {
+                    target.write(buffer, 0, len);
                 }
                 target.flush();
-                eys.close();
+                in.close();
             }
         }
         target.close();

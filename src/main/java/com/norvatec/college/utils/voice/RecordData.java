@@ -85,7 +85,7 @@ public class RecordData {
         String data = FileUtil.read(path + "/temp.conf");
         RecordData tempData = null;
         if (!TextUtils.isEmpty(data)) {
-            tempData = (RecordData) JSONHelper.fromJson(data, RecordData.class);
+            tempData = JSONHelper.fromJson(data, RecordData.class);
         }
         // A missing or unreadable config, a null status, or a status still RECORDING is discarded.
         // The folder is wiped and a fresh NOTSTART record is returned.

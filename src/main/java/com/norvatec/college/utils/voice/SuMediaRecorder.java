@@ -235,31 +235,31 @@ public class SuMediaRecorder implements SupperTimer.OnTimerListener {
                 audioRecord.startRecording();
                 // At 32000 bytes per second, one 2048-byte read holds about 64 ms of audio.
                 byte[] buffer = new byte[2048];
-                int amp = 0;
+                int readSize = 0;
                 recordData.start();
                 // Emits only after capture and recordData have started, so the subscriber starts
                 // the timer and volume polling after recording has begun.
                 e.onNext(true);
                 // The loop ends only when recordData reports a status other than RECORDING.
                 while (recordData.getStatus() == Status.RECORDING) { //存数据
-                    amp = audioRecord.read(buffer, 0, buffer.length);//固定读取buffer.length长度的数据
-                    if (amp > 0) {//存数据 将数据丢入到文件流中；
+                    readSize = audioRecord.read(buffer, 0, buffer.length);//固定读取buffer.length长度的数据
+                    if (readSize > 0) {//存数据 将数据丢入到文件流中；
                         // Seeks to the end so that each resumed session appends to the same PCM
                         // file instead of overwriting it.
                         ra.seek(ra.length());
-                        ra.write(buffer, 0, amp);
+                        ra.write(buffer, 0, readSize);
                         //计算音量
                         double sum = 0;
-                        double leve = 0;
+                        double level = 0;
                         for (int i = 0; i < buffer.length / 2; i++) {
                             // little-endian 16-bit sample: the low byte is unsigned
                             double y = (buffer[i * 2] & 0xff | buffer[i * 2 + 1] << 8) / 32768.0;
                             sum += y * y;
                         }
-                        leve = Math.sqrt(sum / (buffer.length / 2));
+                        level = Math.sqrt(sum / (buffer.length / 2));
                         // A level of 0.1 gives 20 × (−1) + 55 = 35. A silent buffer gives
                         // log10(0), which is negative infinity.
-                        maxAmplitude = 20.0 * Math.log10(leve) + 55;
+                        maxAmplitude = 20.0 * Math.log10(level) + 55;
                     }
                 }
                 audioRecord.stop();
@@ -270,7 +270,7 @@ public class SuMediaRecorder implements SupperTimer.OnTimerListener {
             } catch (IOException e1) {
                 e.onError(e1);
             }
-        }).compose(new AsynThread<>()).subscribe(amp -> {
+        }).compose(new AsynThread<>()).subscribe(started -> {
             //录制已开始 启动计时和音量监听
             mTimer.start();
             onStatusChangeListener.onChange(Status.RECORDING);

@@ -41,7 +41,7 @@ public class VoicePlayer {
      * Integer.MAX_VALUE ms is about 24.8 days, so the progress timer effectively runs until it is
      * cancelled.
      */
-    private int maxRecordTime = Integer.MAX_VALUE;
+    private int maxPlayTime = Integer.MAX_VALUE;
     private VoicePlayCallback callback;
     private String voiceFolder = App.getVoiceFolder() + File.separator;
     private CompositeDisposable mCompositeSubscription = new CompositeDisposable();
@@ -301,7 +301,7 @@ public class VoicePlayer {
     private void timer() {
         // Reports the play position every 50 ms. CountDownTimer calls back on the Looper of the
         // thread that created it.
-        countDownTimer = new CountDownTimer(maxRecordTime, countDownInterval) {
+        countDownTimer = new CountDownTimer(maxPlayTime, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (callback != null) {

@@ -132,15 +132,15 @@ public class LiveEndController extends BasePlayerController {
 
   public void setState(Integer state) {
     switch (state) {
-      case 1:
+      case SuMediaPlayer.STATE_PLAYING:
         forceShowController = false;
         mPlayBtn.setBackgroundResource(R.drawable.img_course_live_ppt_pause);
         break;
-      case 2:
+      case SuMediaPlayer.STATE_PAUSE:
         forceShowController = true;
         mPlayBtn.setBackgroundResource(R.drawable.img_course_live_ppt_play);
         break;
-      case 3:
+      case SuMediaPlayer.STATE_FINISH:
         forceShowController = true;
         mProgressTimeTextView.setText(DateUtils.millis2MMss(0L));
         mVoiceSeekBar.setProgressValue(0L);

@@ -90,10 +90,10 @@ public class LivingPlayerController extends BasePlayerController {
 
   public void setState(Integer state) {
     switch (state) {
-      case 1:
+      case SuMediaPlayer.STATE_PLAYING:
         forceShowController = false;
         break;
-      case 3:
+      case SuMediaPlayer.STATE_FINISH:
         forceShowController = true;
         mFinishView.setVisibility(VISIBLE);
         mStatusLivingTip.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);

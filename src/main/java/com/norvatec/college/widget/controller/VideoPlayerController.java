@@ -135,16 +135,16 @@ public class VideoPlayerController extends BasePlayerController {
     public void setState(Integer state) {
 
         switch (state) {
-            case 1:
+            case SuMediaPlayer.STATE_PLAYING:
                 forceShowController = false;
                 mPlayBtn.setBackgroundResource(R.drawable.img_course_live_ppt_pause);
                 break;
-            case 2:
+            case SuMediaPlayer.STATE_PAUSE:
                 forceShowController = true;
                 mPlayBtn.setBackgroundResource(R.drawable.img_course_live_ppt_play);
                 break;
             // On end, progress is reset to 0 in both the text and the bar.
-            case 3:
+            case SuMediaPlayer.STATE_FINISH:
                 forceShowController = true;
                 mProgressTimeTextView.setText(DateUtils.millis2MMss(0));
                 mVoiceSeekBar.setProgressValue(0);

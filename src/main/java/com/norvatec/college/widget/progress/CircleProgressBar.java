@@ -58,39 +58,37 @@ public class CircleProgressBar extends FrameLayout {
         // mCircleView and button stay null.
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressBar);
-            // The raw indices follow the attribute order in R.styleable.CircleProgressBar.
-            // Reordering that styleable changes which value each index reads.
-            mSize = ta.getDimensionPixelSize(8, 0);
-            mColor = ta.getColor(9, Color.BLACK);
+            mSize = ta.getDimensionPixelSize(R.styleable.CircleProgressBar_cpb_size, 0);
+            mColor = ta.getColor(R.styleable.CircleProgressBar_cpb_stroke_color, Color.BLACK);
 
             //外测圆弧大小
             int outRadius = mSize / 2;
-            if (ta.hasValue(4)) {
-                outRadius = ta.getDimensionPixelSize(4, 0);
+            if (ta.hasValue(R.styleable.CircleProgressBar_cpb_out_radius)) {
+                outRadius = ta.getDimensionPixelSize(R.styleable.CircleProgressBar_cpb_out_radius, 0);
             }
             //外测圆弧线宽
-            int outWidth = ta.getDimensionPixelSize(7, 1);
+            int outWidth = ta.getDimensionPixelSize(R.styleable.CircleProgressBar_cpb_out_width, 1);
 
             //初始角度
-            float outStart = ta.getFloat(5, -90);
-            float outSweep = ta.getFloat(6, 360);
+            float outStart = ta.getFloat(R.styleable.CircleProgressBar_cpb_out_start, -90);
+            float outSweep = ta.getFloat(R.styleable.CircleProgressBar_cpb_out_sweep, 360);
 
             //内侧圆弧大小
             int inRadius = outRadius;
-            if (ta.hasValue(0)) {
-                inRadius = ta.getDimensionPixelSize(0, 0);
+            if (ta.hasValue(R.styleable.CircleProgressBar_cpb_in_radius)) {
+                inRadius = ta.getDimensionPixelSize(R.styleable.CircleProgressBar_cpb_in_radius, 0);
             }
             //内测圆弧线宽
             int inWidth = outWidth * 2;
-            if (ta.hasValue(3)) {
-                inWidth = ta.getDimensionPixelSize(3, 0);
+            if (ta.hasValue(R.styleable.CircleProgressBar_cpb_in_width)) {
+                inWidth = ta.getDimensionPixelSize(R.styleable.CircleProgressBar_cpb_in_width, 0);
             }
             //初始角度
             float inStart = outStart;
-            if (ta.hasValue(1)) {
-                inStart = ta.getFloat(1, 0);
+            if (ta.hasValue(R.styleable.CircleProgressBar_cpb_in_start)) {
+                inStart = ta.getFloat(R.styleable.CircleProgressBar_cpb_in_start, 0);
             }
-            float inSweep = ta.getFloat(2, 45);
+            float inSweep = ta.getFloat(R.styleable.CircleProgressBar_cpb_in_sweep, 45);
 
             mCircleView = new CircleProgressView(context, mSize);
             mCircleView.setOutSize(outRadius, outWidth);

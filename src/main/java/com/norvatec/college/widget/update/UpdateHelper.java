@@ -85,13 +85,13 @@ public class UpdateHelper {
                                 return;
                             }
                         }
-                        UpdateAPKDialog.Builder mDialogBuilder = UpdateAPKDialog.Builder.newInstance(context)
+                        UpdateAPKDialog.Builder dialogBuilder = UpdateAPKDialog.Builder.newInstance(context)
                                 .setCanceledOnTouchOutside(false)
                                 .showIgnoreThisVersion(showIgnoreThisVersion)
                                 .showTemporarilyIgnore(showTemporarilyIgnore)
                                 .setUpdateVersionText(version.getVersionName())
                                 .setUpdateContentText(version.getUpdateContent());
-                        final UpdateAPKDialog dialog = mDialogBuilder.create();
+                        final UpdateAPKDialog dialog = dialogBuilder.create();
 
                         dialog.setIgnoreThisVersionListener(v -> {
                             dialog.dismiss();
@@ -117,17 +117,17 @@ public class UpdateHelper {
         //开始显示对话框
         AppCompat.showRefreshingNotOutTouch(context, "正在校验...");
         RxUtils.<Boolean>create(emitter -> {
-            boolean vail = false;
+            boolean valid = false;
             if (!TextUtils.isEmpty(version.getMd5())) {
                 if (file.exists() && file.isFile()) {
                     String localApkMD5 = Md5Util.getMD5(file);
                     LogUtils.d("md5 ---- "+localApkMD5);
-                    vail = version.getMd5().equals(localApkMD5);
+                    valid = version.getMd5().equals(localApkMD5);
                 }
             }else{//没有MD5时 如果是更新时则不校验 直接下载
-                vail = !needDownload;
+                valid = !needDownload;
             }
-            emitter.onNext(vail);
+            emitter.onNext(valid);
             emitter.onComplete();
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -171,8 +171,8 @@ public class UpdateHelper {
                     emitter.onComplete();
                 }
                 @Override
-                public void progress(long curIndex, long total) {
-                    emitter.onNext((int) ((curIndex * 100d) / total));
+                public void progress(long current, long total) {
+                    emitter.onNext((int) ((current * 100d) / total));
                 }
             });
         }).subscribeOn(Schedulers.io())
@@ -201,7 +201,7 @@ public class UpdateHelper {
     public static void startInstall(Context context, File apk) {
         Uri uri;
         Intent install = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
             uri = FileProvider.getUriForFile(context, "com.norvatec.college.provider", apk);
             //添加这一句表示对目标应用临时授权该Uri所代表的文件
             install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
