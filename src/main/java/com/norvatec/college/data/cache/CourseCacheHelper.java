@@ -126,8 +126,8 @@ public class CourseCacheHelper {
      * package. Any failure, including one from loading the course, goes to callError for courseId,
      * once the service is bound, on the main thread.
      */
-    public void addTask(Object courseGroupName, int count, long courseId) {
-        PackageCache packageCache = PackageCache.build(courseGroupName, count);
+    public void addTask(Object courseSeries, int count, long courseId) {
+        PackageCache packageCache = PackageCache.build(courseSeries, count);
         buildCourseCache(packageCache.getPid(), courseId)
                 .flatMap(courseCache ->
                         createGeneralObservable(() -> {

@@ -326,7 +326,7 @@ public class CourseCacheService extends Service{
     public void callError(long course_id,Throwable t){
         if(listenerMap.containsKey(course_id)) {
             OnCourseCacheListener listener = listenerMap.get(course_id);
-            listener.onError(course_id,new RxException(0,"加载失败..."));
+            listener.onError(course_id,new RxException(RxException.CODE_CUSTOM,"加载失败..."));
         }
     }
 

@@ -66,7 +66,7 @@ public class ConfigRepository implements ConfigDataSource {
                         // A missing key becomes an error with code 0 instead of a null item,
                         // because RxJava 2 streams cannot emit null.
                         if (versionJson == null) {
-                            return Flowable.error(new RxException(0, "version is null"));
+                            return Flowable.error(new RxException(RxException.CODE_CUSTOM, "version is null"));
                         }
                         Version data = JSONHelper.fromJson(versionJson, Version.class);
                         return Flowable.just(data);
@@ -85,7 +85,7 @@ public class ConfigRepository implements ConfigDataSource {
                     public Flowable<HotFix> apply(Map<String, String> map) {
                         String fixDataJson = map.get(key);
                         if (fixDataJson == null) {
-                            return Flowable.error(new RxException(0, "fixdata is null"));
+                            return Flowable.error(new RxException(RxException.CODE_CUSTOM, "fixdata is null"));
                         }
                         HotFix data = JSONHelper.fromJson(fixDataJson, HotFix.class);
                         return Flowable.just(data);

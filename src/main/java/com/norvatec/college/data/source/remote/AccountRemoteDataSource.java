@@ -113,7 +113,7 @@ public class AccountRemoteDataSource implements AccountDataSource {
             RongIMClient.connect(userSig, new RongIMClient.ConnectCallback() {
                 @Override
                 public void onTokenIncorrect() {
-                    emitter.onError(new RxException(0, "IM登录失败！"));
+                    emitter.onError(new RxException(RxException.CODE_CUSTOM, "IM登录失败！"));
                 }
 
                 @Override
@@ -124,7 +124,7 @@ public class AccountRemoteDataSource implements AccountDataSource {
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
-                    emitter.onError(new RxException(0, "IM登录失败！"));
+                    emitter.onError(new RxException(RxException.CODE_CUSTOM, "IM登录失败！"));
                 }
             });
         });
