@@ -140,9 +140,9 @@ public class AccountConfig {
      * from matching 34. Missing data defaults to ",", which is an empty list.
      */
     public static boolean hasShowTipCourse(Long id){
-        String hasBookIds = sp.getString(Key.hasShowTipCourseIds.getValue(), ",");
+        String ids = sp.getString(Key.hasShowTipCourseIds.getValue(), ",");
 
-        return hasBookIds.contains("," + id + ",");
+        return ids.contains("," + id + ",");
     }
 
     /**
@@ -159,9 +159,9 @@ public class AccountConfig {
     }
 
     public static boolean isReadCourse(Long id){
-        String courseId = sp.getString(Key.readCourseIds.getValue(), ",");
+        String ids = sp.getString(Key.readCourseIds.getValue(), ",");
 
-        return courseId.contains("," + id + ",");
+        return ids.contains("," + id + ",");
     }
 
     public static void addReadCourseId(Long id){

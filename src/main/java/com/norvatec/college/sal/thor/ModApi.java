@@ -37,9 +37,9 @@ public abstract class ModApi<R, T extends BaseTypeField> extends  AbsModTask<T> 
         return post();
     }
 
-    public ModResponse<R> execute(String url, ModRequest<T>[] queryRequest) throws Exception {
+    public ModResponse<R> execute(String url, ModRequest<T>[] request) throws Exception {
         setUrl(url);
-        this.requests = queryRequest;
+        this.requests = request;
         return post();
     }
 
