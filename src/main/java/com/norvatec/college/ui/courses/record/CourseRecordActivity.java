@@ -135,7 +135,7 @@ public class CourseRecordActivity extends BaseActivity implements ICourseRecordV
 
     private void initMediaRecord() {
         mMediaRecorder = new SuMediaRecorder();
-        mMediaRecorder.setOnTimeChangeListener(count -> mStreamingAudioTip.setText(String.format("录制中  %s", DateUtils.millis2MMss(count))));
+        mMediaRecorder.setOnTimeChangeListener(time -> mStreamingAudioTip.setText(String.format("录制中  %s", DateUtils.millis2MMss(time))));
         mMediaRecorder.setOnVolumeListener(volume -> {
             // map the volume range onto the 24 steps of the rating bar
             int progress = (int) ((volume - min) / max * 24);

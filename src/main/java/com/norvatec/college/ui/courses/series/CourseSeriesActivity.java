@@ -100,8 +100,8 @@ public class CourseSeriesActivity extends BaseActivity implements ICourseSeriesV
     private CourseSeriesPresenter mCourseSeriesPresenter;
     private ConfirmDialog confirmDialog;
     private ShareBoard mShareBoard;
-    private int mScrollViewHeight = 0;
-    private int mScrollViewWidth = 0;
+    private int mRootViewHeight = 0;
+    private int mRootViewWidth = 0;
     private int[] point = new int[2];
     private int topTabTop = -1;
 
@@ -130,8 +130,8 @@ public class CourseSeriesActivity extends BaseActivity implements ICourseSeriesV
         // The measured size is only known after the first layout pass, so it is read in a posted
         // runnable. Until that runs, both values stay 0.
         mRootView.post(() -> {
-            mScrollViewHeight = mRootView.getMeasuredHeight();
-            mScrollViewWidth = mRootView.getMeasuredWidth();
+            mRootViewHeight = mRootView.getMeasuredHeight();
+            mRootViewWidth = mRootView.getMeasuredWidth();
         });
         AppCompat.showRefreshing(this, true);
         mCourseSeriesPresenter.initData();
@@ -325,7 +325,7 @@ public class CourseSeriesActivity extends BaseActivity implements ICourseSeriesV
             // Portrait height:width of the root, applied after rotation, so the video roughly
             // fills the landscape screen. It reads "0:0" if rotation comes before the posted
             // measurement.
-            params.dimensionRatio = mScrollViewHeight + ":" + mScrollViewWidth;
+            params.dimensionRatio = mRootViewHeight + ":" + mRootViewWidth;
             mCourseVideoLayout.setLayoutParams(params);
             mTabLayout.setVisibility(View.GONE);
             mTabIndicator.setVisibility(View.GONE);

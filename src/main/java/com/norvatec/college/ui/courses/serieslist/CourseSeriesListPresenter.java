@@ -69,7 +69,7 @@ public class CourseSeriesListPresenter extends BasePresenter {
         // A positive uid means the user's own themes: memberships are reduced to theme ids, then
         // those themes are fetched.
         if (mUid > 0) {
-            Flowable<Set<Integer>> flowable = mCourseMemberRepository.queryMyAll(mUid).map(courseMembers -> {
+            Flowable<Set<Integer>> themeIdsFlowable = mCourseMemberRepository.queryMyAll(mUid).map(courseMembers -> {
                 // A set, so a theme reached through several memberships is requested only once.
                 Set<Integer> themeIds = new HashSet<>();
                 for (CourseMember courseMember : courseMembers) {
@@ -90,7 +90,7 @@ public class CourseSeriesListPresenter extends BasePresenter {
                 }
                 return themeIds;
             });
-            themeFlowable = flowable.flatMap(themeIds -> mCourseThemeRepository.query(themeIds));
+            themeFlowable = themeIdsFlowable.flatMap(themeIds -> mCourseThemeRepository.query(themeIds));
         } else {
             // Without a positive uid, the list comes from queryIndex(0, 100) instead of the
             // memberships.
@@ -122,7 +122,7 @@ public class CourseSeriesListPresenter extends BasePresenter {
         if (mUid > 0) {
             // Packages are found through each course's chapters, using the package id each chapter
             // carries.
-            Flowable<Set<Integer>> flowable = mCourseMemberRepository.queryMyAll(mUid).map(courseMembers -> {
+            Flowable<Set<Integer>> packageIdsFlowable = mCourseMemberRepository.queryMyAll(mUid).map(courseMembers -> {
                 // A set, so a package reached through several chapters or memberships is requested
                 // only once.
                 Set<Integer> packageIds = new HashSet<>();
@@ -142,7 +142,7 @@ public class CourseSeriesListPresenter extends BasePresenter {
                 }
                 return packageIds;
             });
-            packageFlowable = flowable.flatMap(packageIds -> mCoursePackageRepository.query(packageIds));
+            packageFlowable = packageIdsFlowable.flatMap(packageIds -> mCoursePackageRepository.query(packageIds));
         } else {
             packageFlowable = mCoursePackageRepository.queryIndex(0, 100);
         }

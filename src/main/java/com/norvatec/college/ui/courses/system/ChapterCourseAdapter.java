@@ -97,13 +97,13 @@ public class ChapterCourseAdapter extends RecycleViewAdapter<Course> {
     courseNameTextView.setText(course.getName());
     // Status 0 greys out the type icon, independent of whether the course is bought.
     boolean noStart = course.getStatus() == 0;
-    int left;
+    int leftIcon;
     if (mix) {
-      left = noStart ? R.drawable.icon_theme_course_type_text_unenable : R.drawable.icon_theme_course_type_text_enable;
+      leftIcon = noStart ? R.drawable.icon_theme_course_type_text_unenable : R.drawable.icon_theme_course_type_text_enable;
     } else {
-      left = noStart ? R.drawable.icon_theme_course_type_audio_unenable : R.drawable.icon_theme_course_type_audio_enable;
+      leftIcon = noStart ? R.drawable.icon_theme_course_type_audio_unenable : R.drawable.icon_theme_course_type_audio_enable;
     }
-    courseNameTextView.setCompoundDrawablesWithIntrinsicBounds(left, 0, 0, 0);
+    courseNameTextView.setCompoundDrawablesWithIntrinsicBounds(leftIcon, 0, 0, 0);
 
     boolean read = AccountConfig.isReadCourse(courseId);
     // Courses already read are drawn in the lighter colour.
