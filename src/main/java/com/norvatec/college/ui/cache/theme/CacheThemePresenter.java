@@ -58,9 +58,9 @@ public class CacheThemePresenter extends BasePresenter {
         return pageData.courseCaches;
     }
 
-    public void delCourseCaches(Set<Long> set) {
+    public void delCourseCaches(Set<Long> selected) {
         mCacheThemeView.loading("删除中...");
-        Disposable disposable = CourseCacheHelper.getInstance().delCourseCache(set)
+        Disposable disposable = CourseCacheHelper.getInstance().delCourseCache(selected)
                 .compose(new AsynThread<>())
                 .subscribe(del -> {
                     if(del){

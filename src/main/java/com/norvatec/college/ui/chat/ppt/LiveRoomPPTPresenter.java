@@ -252,7 +252,7 @@ public class LiveRoomPPTPresenter extends BasePresenter {
                 lrc.setPosition(videoWare.getPosition());
                 lrc.setTime(time);
                 // getVideoLength() is unboxed, so a video ware without a length throws.
-                lrc.setVideoLength(videoWare.getVideoLength().intValue());
+                lrc.setVideoLength(videoWare.getVideoLength());
                 // Video entries carry the videoWareId, not the ware's own id.
                 lrc.setCourseWareId(videoWare.getVideoWareId());
                 lrc.setUrl(videoWare.getVideoUrl());
