@@ -71,7 +71,7 @@ public class CaptchaHelper implements SupperTimer.OnTimerListener {
     public interface OnCaptchaListener {
         void onTimeStart();
 
-        void onTimeTick(int num);
+        void onTimeTick(int secondsLeft);
 
         void onTimeFinish();
     }

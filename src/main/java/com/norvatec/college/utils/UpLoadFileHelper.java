@@ -83,7 +83,7 @@ public class UpLoadFileHelper {
                 subscriber.onNext(token);
                 subscriber.onComplete();
             } else {
-                subscriber.onError(new RxException(0, "获取token失败"));
+                subscriber.onError(new RxException(RxException.CODE_CUSTOM, "获取token失败"));
                 subscriber.onComplete();
             }
 

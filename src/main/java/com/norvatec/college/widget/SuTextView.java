@@ -3,6 +3,7 @@ package com.norvatec.college.widget;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -190,7 +191,7 @@ public class SuTextView extends AppCompatTextView {
             setDrawable(null);
         } else if (mBack instanceof GradientDrawable) {
             // A transparent filter clears the pressed tint.
-            mBack.setColorFilter(0x00000000, PorterDuff.Mode.SRC_ATOP);
+            mBack.setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.SRC_ATOP);
             setDrawable(mBack);
         } else {
             setAlpha(mBack, 255);

@@ -126,7 +126,7 @@ public class TagView extends AppCompatTextView {
          * Defaults: transparent fill and stroke, opaque black text.
          */
         int backgroundColor = 0;    //背景色
-        int textColor = 0xff000000;    //文字色
+        int textColor = Color.BLACK;    //文字色
         int strokeColor = 0;    //边线颜色
         String text = "";    //文字
         float radius;    //边角弧度

@@ -89,7 +89,7 @@ public class Toolbar extends RelativeLayout implements View.OnClickListener {
         init(context,attrs);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public Toolbar(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         init(context,attrs);
@@ -241,9 +241,9 @@ public class Toolbar extends RelativeLayout implements View.OnClickListener {
     /**
      * On API 21+ the drawable is resolved against the context's theme.
      */
-    private static Drawable getDrawable(Context activity, int resId){
-        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? activity.getTheme().getDrawable(resId):
-                activity.getResources().getDrawable(resId);
+    private static Drawable getDrawable(Context context, int resId){
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? context.getTheme().getDrawable(resId):
+                context.getResources().getDrawable(resId);
     }
 
     @Override

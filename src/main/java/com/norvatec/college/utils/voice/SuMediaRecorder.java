@@ -259,7 +259,7 @@ public class SuMediaRecorder implements SupperTimer.OnTimerListener {
                         level = Math.sqrt(sum / (buffer.length / 2));
                         // A level of 0.1 gives 20 × (−1) + 55 = 35. A silent buffer gives
                         // log10(0), which is negative infinity.
-                        maxAmplitude = 20.0 * Math.log10(level) + 55;
+                        volume = 20.0 * Math.log10(level) + 55;
                     }
                 }
                 audioRecord.stop();
@@ -324,7 +324,7 @@ public class SuMediaRecorder implements SupperTimer.OnTimerListener {
         this.onTimeChangeListener = onTimeChangeListener;
     }
 
-    private double maxAmplitude;
+    private double volume;
 
     /**
      * Polls about every 100 ms by rescheduling a one-shot timer. Flowable.timer emits on RxJava's
@@ -334,7 +334,7 @@ public class SuMediaRecorder implements SupperTimer.OnTimerListener {
         Disposable d = Flowable.timer(100, TimeUnit.MILLISECONDS).subscribe(aLong -> {
             if (audioRecord != null) {
                 if (onVolumeListener != null) {
-                    onVolumeListener.onChange(maxAmplitude);
+                    onVolumeListener.onChange(volume);
                 }
                 if (recordData.getStatus() == Status.RECORDING) { //仍在录制则继续监听音量
                     updateMicStatus();

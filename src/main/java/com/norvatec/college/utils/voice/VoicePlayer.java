@@ -98,12 +98,12 @@ public class VoicePlayer {
                     File file = new File(filePath);
                     DownloadUtils.downLoadFile(voiceUrl, file, new DownloadUtils.ReqCallBack() {
                         @Override
-                        public void failedCallBack(String response, Throwable e) {
+                        public void failedCallBack(String path, Throwable e) {
                             emitter.onError(e);
                         }
 
                         @Override
-                        public void successCallBack(String result) {
+                        public void successCallBack(String path) {
                             emitter.onNext(filePath);
                             emitter.onComplete();
                         }

@@ -37,9 +37,9 @@ public class CircleProgressView extends View {
 
     public void setOutSize(int radius, int width) {
         // Strokes are centred on the path, so pulling in by half the width puts the outer edge at
-        // radius. E.g. size 48, radius 24, width 4 gives inset 22 and a rect from 2 to 46.
-        int inset = radius - width / 2;
-        outRect.set(size / 2 - inset, size / 2 - inset, size / 2 + inset, size / 2 + inset);
+        // radius. E.g. size 48, radius 24, width 4 gives arc radius 22 and a rect from 2 to 46.
+        int arcRadius = radius - width / 2;
+        outRect.set(size / 2 - arcRadius, size / 2 - arcRadius, size / 2 + arcRadius, size / 2 + arcRadius);
         outSidePaint.setStrokeWidth(width);
     }
 
@@ -56,8 +56,8 @@ public class CircleProgressView extends View {
     }
 
     public void setInSize(int radius, int width) {
-        int inset = radius - width / 2;
-        inRect.set(size / 2 - inset, size / 2 - inset, size / 2 + inset, size / 2 + inset);
+        int arcRadius = radius - width / 2;
+        inRect.set(size / 2 - arcRadius, size / 2 - arcRadius, size / 2 + arcRadius, size / 2 + arcRadius);
         this.inSidePaint.setStrokeWidth(width);
     }
 

@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
  */
 public class UpdateAPKDialog extends Dialog{
     private final BuilderParam builderParam;
-    private TextView versionCodeText;
+    private TextView versionNameText;
     private TextView updateContentText;
     private LinearLayout bottomBtnsLy;
     private TextView ignoreThisVersionText;
@@ -40,7 +40,7 @@ public class UpdateAPKDialog extends Dialog{
 
     private void initViews(){
         setContentView(R.layout.dialog_update_apk);
-        versionCodeText = (TextView) findViewById(R.id.app_version_tv);
+        versionNameText = (TextView) findViewById(R.id.app_version_tv);
         updateContentText = (TextView) findViewById(R.id.dialog_update_apk_update_content_text);
         bottomBtnsLy = (LinearLayout) findViewById(R.id.bottom_btns_ly);
         ignoreThisVersionText = (TextView) findViewById(R.id.dialog_update_apk_ignore_this_version_text);
@@ -64,7 +64,7 @@ public class UpdateAPKDialog extends Dialog{
         ignoreThisVersionText.setVisibility(builderParam.showIgnoreThisVersion ? View.VISIBLE : View.GONE);
         temporarilyIgnoreText.setVisibility(builderParam.showTemporarilyIgnore ? View.VISIBLE : View.GONE);
 
-        versionCodeText.setText(TextUtils.isEmpty(builderParam.updateVersionText) ? "" : "V"+ builderParam.updateVersionText);
+        versionNameText.setText(TextUtils.isEmpty(builderParam.updateVersionText) ? "" : "V"+ builderParam.updateVersionText);
         updateContentText.setText(TextUtils.isEmpty(builderParam.updateContentText) ? "" : builderParam.updateContentText);
     }
 

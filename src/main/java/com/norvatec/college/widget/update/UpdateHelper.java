@@ -163,11 +163,11 @@ public class UpdateHelper {
         RxUtils.create(emitter -> {
             DownloadUtils.downLoadFile(url, file, new DownloadUtils.ReqCallBack() {
                 @Override
-                public void failedCallBack(String msg, Throwable throwable) {
+                public void failedCallBack(String path, Throwable throwable) {
                     emitter.onError(RxException.create(throwable));
                 }
                 @Override
-                public void successCallBack(String msg) {
+                public void successCallBack(String path) {
                     emitter.onComplete();
                 }
                 @Override
