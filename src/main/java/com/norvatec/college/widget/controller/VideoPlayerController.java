@@ -283,7 +283,7 @@ public class VideoPlayerController extends BasePlayerController {
 
             @Override
             public void onSeekTo(SeekBar view, long progress) {
-                // seekTo takes an int, so the long position is narrowed. Values past
+                // The long position is narrowed to an int before seekTo, so values past
                 // Integer.MAX_VALUE ms would wrap.
                 player.seekTo((int) progress);
             }
